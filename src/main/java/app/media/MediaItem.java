@@ -1,0 +1,71 @@
+package app.media;
+
+import android.net.Uri;
+
+/**
+ * Plain holder for one media entry. The fields are public and may be written directly, so the
+ * setters are not the only way values change.
+ */
+public class MediaItem {
+    public Uri uri;
+    public String title;
+    public long duration;
+    public String artist;
+    public String album;
+    /**
+     * Starts unselected; only setSelected or a direct write changes it.
+     */
+    public boolean selected = false;
+
+    public String fileName;
+    public String folder;
+    public long size;
+
+    public int index;
+    private boolean enabled;
+
+
+    public int getIndex() {
+        return index;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.listeners;
+
+public interface IndexListener {
+    void onIndexSelected(int index);
+
+    void onIndexChanged(int index);
+}

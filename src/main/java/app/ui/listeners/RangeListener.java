@@ -1,0 +1,7 @@
+package app.ui.listeners;
+
+public interface RangeListener {
+    void onRangeStartChanged(int start);
+
+    void onRangeEndChanged(int end);
+}

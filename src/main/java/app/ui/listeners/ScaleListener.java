@@ -1,0 +1,7 @@
+package app.ui.listeners;
+
+public interface ScaleListener {
+    void onVolumeChanged(int i);
+
+    void onScaleChanged(float scaleX);
+}

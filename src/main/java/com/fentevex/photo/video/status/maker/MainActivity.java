@@ -1,0 +1,221 @@
+package com.fentevex.photo.video.status.maker;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Pair;
+
+import com.facebook.react.l_2;
+import com.facebook.react.m_2;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
+
+import io.branch.rnbranch.RNBranchModule;
+
+import java.util.List;
+
+import splash.SplashController;
+
+/**
+ * Hosts the React component "fentevex" and forwards events to JavaScript. "AndroidEventListener"
+ * carries int codes: 1 on pause, 2 on resume, and 3 to 8 from the emit methods.
+ * "AnalyticEventListener" carries strings.
+ */
+public class MainActivity extends l_2 {
+    private final String analyticEventName = "AnalyticEventListener";
+    private final String androidEventName = "AndroidEventListener";
+    private final int pauseEventCode = 1;
+    private final int resumeEventCode = 2;
+    private final int eventCodeThree = 3;
+    private final int eventCodeFour = 4;
+    private final int eventCodeFive = 5;
+    private final int eventCodeSix = 6;
+    private final int eventCodeSeven = 7;
+    private final int eventCodeEight = 8;
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            OnClearFromRecentService.LocalBinder binder = (OnClearFromRecentService.LocalBinder) service;
+            binder.getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) { }
+    };
+
+    @Override
+    protected m_2 c1() {
+        return new com.facebook.react.defaults.c_2(
+                this,
+                d1(),
+                com.facebook.react.defaults.b_2.b(),
+                com.facebook.react.defaults.b_2.a());
+    }
+
+    /**
+     * Every emit checks e1().z() for null first. An event fired while it is null is dropped, not
+     * queued.
+     */
+    public void emitEventFive() {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, eventCodeFive);
+        }
+    }
+
+    /**
+     * The event name string itself is the payload, on its own channel.
+     */
+    public void emitAnalyticEvent(String event) {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(analyticEventName, event);
+        }
+    }
+
+    public void emitEventFour() {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, eventCodeFour);
+        }
+    }
+
+    public void emitEventThree() {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, eventCodeThree);
+        }
+    }
+
+    public void emitEventEight() {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, eventCodeEight);
+        }
+    }
+
+    public void emitEventSix() {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, eventCodeSix);
+        }
+    }
+
+    public void emitEventSeven() {
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, eventCodeSeven);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Show the splash screen before the React view is created
+        SplashController.show(this, R.style.SplashScreenTheme, true);
+        // Passing null means the superclass gets no saved state. A recreated activity starts fresh
+        // instead of restoring its views.
+        super.onCreate(null);
+        // AdController is given this activity before the listeners below are registered.
+        AdController.instance.setActivity(this);
+        Intent intent = new Intent(this, OnClearFromRecentService.class);
+        // BIND_AUTO_CREATE starts OnClearFromRecentService if it is not running. The connection
+        // only fetches the service and keeps no reference.
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        // The Handler uses the main looper because onCreate runs there. Errors reported to
+        // MyApplication in the first 500 ms do not reach the EditorFlowHelper listener set here.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MyApplication.getInstance().setErrorListener(new MyApplication.ErrorListener() {
+                    @Override
+                    public void onError(String error, List<Pair<String, String>> keyValuePairs) {
+                        new EditorFlowHelper().logErrorWithKeys(error, keyValuePairs);
+                    }
+
+                    @Override
+                    public void onException(Exception exception, List<Pair<String, String>> keyValuePairs) {
+                        new EditorFlowHelper().recordExceptionWithKeys(exception, keyValuePairs);
+                    }
+                });
+            }
+        }, 500);
+        // This is replaced on every onCreate, so events six to eight and getActivity always refer
+        // to the newest MainActivity.
+        MyApplication.getInstance().setAdController(new MyApplication.AppEventListener() {
+            @Override
+            public void sendEventSeven() {
+                emitEventSeven();
+            }
+
+            @Override
+            public void sendEventEight() {
+                emitEventEight();
+            }
+
+            @Override
+            public void sendEventSix() {
+                emitEventSix();
+            }
+
+            @Override
+            public Activity getActivity() {
+                return MainActivity.this;
+            }
+        });
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Passes each new intent to Branch so links opened while the activity is running are
+        // handled.
+        RNBranchModule.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, pauseEventCode);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (e1().z() != null) {
+            e1().z()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(androidEventName, resumeEventCode);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Opens a Branch session with the launching intent's data on every start.
+        RNBranchModule.initSession(getIntent().getData(), this);
+    }
+
+    /**
+     * Returns the name of the main component registered from JavaScript.
+     */
+    @Override
+    protected String d1() {
+        return "fentevex";
+    }
+}

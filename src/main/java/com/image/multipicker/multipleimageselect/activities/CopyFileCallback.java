@@ -1,0 +1,48 @@
+package com.image.multipicker.multipleimageselect.activities;
+
+import java.io.File;
+import java.util.concurrent.Executors;
+
+import callbacks.BooleanCallback;
+import callbacks.CompletionCallback;
+
+/**
+ * On false, the template zip is extracted into outputDir. On true, extraction is skipped and
+ * images are only reloaded. The completion always runs on the UI thread, except when extractZip
+ * throws, where it is not called.
+ */
+class CopyFileCallback implements BooleanCallback {
+    final CompletionCallback callback;
+    final ImageSelectFromAllFolderActivity activity;
+    final File outputDir;
+
+    CopyFileCallback(ImageSelectFromAllFolderActivity activity,File file, CompletionCallback completion ) {
+        this.activity = activity;
+        this.outputDir = file;
+        this.callback = completion;
+
+    }
+
+    private void notifyOnUiThread(final CompletionCallback completion) {
+        this.activity.loadImagesFromJson();
+        this.activity.runOnUiThread(new CopyFileCallbackRunnable(this, completion));
+    }
+
+    @Override
+    public void onResult(boolean z) {
+        if (!z) {
+            File zipFile = new File(this.activity.templateDestUrl + "/" + this.activity.templateZipName);
+            try {
+                this.activity.extractZip(zipFile, this.outputDir, new CopyFileFinishCallback(this));
+                return;
+            } catch (Exception unused) {
+                return;
+            }
+        }
+        CopyFileCallback copyCallback = this;
+        // On this path, loadImagesFromJson runs on a new single background thread.
+        Executors.newSingleThreadExecutor().submit(() -> {
+            copyCallback.notifyOnUiThread(callback);
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package imagepicker;
+
+import android.util.Log;
+
+import java.util.Arrays;
+
+public class DebugLog {
+
+    /**
+     * Only when DebugFlags.enabled is set, logs all arguments as one error-level entry.
+     */
+    public static void log(String... args) {
+        if (DebugFlags.enabled) {
+            Log.e("DE_BUG : true", Arrays.toString(args));
+        }
+    }
+
+}

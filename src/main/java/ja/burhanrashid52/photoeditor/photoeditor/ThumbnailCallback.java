@@ -1,0 +1,35 @@
+package ja.burhanrashid52.photoeditor.photoeditor;
+
+import android.graphics.Bitmap;
+
+import ja.burhanrashid52.photoeditor.l_2;
+
+/**
+ * Callback for thumbnail operation
+ */
+class ThumbnailCallback implements l_2 {
+
+    final ThumbnailRunnable runnable;
+
+    ThumbnailCallback(ThumbnailRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void b(Bitmap bitmap) {
+        // Thumbnails are 150 px high with width kept to the aspect ratio; for example, 1200x800
+        // gives 225x150.
+        int thumbnailSize = 150;
+        float ratio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+        int newWidth = (int) (thumbnailSize * ratio);
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, thumbnailSize, false);
+        runnable.activity.thumbnailAdapter.setThumbnail(resizedBitmap, runnable.position);
+        // The next thumbnail starts only after this one is stored, which keeps generation one at a
+        // time.
+        runnable.activity.generateThumbnails(runnable.position + 1);
+    }
+
+    @Override
+    public void a(Bitmap bitmap) {
+    }
+}
