@@ -1,0 +1,17 @@
+// Stand-in for React Native's DefaultReactNativeHost (react-android is not served by any
+// registry): the template's ReactNativeHost; the new architecture is off.
+package com.facebook.react.defaults;
+
+import android.app.Application;
+
+import com.facebook.react.ReactNativeHost;
+
+public abstract class DefaultReactNativeHost extends ReactNativeHost {
+    protected DefaultReactNativeHost(Application application) {
+        super(application);
+    }
+
+    protected boolean isNewArchEnabled() {
+        return false;
+    }
+}
