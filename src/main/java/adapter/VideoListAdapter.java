@@ -84,7 +84,7 @@ public class VideoListAdapter extends
                            Toolbar.OnMenuItemClickListener menuListener) {
 		// Clearing first keeps items from an earlier bind out of this menu.
 		toolbar.getMenu().clear();
-		toolbar.x(layoutId);
+		toolbar.inflateMenu(layoutId);
 		toolbar.setOnMenuItemClickListener(menuListener);
 	}
 
@@ -148,7 +148,7 @@ public class VideoListAdapter extends
 				builder.setMessage("Are you sure to delete "
 						+ items.get(index).album
 						+ " ?");
-				builder.g("Delete",
+				builder.setPositiveButton("Delete",
 						new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
@@ -158,11 +158,11 @@ public class VideoListAdapter extends
 								// path names is deleted.
 								File f = new File(items.remove(index).artist);
 								AppCache.deleteRecursive(f);
-								K(index);
+								notifyItemRemoved(index);
 							}
 						});
-				builder.e("Cancel", null);
-				builder.i();
+				builder.setNegativeButton("Cancel", null);
+				builder.show();
 			}
 
 			return false;

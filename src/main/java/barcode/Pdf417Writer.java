@@ -9,11 +9,11 @@ import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import pdf417encoder.Compaction;
-import pdf417encoder.Pdf417Dimensions;
-import pdf417encoder.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 /**
  * This object renders a PDF417 code as a {@link BitMatrix}.
@@ -53,7 +53,7 @@ public final class Pdf417Writer implements Writer {
     return output;
   }  
 
-  private static BitMatrix encodeScaled(Pdf417Encoder encoder, String contents, int errorCorrectionLevel, int width, int height, int marginInPixels) throws WriterException
+  private static BitMatrix encodeScaled(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int marginInPixels) throws WriterException
   {
     // Now we have all the data so we can encode
 
@@ -97,6 +97,12 @@ public final class Pdf417Writer implements Writer {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                           Map<EncodeHintType,?> hints) throws WriterException {
 
@@ -105,7 +111,7 @@ public final class Pdf417Writer implements Writer {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    Pdf417Encoder encoder = new Pdf417Encoder();
+    PDF417 encoder = new PDF417();
 
     int marginInPixels = WHITE_SPACE;
     int errorCorrectionLevel = DEFAULT_ERROR_CORRECTION_LEVEL;
@@ -124,9 +130,9 @@ public final class Pdf417Writer implements Writer {
             encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
         }
 
-        // This value must be a Pdf417Dimensions, or the cast fails.
+        // This value must be a Dimensions, or the cast fails.
         if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-            Pdf417Dimensions dimensions = (Pdf417Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
+            Dimensions dimensions = (Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
             encoder.setDimensions( dimensions.getMinCols(),  dimensions.getMaxCols(),  dimensions.getMinRows(),  dimensions.getMaxRows());
         }
 

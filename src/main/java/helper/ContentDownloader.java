@@ -33,11 +33,11 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import utils.ToastUtils;
+import app.ads.NetworkChecker;
 
 import selmetro.Constants;
 
-import data.CacheItem;
+import cache.CacheItem;
 
 /**
  * Fetches every asset a template needs into the cache and reports through DownloadListener. Order:
@@ -108,7 +108,7 @@ public class ContentDownloader {
                     // The key is queued before the online check, so offline with no listener the
                     // entry stays and the final report is false.
                     pendingDownloads.put(DownloadTypes.musicType + config.getTemplateId(), true);
-                    if((ToastUtils.isOnline(context, false))) {
+                    if((NetworkChecker.isConnected(context, false))) {
                         waitToDownload = true;
                         FileDownloadTask downloadTask = new FileDownloadTask(storePath.first, DownloadTypes.musicType, config.getTemplateId(), null);
                         // execute() runs on AsyncTask's shared serial executor, so these downloads
@@ -129,7 +129,7 @@ public class ContentDownloader {
                 File efile = new File(AppCache.tempResourceDir, layoutItem.getFileName());
                 if (!efile.exists()) {
                     pendingDownloads.put(DownloadTypes.backgroundType + config.getTemplateId(), true);
-                    if((ToastUtils.isOnline(context, false))) {
+                    if((NetworkChecker.isConnected(context, false))) {
                         waitToDownload = true;
                         FileDownloadTask downloadTask1 = new FileDownloadTask(efile.getAbsolutePath(), DownloadTypes.backgroundType, config.getTemplateId(), layoutItem);
                         downloadTask1.execute(layoutItem.getUrl());
@@ -146,7 +146,7 @@ public class ContentDownloader {
                 File ffile = new File(AppCache.tempResourceDir, frameItem.getFileName());
                 if (!ffile.exists()) {
                     pendingDownloads.put(DownloadTypes.frameType + config.getTemplateId(), true);
-                    if((ToastUtils.isOnline(context, false))) {
+                    if((NetworkChecker.isConnected(context, false))) {
                         waitToDownload = true;
                         FileDownloadTask downloadTask2 = new FileDownloadTask(ffile.getAbsolutePath(), DownloadTypes.frameType, config.getTemplateId(), frameItem);
                         downloadTask2.execute(frameItem.getUrl());
@@ -165,9 +165,9 @@ public class ContentDownloader {
                     // The archive is saved under effectFileName and unzipped into a directory
                     // named after the item's file name, so that directory existing means the
                     // effect is already unpacked.
-                    File effFile = new File(AppCache.tempResourceDir, AppCache.effectFileName(effItem.getName(), effItem.getFileName()));
+                    File effFile = new File(AppCache.tempResourceDir, AppCache.effectFileName(effItem.getType(), effItem.getName()));
                     pendingDownloads.put(DownloadTypes.effectType + config.getTemplateId(), true);
-                    if((ToastUtils.isOnline(context, false))) {
+                    if((NetworkChecker.isConnected(context, false))) {
                         waitToDownload = true;
                         FileDownloadTask downloadTask3 = new FileDownloadTask(effFile.getAbsolutePath(), DownloadTypes.effectType, config.getTemplateId(), effItem);
                         downloadTask3.execute(effItem.getUrl());
@@ -188,7 +188,7 @@ public class ContentDownloader {
                         File tfile = new File(AppCache.tempFontDir, overlayItem.getFileName());
                         if (!tfile.exists()) {
                             pendingTrackDownloads.put(DownloadTypes.textType + overlayItem.getId() + "_" + config.getTemplateId(), true);
-                            if((ToastUtils.isOnline(context, false))) {
+                            if((NetworkChecker.isConnected(context, false))) {
                                 waitToDownload = true;
                                 FileDownloadTask downloadTask2 = new FileDownloadTask(tfile.getAbsolutePath(), DownloadTypes.textType, config.getTemplateId(), overlayItem);
                                 downloadTask2.execute(overlayItem.getUrl());
@@ -210,7 +210,7 @@ public class ContentDownloader {
                         File sfile = new File(AppCache.tempResourceDir, stickerItem.getFileName());
                         if (!sfile.exists()) {
                             pendingDownloads.put(DownloadTypes.stickerType + stickerItem.getId() + "_" + config.getTemplateId(), true);
-                            if((ToastUtils.isOnline(context, false))) {
+                            if((NetworkChecker.isConnected(context, false))) {
                                 waitToDownload = true;
                                 FileDownloadTask downloadTask2 = new FileDownloadTask(sfile.getAbsolutePath(), DownloadTypes.stickerType, config.getTemplateId(), stickerItem);
                                 downloadTask2.execute(stickerItem.getUrl());
@@ -257,7 +257,7 @@ public class ContentDownloader {
                     // Set even when offline, so a failure here never falls through to
                     // downloadAssets.
                     waitDownload = true;
-                    if((ToastUtils.isOnline(context, false))) {
+                    if((NetworkChecker.isConnected(context, false))) {
                         FileDownloadTask downloadTask = new FileDownloadTask(storePath.first, DownloadTypes.templateStickerType, config.getTemplateId(), null);
                         downloadTask.execute(config.getSticker());
                     }else{

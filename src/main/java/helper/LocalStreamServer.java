@@ -31,8 +31,8 @@ public class LocalStreamServer extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
-        String uri = session.c();
-        DebugLog.log("cjeckff 2 : "+session.c());
+        String uri = session.getUri();
+        DebugLog.log("cjeckff 2 : "+session.getUri());
 
         // Remove leading slash
         if (uri.startsWith("/")) {

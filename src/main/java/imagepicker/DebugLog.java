@@ -7,10 +7,10 @@ import java.util.Arrays;
 public class DebugLog {
 
     /**
-     * Only when DebugFlags.enabled is set, logs all arguments as one error-level entry.
+     * Only when DebugFlags.loggingEnabled is set, logs all arguments as one error-level entry.
      */
     public static void log(String... args) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.loggingEnabled) {
             Log.e("DE_BUG : true", Arrays.toString(args));
         }
     }

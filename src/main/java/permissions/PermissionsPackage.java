@@ -1,6 +1,6 @@
 package permissions;
 
-import com.facebook.react.a0_2;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
@@ -9,12 +9,12 @@ import com.zoontek.rnpermissions.RNPermissionsModule;
 import java.util.HashMap;
 import java.util.Map;
 
-import moduleinfo.ModuleInfoProvider;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 /**
  * Exposes the RNPermissions native module to React Native by name.
  */
-public class PermissionsPackage extends a0_2 {
+public class PermissionsPackage extends TurboReactPackage {
     private static Map createModuleInfoMap() {
         Map hashMap = new HashMap();
         // The map key, the module name and the case in getModule must all be the same string.
@@ -37,7 +37,7 @@ public class PermissionsPackage extends a0_2 {
 
 
     @Override
-    public ModuleInfoProvider getReactModuleInfoProvider() {
+    public ReactModuleInfoProvider getReactModuleInfoProvider() {
         // The map is rebuilt on every call rather than cached.
         return () -> createModuleInfoMap();
     }

@@ -1,12 +1,14 @@
 package selmetro;
 
-import cm.a0_2;
-import cm.c0_2;
-import cm.e0_2;
-import cm.v_2;
-import cm.w_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import co.t_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -22,41 +24,41 @@ public class ApiClient {
 
     private ApiClient() {
         // Build the HTTP client with an interceptor adding the country code and auth header
-        a0_2 client = new a0_2.a_2()
-                .a(new w_2() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public e0_2 a(w_2.a_2 chain) throws IOException {
-                        c0_2 original = chain.b();
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request original = chain.request();
                         // countryCode is read on every request, so a change applies without
                         // rebuilding the client. Until it is set, the parameter is sent as an
                         // empty string.
-                        v_2 newUrl = original.l().k().b("countryCode", countryCode).c();
+                        HttpUrl newUrl = original.url().newBuilder().addQueryParameter("countryCode", countryCode).build();
                         DebugLog.log("onResponseAPI  : <redacted>");
                         // The bearer token is read from MyApplication.lastSelectedPath per
                         // request. SoundRepository writes the renewed token there.
-                        c0_2 request = original.i()
-                                .k(newUrl)
-                                .e("Authorization", "Bearer " + MyApplication.lastSelectedPath)
-                                .b();
-                        return chain.a(request);
+                        Request request = original.newBuilder()
+                                .url(newUrl)
+                                .header("Authorization", "Bearer " + MyApplication.lastSelectedPath)
+                                .build();
+                        return chain.proceed(request);
                     }
                 })
-                .c();
+                .build();
 
-        Gson gson = new GsonBuilder().c().create();
+        Gson gson = new GsonBuilder().setLenient().create();
 
-        new rm.a_2().e(rm.a_2.a_3.BODY);
+        new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
 
 
         // The base URL is read only here, so a change takes effect only after getInstance(true).
         MyApplication baseapplication = MyApplication.getInstance();
         // Create Retrofit service instance
-        service = new t_2.b_2()
-                .c(baseapplication.getBaseUrl())
-                .f(client)
-                .a(do_.a_2.f(gson))
-                .d()
-                .b(SelmeTro.class);
+        service = new Retrofit.Builder()
+                .baseUrl(baseapplication.getBaseUrl())
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(SelmeTro.class);
     }
 
     /**

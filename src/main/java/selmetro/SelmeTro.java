@@ -1,11 +1,13 @@
 package selmetro;
 
-import cm.d0_2;
+import okhttp3.RequestBody;
 
-import eo.f_2;
-import eo.j_2;
-import eo.o_2;
-import eo.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
@@ -14,21 +16,21 @@ import java.util.Map;
  * buildHeaders().
  */
 public interface SelmeTro {
-        @o_2("index/soundCategoriesList")
-        co.b_2<Object> soundCategoriesList(@eo.a_2 d0_2 requestBody);
+        @POST("index/soundCategoriesList")
+        Call<Object> soundCategoriesList(@Body RequestBody requestBody);
 
-    @o_2("index/getSoundListFromTemplates")
-    co.b_2<Object> getSoundListFromTemplates(@eo.a_2 d0_2 requestBody);
+    @POST("index/getSoundListFromTemplates")
+    Call<Object> getSoundListFromTemplates(@Body RequestBody requestBody);
     /**
      * SoundRepository always sends mobileType as 0 here.
      */
-    @f_2("index/getCategoriesTags")
-    co.b_2<Object> getCategoriesTags(@t_2("type")String type,@t_2("isForFilter")String isForFilter,@t_2("mobileType") int mobileType);
+    @GET("index/getCategoriesTags")
+    Call<Object> getCategoriesTags(@Query("type")String type,@Query("isForFilter")String isForFilter,@Query("mobileType") int mobileType);
 
-    @o_2("index/soundList")
-    co.b_2<Object> soundList(@eo.a_2 d0_2 requestBody);
-    @o_2("template/userActivity")
-    co.b_2<Object> templateUserActivity(@eo.a_2 d0_2 requestBody);
-    @o_2("auth/renewtoken")
-    co.b_2<Object> renewToken(@j_2 Map<String, String> headers, @eo.a_2 d0_2 requestBody);
+    @POST("index/soundList")
+    Call<Object> soundList(@Body RequestBody requestBody);
+    @POST("template/userActivity")
+    Call<Object> templateUserActivity(@Body RequestBody requestBody);
+    @POST("auth/renewtoken")
+    Call<Object> renewToken(@HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 }

@@ -1,11 +1,11 @@
 package selmetro;
 
-import cm.d0_2;
-import cm.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import co.b_2;
-import co.d_2;
-import co.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
@@ -81,47 +81,47 @@ public class SoundRepository {
     public void fetchCategoriesTags(String type, String isForFilter, ResultCallback callback) {
         // Initiate API call to fetch categories and tags
         service.getCategoriesTags(type, isForFilter, 0)
-                .r(new TagsCallback(this, type, isForFilter, callback));
+                .enqueue(new TagsCallback(this, type, isForFilter, callback));
     }
-    public void fetchSoundListFromTemplates(String version, d0_2 body, ResultCallback callback) {
+    public void fetchSoundListFromTemplates(String version, RequestBody body, ResultCallback callback) {
         // Initiate API call to fetch the sound list of templates
         service.getSoundListFromTemplates(body)
-                .r(new SoundListCallback(this, version, body, callback));
+                .enqueue(new SoundListCallback(this, version, body, callback));
     }
 
     // Fetch sound categories asynchronously
-    public void fetchSoundCategories(d0_2  body, ResultCallback callback) {
+    public void fetchSoundCategories(RequestBody  body, ResultCallback callback) {
         // Initiate API call to fetch sound categories
         service.soundCategoriesList(body)
-                .r(new TemplateCallback(this, body, callback));
+                .enqueue(new TemplateCallback(this, body, callback));
     }
 
     // Fetch sounds asynchronously
-    public void fetchSoundList(String version, d0_2 body, ResultCallback callback) {
+    public void fetchSoundList(String version, RequestBody body, ResultCallback callback) {
             service.soundList(body)
-                    .r(new SoundCallback(this, version, body, callback));
+                    .enqueue(new SoundCallback(this, version, body, callback));
     }
 
     // Report template user activity
-    public void fetchTemplateUserActivity(d0_2 body, ResultCallback callback) {
+    public void fetchTemplateUserActivity(RequestBody body, ResultCallback callback) {
         // Send the template usage to the API
         DebugLog.log("onResponseAPI11  : templateUserActivity");
         service.templateUserActivity(body)
-                .r(new TemplateUserActivityCallback(this, body, callback));
+                .enqueue(new TemplateUserActivityCallback(this, body, callback));
     }
 
     // Callback class for handling API response for the sound list
-    class SoundCallback implements d_2<Object> {
+    class SoundCallback implements Callback<Object> {
         /**
          * The request arguments are kept so a renewal can repeat fetchSoundList with exactly the
          * same values.
          */
         final String version;
-        final d0_2 body;
+        final RequestBody body;
         final ResultCallback callback;
         final SoundRepository repository;
 
-        SoundCallback(SoundRepository repository, String version, d0_2 body, ResultCallback callback) {
+        SoundCallback(SoundRepository repository, String version, RequestBody body, ResultCallback callback) {
             this.repository = repository;
             this.version = version;
             this.body = body;
@@ -129,35 +129,35 @@ public class SoundRepository {
         }
 
         @Override
-        public void a(b_2<Object> call, s_2<Object> response) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
 
             Gson gson = new Gson();
 
-            DebugLog.log("onResponseAPI11 : " + response.b() + "   " + gson.toJson(response.a()));
+            DebugLog.log("onResponseAPI11 : " + response.code() + "   " + gson.toJson(response.body()));
             // Once retryCount reaches 3, a 405 falls through to onSuccess with the count left at
             // 3. Until a non-405 response arrives, 405s on any request of this repository then
             // skip renewal.
-            if (response.b() == 405 && repository.retryCount < 3) {
+            if (response.code() == 405 && repository.retryCount < 3) {
                 // Renew token and retry the call
-                z_2.a_2 body = new z_2.a_2().e(z_2.l);
-                // udid comes from MyApplication.lastOutputPath.
-                body.a("udid", MyApplication.lastOutputPath);
-                body.a("mobileType", String.valueOf(0));
-                repository.service.renewToken(repository.buildHeaders(), body.d())
-                        .r(new SoundTokenRefreshCallback(this));
+                MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                // udid comes from MyApplication.deviceId.
+                body.addFormDataPart("udid", MyApplication.deviceId);
+                body.addFormDataPart("mobileType", String.valueOf(0));
+                repository.service.renewToken(repository.buildHeaders(), body.build())
+                        .enqueue(new SoundTokenRefreshCallback(this));
             } else {
                 // Reset retry count for any response other than 405
-                if (response.b() != 405) {
+                if (response.code() != 405) {
                     repository.retryCount = 0;
                 }
                 // The raw body is delivered whatever its status, including a 405 once retries are
                 // spent. No "success" check happens here.
-                callback.onSuccess(response.a(), version);
+                callback.onSuccess(response.body(), version);
             }
         }
 
         @Override
-        public void b(b_2<Object> call, Throwable throwable) {
+        public void onFailure(Call<Object> call, Throwable throwable) {
             // Handle API call failure
             repository.retryCount = 0;
             // The version is passed as the failure message.
@@ -166,7 +166,7 @@ public class SoundRepository {
         }
 
         // Callback for token refresh response
-        class SoundTokenRefreshCallback implements d_2<Object> {
+        class SoundTokenRefreshCallback implements Callback<Object> {
             final SoundCallback soundCallback;
 
             SoundTokenRefreshCallback(SoundCallback soundCallback) {
@@ -174,12 +174,12 @@ public class SoundRepository {
             }
 
             @Override
-            public void a(b_2<Object> call, s_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Handle successful token refresh
                 soundCallback.repository.retryCount++;
                 // The attempt is counted before parsing, so a renewal whose body cannot be parsed
                 // still uses up one of the three.
-                ApiResponse rootConfig = soundCallback.repository.client.parseRootConfig(soundCallback.repository.client.toJson(response.a()));
+                ApiResponse rootConfig = soundCallback.repository.client.parseRootConfig(soundCallback.repository.client.toJson(response.body()));
                 // If either parse returns null, nothing is retried and the caller's callback is
                 // not invoked.
                 if (rootConfig != null) {
@@ -202,7 +202,7 @@ public class SoundRepository {
              * to its callback.
              */
             @Override
-            public void b(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 // On failure, just increase the retry count
                 soundCallback.repository.retryCount++;
             }
@@ -212,13 +212,13 @@ public class SoundRepository {
      * Same policy as SoundCallback, but the retry repeats fetchSoundListFromTemplates with the
      * stored version and body.
      */
-    class SoundListCallback implements d_2<Object>  {
+    class SoundListCallback implements Callback<Object>  {
         final String version;
-        final d0_2 body;
+        final RequestBody body;
         final ResultCallback callback;
         final SoundRepository repository;
 
-        SoundListCallback(SoundRepository repository, String version, d0_2 body, ResultCallback callback) {
+        SoundListCallback(SoundRepository repository, String version, RequestBody body, ResultCallback callback) {
             this.repository = repository;
             this.version = version;
             this.body = body;
@@ -226,31 +226,31 @@ public class SoundRepository {
         }
 
         @Override
-        public void a(b_2<Object> call, s_2<Object> response) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
 
             Gson gson = new Gson();
 
-            DebugLog.log("onResponseAPI11 : " + response.b() + "   " + gson.toJson(response.a()));
+            DebugLog.log("onResponseAPI11 : " + response.code() + "   " + gson.toJson(response.body()));
             // At retryCount 3 a 405 is handed to onSuccess below, and the count stays at 3.
-            if (response.b() == 405 && repository.retryCount < 3) {
+            if (response.code() == 405 && repository.retryCount < 3) {
                 // Renew token and retry the call
-                z_2.a_2 body = new z_2.a_2().e(z_2.l);
-                body.a("udid", MyApplication.lastOutputPath);
-                body.a("mobileType", String.valueOf(0));
-                repository.service.renewToken(repository.buildHeaders(), body.d())
-                        .r(new SoundListTokenRefreshCallback(this));
+                MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                body.addFormDataPart("udid", MyApplication.deviceId);
+                body.addFormDataPart("mobileType", String.valueOf(0));
+                repository.service.renewToken(repository.buildHeaders(), body.build())
+                        .enqueue(new SoundListTokenRefreshCallback(this));
             } else {
                 // Reset retry count for any response other than 405
-                if (response.b() != 405) {
+                if (response.code() != 405) {
                     repository.retryCount = 0;
                 }
                 // The raw body is passed with the version as key, without a status check.
-                callback.onSuccess(response.a(), version);
+                callback.onSuccess(response.body(), version);
             }
         }
 
         @Override
-        public void b(b_2<Object> call, Throwable throwable) {
+        public void onFailure(Call<Object> call, Throwable throwable) {
             // Handle API call failure
             repository.retryCount = 0;
             // The version is passed as the failure message.
@@ -259,7 +259,7 @@ public class SoundRepository {
         }
 
         // Callback for token refresh response
-        class SoundListTokenRefreshCallback implements d_2<Object> {
+        class SoundListTokenRefreshCallback implements Callback<Object> {
             final SoundListCallback soundListCallback;
 
             SoundListTokenRefreshCallback(SoundListCallback soundListCallback) {
@@ -267,11 +267,11 @@ public class SoundRepository {
             }
 
             @Override
-            public void a(b_2<Object> call, s_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Handle successful token refresh
                 soundListCallback.repository.retryCount++;
                 // Counted before parsing, so an unparseable renewal still uses one attempt.
-                ApiResponse rootConfig = soundListCallback.repository.client.parseRootConfig(soundListCallback.repository.client.toJson(response.a()));
+                ApiResponse rootConfig = soundListCallback.repository.client.parseRootConfig(soundListCallback.repository.client.toJson(response.body()));
                 if (rootConfig != null) {
                     DeviceSession deviceSession = soundListCallback.repository.client.parseAdsInfo(soundListCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
@@ -289,14 +289,14 @@ public class SoundRepository {
              * Only the count changes. The original request is neither repeated nor reported.
              */
             @Override
-            public void b(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 // On failure, just increase the retry count
                 soundListCallback.repository.retryCount++;
             }
         }
     }
     // Callback class for handling API response for categories and tags
-    class TagsCallback implements d_2<Object>  {
+    class TagsCallback implements Callback<Object>  {
         /**
          * Unlike the sound list callbacks, this one checks the body's status field before
          * reporting success.
@@ -314,35 +314,35 @@ public class SoundRepository {
         }
 
         @Override
-        public void a(b_2<Object> call, s_2<Object> response) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
 
             Gson gson = new Gson();
-            DebugLog.log("onResponseAPI11  API : " + gson.toJson(call.b().l()));
-            DebugLog.log("onResponseAPI11  : " + gson.toJson(response.a()));
+            DebugLog.log("onResponseAPI11  API : " + gson.toJson(call.request().url()));
+            DebugLog.log("onResponseAPI11  : " + gson.toJson(response.body()));
             // A 405 arriving at retryCount 3 reaches the status check below instead of triggering
             // renewal.
-            if (response.b() == 405 && repository.retryCount < 3) {
+            if (response.code() == 405 && repository.retryCount < 3) {
                 // Renew token and retry the call
-                z_2.a_2 body = new z_2.a_2().e(z_2.l);
-                body.a("udid", MyApplication.lastOutputPath);
-                body.a("mobileType", String.valueOf(0));
-                body.a("mobileType", String.valueOf(0));
-                repository.service.renewToken(repository.buildHeaders(), body.d())
-                        .r(new TagsTokenRefreshCallback(this));
+                MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                body.addFormDataPart("udid", MyApplication.deviceId);
+                body.addFormDataPart("mobileType", String.valueOf(0));
+                body.addFormDataPart("mobileType", String.valueOf(0));
+                repository.service.renewToken(repository.buildHeaders(), body.build())
+                        .enqueue(new TagsTokenRefreshCallback(this));
             } else {
                 // Reset retry count for any response other than 405
-                if (response.b() != 405) {
+                if (response.code() != 405) {
                     repository.retryCount = 0;
                 }
                 // Parse and handle the API response
-               ApiResponse rootConfig = repository.client.parseRootConfig(repository.client.toJson(response.a()));
+               ApiResponse rootConfig = repository.client.parseRootConfig(repository.client.toJson(response.body()));
                 // A body that does not parse as ApiResponse is reported with the generic message.
                 if (rootConfig == null) {
                     resultCallback.onFailure(repository.genericErrorMessage);
                 } else if (repository.successValue.equals(rootConfig.getStatus())) {
                     // Only an exact, case-sensitive "success" counts. The raw body is returned,
                     // keyed by type.
-                    resultCallback.onSuccess(response.a(), type);
+                    resultCallback.onSuccess(response.body(), type);
                 } else {
                     resultCallback.onFailure(rootConfig.getMessage());
                 }
@@ -350,7 +350,7 @@ public class SoundRepository {
         }
 
         @Override
-        public void b(b_2<Object> call, Throwable throwable) {
+        public void onFailure(Call<Object> call, Throwable throwable) {
             // Handle API call failure
             repository.retryCount = 0;
             // Transport failures always report the generic message, never the exception text.
@@ -359,7 +359,7 @@ public class SoundRepository {
         }
 
         // Callback for token refresh response
-        class TagsTokenRefreshCallback implements d_2<Object> {
+        class TagsTokenRefreshCallback implements Callback<Object> {
             final TagsCallback tagsCallback;
 
             TagsTokenRefreshCallback(TagsCallback tagsCallback) {
@@ -367,11 +367,11 @@ public class SoundRepository {
             }
 
             @Override
-            public void a(b_2<Object> call, s_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Handle successful token refresh
                 tagsCallback.repository.retryCount++;
                 // Counted before parsing, so an unparseable renewal still uses one attempt.
-                ApiResponse rootConfig = tagsCallback.repository.client.parseRootConfig(tagsCallback.repository.client.toJson(response.a()));
+                ApiResponse rootConfig = tagsCallback.repository.client.parseRootConfig(tagsCallback.repository.client.toJson(response.body()));
                 if (rootConfig != null) {
                     DeviceSession deviceSession = tagsCallback.repository.client.parseAdsInfo(tagsCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
@@ -388,52 +388,52 @@ public class SoundRepository {
              * Only the count changes. The original request is neither repeated nor reported.
              */
             @Override
-            public void b(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 // On failure, just increase the retry count
                 tagsCallback.repository.retryCount++;
             }
         }
     }
     // Callback class for handling API response for sound categories
-    class TemplateCallback implements d_2<Object>  {
+    class TemplateCallback implements Callback<Object>  {
         /**
          * The request body is kept so a renewal can resend it unchanged.
          */
-        final d0_2 request;
+        final RequestBody request;
         final ResultCallback resultCallback;
         final SoundRepository repository;
 
-        TemplateCallback(SoundRepository repository, d0_2 request, ResultCallback resultCallback) {
+        TemplateCallback(SoundRepository repository, RequestBody request, ResultCallback resultCallback) {
             this.repository = repository;
             this.request = request;
             this.resultCallback = resultCallback;
         }
 
         @Override
-        public void a(b_2<Object> call, s_2<Object> response) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
 
             Gson gson = new Gson();
 
-            DebugLog.log("onResponseAPI11 : " + response.b() + "   " + gson.toJson(response.a()));
-            if (response.b() == 405 && repository.retryCount < 3) {
+            DebugLog.log("onResponseAPI11 : " + response.code() + "   " + gson.toJson(response.body()));
+            if (response.code() == 405 && repository.retryCount < 3) {
                 // Renew token and retry the call
-                z_2.a_2 body = new z_2.a_2().e(z_2.l);
-                body.a("udid", MyApplication.lastOutputPath);
-                body.a("mobileType", String.valueOf(0)); // Mobile type
-                repository.service.renewToken(repository.buildHeaders(), body.d())
-                        .r(new TemplateTokenRefreshCallback(this));
+                MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                body.addFormDataPart("udid", MyApplication.deviceId);
+                body.addFormDataPart("mobileType", String.valueOf(0)); // Mobile type
+                repository.service.renewToken(repository.buildHeaders(), body.build())
+                        .enqueue(new TemplateTokenRefreshCallback(this));
             } else {
                 // Reset retry count for any response other than 405
-                if (response.b() != 405) {
+                if (response.code() != 405) {
                     repository.retryCount = 0;
                 }
                 // Parse and handle the API response
-               ApiResponse rootConfig = repository.client.parseRootConfig(repository.client.toJson(response.a()));
+               ApiResponse rootConfig = repository.client.parseRootConfig(repository.client.toJson(response.body()));
                 if (rootConfig == null) {
                     resultCallback.onFailure(repository.genericErrorMessage);
                 } else if (repository.successValue.equals(rootConfig.getStatus())) {
                     // The key is null because this request carries no version or type.
-                    resultCallback.onSuccess(response.a(), null);
+                    resultCallback.onSuccess(response.body(), null);
                 } else {
                     resultCallback.onFailure(rootConfig.getMessage());
                 }
@@ -441,7 +441,7 @@ public class SoundRepository {
         }
 
         @Override
-        public void b(b_2<Object> call, Throwable throwable) {
+        public void onFailure(Call<Object> call, Throwable throwable) {
             // Handle API call failure
             repository.retryCount = 0;
             resultCallback.onFailure(repository.genericErrorMessage);
@@ -449,7 +449,7 @@ public class SoundRepository {
         }
 
         // Callback for token refresh response
-        class TemplateTokenRefreshCallback implements d_2<Object> {
+        class TemplateTokenRefreshCallback implements Callback<Object> {
             final TemplateCallback templateCallback;
 
             TemplateTokenRefreshCallback(TemplateCallback templateCallback) {
@@ -457,11 +457,11 @@ public class SoundRepository {
             }
 
             @Override
-            public void a(b_2<Object> call, s_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Handle successful token refresh
                 templateCallback.repository.retryCount++;
                 // Counted before parsing, so an unparseable renewal still uses one attempt.
-                ApiResponse rootConfig = templateCallback.repository.client.parseRootConfig(templateCallback.repository.client.toJson(response.a()));
+                ApiResponse rootConfig = templateCallback.repository.client.parseRootConfig(templateCallback.repository.client.toJson(response.body()));
                 if (rootConfig != null) {
                     DeviceSession deviceSession = templateCallback.repository.client.parseAdsInfo(templateCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
@@ -477,7 +477,7 @@ public class SoundRepository {
              * Only the count changes. The original request is neither repeated nor reported.
              */
             @Override
-            public void b(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 // On failure, just increase the retry count
                 templateCallback.repository.retryCount++;
             }
@@ -485,54 +485,54 @@ public class SoundRepository {
     }
 
     // Callback class for handling API response for template usage
-    class TemplateUserActivityCallback implements d_2<Object> {
-        final d0_2 request;
+    class TemplateUserActivityCallback implements Callback<Object> {
+        final RequestBody request;
         final ResultCallback resultCallback;
         final SoundRepository repository;
 
-        TemplateUserActivityCallback(SoundRepository repository, d0_2 request, ResultCallback resultCallback) {
+        TemplateUserActivityCallback(SoundRepository repository, RequestBody request, ResultCallback resultCallback) {
             this.repository = repository;
             this.request = request;
             this.resultCallback = resultCallback;
         }
 
         @Override
-        public void a(b_2<Object> call, s_2<Object> response) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
 
             Gson gson = new Gson();
 
-            DebugLog.log("onResponseAPI11 url : " + call.b().l());
-            DebugLog.log("onResponseAPI11 Response : " + gson.toJson(response.a()));
-            if (response.b() == 405 && repository.retryCount < 3) {
+            DebugLog.log("onResponseAPI11 url : " + call.request().url());
+            DebugLog.log("onResponseAPI11 Response : " + gson.toJson(response.body()));
+            if (response.code() == 405 && repository.retryCount < 3) {
                 // Renew token and retry the API call
-                z_2.a_2 body = new z_2.a_2().e(z_2.l);
+                MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 // Unlike the other callbacks, this renewal body carries only udid, with no
                 // mobileType.
-                body.a("udid", MyApplication.lastOutputPath); // User unique device ID
-                repository.service.renewToken(repository.buildHeaders(), body.d())
-                        .r(new TemplateUserActivityTokenRefreshCallback(this));
+                body.addFormDataPart("udid", MyApplication.deviceId); // User unique device ID
+                repository.service.renewToken(repository.buildHeaders(), body.build())
+                        .enqueue(new TemplateUserActivityTokenRefreshCallback(this));
             } else {
                 // Reset retry count for any response other than 405
-                if (response.b() != 405) {
+                if (response.code() != 405) {
                     repository.retryCount = 0;
                 }
                 // Parse and handle the API response
-               ApiResponse rootConfig = repository.client.parseRootConfig(repository.client.toJson(response.a()));
+               ApiResponse rootConfig = repository.client.parseRootConfig(repository.client.toJson(response.body()));
                 if (rootConfig == null) {
                     resultCallback.onFailure(repository.genericErrorMessage);
                 } else if (repository.successValue.equals(rootConfig.getStatus())) {
                     // The key is null. The raw body is returned only on an exact "success" status.
-                    resultCallback.onSuccess(response.a(), null);
+                    resultCallback.onSuccess(response.body(), null);
                 } else {
                     resultCallback.onFailure(rootConfig.getMessage());
                 }
             }
         }
         @Override
-        public void b(b_2<Object> call, Throwable throwable) {
+        public void onFailure(Call<Object> call, Throwable throwable) {
             // Logs the request URL before the error, since the exception text alone does not
             // identify the call.
-            DebugLog.log("onResponseAPI ERROR : " + call.b().l());
+            DebugLog.log("onResponseAPI ERROR : " + call.request().url());
             // Handle API call failure
             DebugLog.log("onResponseAPI : " + throwable.toString());
             repository.retryCount = 0;
@@ -540,7 +540,7 @@ public class SoundRepository {
         }
 
         // Callback class for handling token refresh response during template user activity
-        class TemplateUserActivityTokenRefreshCallback implements d_2<Object> {
+        class TemplateUserActivityTokenRefreshCallback implements Callback<Object> {
             final TemplateUserActivityCallback templateUserActivityCallback;
 
             TemplateUserActivityTokenRefreshCallback(TemplateUserActivityCallback templateUserActivityCallback) {
@@ -548,11 +548,11 @@ public class SoundRepository {
             }
 
             @Override
-            public void a(b_2<Object> call, s_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Called when the token refresh request succeeds
                 templateUserActivityCallback.repository.retryCount++;
                 // Counted before parsing, so an unparseable renewal still uses one attempt.
-                ApiResponse rootConfig = templateUserActivityCallback.repository.client.parseRootConfig(templateUserActivityCallback.repository.client.toJson(response.a()));
+                ApiResponse rootConfig = templateUserActivityCallback.repository.client.parseRootConfig(templateUserActivityCallback.repository.client.toJson(response.body()));
                 if (rootConfig != null) {
                     DeviceSession deviceSession = templateUserActivityCallback.repository.client.parseAdsInfo(templateUserActivityCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
@@ -570,7 +570,7 @@ public class SoundRepository {
              * callback.
              */
             @Override
-            public void b(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 // Handle the case when token refresh fails
                 templateUserActivityCallback.repository.retryCount++;
             }

@@ -3,7 +3,8 @@ package typeref;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import kf.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Captures a generic type at runtime. Subclass it anonymously so the type argument survives
@@ -16,7 +17,7 @@ public class TypeReference<T> {
 
   protected TypeReference() {
     type = captureSuperclassType(getClass());
-    rawType = (Class<? super T>) b_2.k(type);
+    rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     typeHash = type.hashCode();
   }
 
@@ -41,7 +42,7 @@ public class TypeReference<T> {
     ParameterizedType parameterized = (ParameterizedType) superclass;
 
     Type type = parameterized.getActualTypeArguments()[0];
-    return b_2.b(type);
+    return $Gson$Types.canonicalize(type);
   }
 
   public final Class<? super T> getRawType() {
@@ -55,7 +56,7 @@ public class TypeReference<T> {
   @Override
   public final boolean equals(Object o) {
     return o instanceof TypeReference
-        && b_2.f(type, ((TypeReference<?>) o).type);
+        && $Gson$Types.equals(type, ((TypeReference<?>) o).type);
   }
 
   @Override
@@ -67,11 +68,11 @@ public class TypeReference<T> {
 
   @Override
   public final String toString() {
-    return b_2.u(type);
+    return $Gson$Types.typeToString(type);
   }
   TypeReference(Type type) {
-    this.type = b_2.b(kf.a_2.b(type));
-    rawType = (Class<? super T>) b_2.k(this.type);
+    this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+    rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     typeHash = this.type.hashCode();
   }
 }

@@ -2,12 +2,12 @@ package ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsAdapter extends o0_2 {
+public class TabsAdapter extends FragmentPagerAdapter {
     /**
      * fragments and titles stay paired by index, because addFragment is the only place that
      * appends to them.
@@ -16,17 +16,17 @@ public class TabsAdapter extends o0_2 {
     private final List<String> titles = new ArrayList();
 
     @Override
-    public int h() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence j(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -43,7 +43,7 @@ public class TabsAdapter extends o0_2 {
     }
 
     @Override
-    public int i(Object object) {
+    public int getItemPosition(Object object) {
         // Returns -2 for every object, whatever it is.
         return -2;
     }

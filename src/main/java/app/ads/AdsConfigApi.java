@@ -12,11 +12,10 @@ import org.json.JSONObject;
 import app.network.model.ApiResponse;
 import app.network.model.AppConfig;
 import app.network.model.AppPromotion;
-import app.network.model.EditorItem;
+import app.network.model.DeviceSession;
 import app.network.model.NamedItem;
 import app.network.model.PagedResponse;
 import app.network.model.ResourceType;
-import app.network.model.TemplateEntry;
 import app.network.model.TemplateItem;
 import app.network.model.TemplateResourceResponse;
 import app.network.model.UserProfile;
@@ -36,11 +35,11 @@ public class AdsConfigApi {
 
     /**
      * The anonymous subclass lets getType() carry the List element type to Gson, so entries come
-     * back as TemplateEntry objects.
+     * back as TemplateItem objects.
      */
-    private List<TemplateEntry> parseTemplateList(String rawJson) {
+    private List<TemplateItem> parseTemplateList(String rawJson) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        return gson.fromJson(rawJson, new TypeReference<List<TemplateEntry>>() {
+        return gson.fromJson(rawJson, new TypeReference<List<TemplateItem>>() {
         }.getType());
     }
 
@@ -77,18 +76,18 @@ public class AdsConfigApi {
      * id plus the text after the first dot. For example, id 7 with .../a/clip.zip gives 7.zip,
      * while pack.tar.gz gives 7.tar.
      */
-    private List<CacheItem> convertToTemplates(List<TemplateEntry> templateEntryList) {
+    private List<CacheItem> convertToTemplates(List<TemplateItem> templateEntryList) {
         List<CacheItem> cacheItemList = new ArrayList<CacheItem>();
         for (int i = 0; i < templateEntryList.size(); i++) {
-            String arr[] = templateEntryList.get(i).getUrl().split("/");
+            String arr[] = templateEntryList.get(i).getDownloadUrl().split("/");
             String filename = arr[arr.length - 1];
             String ext[] = filename.split("\\.");
             if (ext.length > 1) {
                 String name = templateEntryList.get(i).getId() + "." + ext[1];
                 CacheItem item = new CacheItem();
                 item.setName(templateEntryList.get(i).getName());
-                item.setThumbnail(templateEntryList.get(i).getThumbnail());
-                item.setUrl(templateEntryList.get(i).getUrl());
+                item.setThumbnail(templateEntryList.get(i).getThumbUrl());
+                item.setUrl(templateEntryList.get(i).getDownloadUrl());
                 item.setId(templateEntryList.get(i).getId());
                 item.setFileName(name);
                 cacheItemList.add(item);
@@ -108,9 +107,9 @@ public class AdsConfigApi {
             if(Constants.ItemTypeKeys.effectType.equals(type)){
                 // Format is compared with the enum ordinal, so reordering ExportFormat changes
                 // which stored numbers map to mp4 or webm.
-                if(Constants.ExportFormat.mp4.ordinal()==list.get(i).getFormat()){
+                if(Constants.ExportFormat.mp4.ordinal()==list.get(i).getEffectType()){
                     fileExtention = ".mp4";
-                } else if(Constants.ExportFormat.webm.ordinal()==list.get(i).getFormat()){
+                } else if(Constants.ExportFormat.webm.ordinal()==list.get(i).getEffectType()){
                     fileExtention = ".webm";
                 }
             }
@@ -118,16 +117,16 @@ public class AdsConfigApi {
             String strFileName = list.get(i).getId() + fileExtention;
             CacheItem item = new CacheItem();
             item.setName(list.get(i).getName());
-            item.setThumbnail(list.get(i).getThumbnail());
-            item.setUrl(list.get(i).getUrl());
+            item.setThumbnail(list.get(i).getThumbUrl());
+            item.setUrl(list.get(i).getDownloadUrl());
             item.setId(list.get(i).getId());
             item.setFileName(strFileName);
-            item.setGroupKey(key);
+            item.setCategory(key);
             item.setGroupName(name);
-            item.setFormat(list.get(i).getFormat());
-            item.setTags(list.get(i).getTags());
-            item.setDescription(list.get(i).getDescription());
-            item.setCategory(list.get(i).getCategory());
+            item.setType(list.get(i).getEffectType());
+            item.setWidth(list.get(i).getWidth());
+            item.setHeight(list.get(i).getHeight());
+            item.setAspectRatio(list.get(i).getAspectRatio());
             cacheItemList.add(item);
         }
         return cacheItemList;
@@ -226,9 +225,9 @@ public class AdsConfigApi {
         return list;
     }
 
-    public EditorItem parseAdsInfo(String rawJson) {
+    public DeviceSession parseAdsInfo(String rawJson) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        return gson.fromJson(rawJson, EditorItem.class);
+        return gson.fromJson(rawJson, DeviceSession.class);
     }
 
     /**
@@ -250,8 +249,8 @@ public class AdsConfigApi {
                             for (TemplateItem item : list2) {
                                 MediaItem mediaItem = new MediaItem();
                                 mediaItem.id = item.getId();
-                                mediaItem.thumbnail = item.getThumbnail();
-                                mediaItem.url = item.getUrl();
+                                mediaItem.thumbnail = item.getThumbUrl();
+                                mediaItem.url = item.getDownloadUrl();
                                 String url = item.getName();
                                 // actionType "2" names the file online<id>.mp3. "3" names it
                                 // template<id>.mp3 and titles it with the URL file name up to its
@@ -260,7 +259,7 @@ public class AdsConfigApi {
                                 if (actionType.equals(String.valueOf(2))) {
                                     mediaItem.fileName = "online" + item.getId() + ".mp3";
                                 } else if (actionType.equals(String.valueOf(3))) {
-                                    String unlockUrl = item.getUrl();
+                                    String unlockUrl = item.getDownloadUrl();
                                     String arr[] = unlockUrl.split("/");
                                     String filename = arr[arr.length - 1];
                                     String ext[] = filename.split("\\.");
@@ -377,7 +376,7 @@ public class AdsConfigApi {
         if (rootResponse != null) {
             if (rootResponse.getData() != null) {
                 AdsCache.templates.clear();
-                List<TemplateEntry> list = parseTemplateList(toJson(rootResponse.getData()));
+                List<TemplateItem> list = parseTemplateList(toJson(rootResponse.getData()));
                 if(list!=null){
                     AdsCache.templates.addAll(convertToTemplates(list));
                 }

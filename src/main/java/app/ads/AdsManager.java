@@ -8,7 +8,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import app.network.model.AppConfig;
-import build.BuildInfo;
+import config.BuildInfo;
 
 /**
  * Keeps ad unit ids and flags in the private SharedPreferences file "AdsNetworkAPI" and starts
@@ -19,8 +19,8 @@ public class AdsManager {
 
     public AdsManager(Context mcontext) {
         this.context = mcontext;
-        // Chỉ khởi tạo StartApp khi có mạng và không phải bản debug.
-        if (!BuildInfo.isDebugBuild() && NetworkChecker.isConnected(mcontext)) {
+        // StartApp starts only online and for users without premium.
+        if (!BuildInfo.isPremium() && NetworkChecker.isConnected(mcontext, false)) {
             DebugLog.log("AdsNetworkAPI Call API");
 
             DebugLog.log("AdsNetworkAPI onPostExecute: " + " haveID : " + getStartAppId(mcontext));
@@ -219,11 +219,11 @@ public class AdsManager {
     }
 
     /**
-     * Debug builds never show ads, whatever the server sends. Otherwise this is AdsFlags.enabled,
+     * Premium users never see ads, whatever the server sends. Otherwise this is AdsFlags.enabled,
      * which is false until applyConfig runs.
      */
     public static boolean isAdsEnabled() {
-        if (BuildInfo.isDebugBuild())
+        if (BuildInfo.isPremium())
             return false;
         return AdsFlags.enabled;
     }

@@ -17,9 +17,9 @@ import app.resources.ids.LayoutRes;
 import app.resources.ids.ViewIds;
 import app.ui.listeners.RangeListener;
 
-import colordialog.ColorDialogBuilder;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import colorwheel.ColorWheel;
+import com.flask.colorpicker.ColorPickerView;
 
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.RoundFrameLayout;
 
@@ -47,17 +47,17 @@ public class ColorPickerFragment extends Fragment implements ListenerHolder.Item
         if (this.listener != null) {
             this.listener.onColorChanged(colorIndex);
             this.frame.getDelegate().setBackgroundColor(colorIndex);
-            this.frame.getDelegate().setBorderColor(getResources().getColor(ColorRes.frameBorder));
+            this.frame.getDelegate().setStrokeColor(getResources().getColor(ColorRes.frameBorder));
         }
     }
 
     private void showColorPicker(View v) {
         // requireNonNull throws if the fragment is not attached to an activity when the frame is
         // tapped.
-        ColorDialogBuilder builder = ColorDialogBuilder.create((Context) Objects.requireNonNull(ColorPickerFragment.this.getActivity()));
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with((Context) Objects.requireNonNull(ColorPickerFragment.this.getActivity()));
         builder.setTitle("Select color");
-        builder.setShape(ColorWheel.ColorShape.FLOWER);
-        builder.setDensity(12);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
         builder.setPositiveButton("OK", (dialogInterface, i, numArr) -> ColorPickerFragment.this.onColorSelected(dialogInterface, i, numArr));
         builder.setNegativeButton("Cancel", (dialogInterface, i) -> ColorPickerFragment.onCancelClicked(dialogInterface, i));
         builder.build().show();
@@ -67,7 +67,7 @@ public class ColorPickerFragment extends Fragment implements ListenerHolder.Item
      * Only the listener is told; unlike the dialog path, the frame keeps its current color.
      */
     @Override
-    public void onSwatchSelected(int index) {
+    public void onColorSelected(int index) {
         if (this.listener != null) {
             this.listener.onColorChanged(index);
         }

@@ -9,19 +9,19 @@ import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.utils.ExtractV
 import app.media2.ToastUtil;
 import app.resources.ids.StringIds;
 
-import callbacks.ExportCallback;
+import callbacks.BooleanCallback;
 
-import network.ToastUtils;
+import app.ads.NetworkChecker;
 
 import selmetro.Constants;
 
-import effects.CacheItem;
+import cache.CacheItem;
 
 /**
  * Handles the result of the availability check for targetDir. The video and local branches read
  * manager.item; the download branch uses this item.
  */
-class DownloadCallback implements ExportCallback {
+class DownloadCallback implements BooleanCallback {
     final SlideshowAssetManager manager;
 final CacheItem item;
 
@@ -31,7 +31,7 @@ final CacheItem item;
     }
 
     @Override
-    public void onComplete(boolean availableSuccess) {
+    public void onResult(boolean availableSuccess) {
         if (availableSuccess) {
             // Video types are turned into frames from targetDir; other types are scanned or
             // unzipped.
@@ -52,7 +52,7 @@ final CacheItem item;
         } else {
             // Proceeds only when connected. With no URL the effects are cleared and a message is
             // shown.
-            if (ToastUtils.checkConnection(manager.activity, true)) {
+            if (NetworkChecker.isConnected(manager.activity, true)) {
 
                 if (TextUtils.isEmpty(item.getUrl())) {
                     manager.activity.clearEffects();

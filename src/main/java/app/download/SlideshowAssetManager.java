@@ -15,11 +15,11 @@ import app.template.InsetsHelper;
 
 import filetypes.MediaTypes;
 
-import callbacks.ExportCallback;
+import callbacks.BooleanCallback;
 
 import selmetro.Constants;
 
-import effects.CacheItem;
+import cache.CacheItem;
 import effects.Effect;
 
 import java.io.BufferedInputStream;
@@ -95,7 +95,7 @@ public class SlideshowAssetManager {
                             ) {
                                 Effect item = new Effect();
                                 item.setName(name);
-                                item.setFilePath(f.getAbsolutePath());
+                                item.setPath(f.getAbsolutePath());
                                 item.setThumbnailPath(f.getAbsolutePath());
                                 item.setIndex(Integer.parseInt(nameOnly));
                                 app.effects.add(item);
@@ -428,10 +428,10 @@ public class SlideshowAssetManager {
         targetDir = new File(AppCache.tempResourceDir, this.item.getName());
 
         InsetsHelper resourceManager = new InsetsHelper();
-        resourceManager.ensureAvailable(activity, targetDir, new ExportCallback()
+        resourceManager.ensureAvailable(activity, targetDir, new BooleanCallback()
                 {
                     @Override
-                    public void onComplete(boolean updated)
+                    public void onResult(boolean updated)
                     {
                         if (updated)
                         {

@@ -2,11 +2,11 @@ package app.drabenor;
 
 import android.content.Context;
 
-import com.facebook.react.r_2;
+import com.facebook.react.ReactInstanceManager;
 
 public class ReactInitializer {
 
     // Nothing is set up in this build.
-    public static void initReactNative(Context context, r_2 manager) {
+    public static void initReactNative(Context context, ReactInstanceManager manager) {
     }
 }

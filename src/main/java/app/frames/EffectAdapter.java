@@ -41,10 +41,10 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import utils.ToastUtils;
+import app.ads.NetworkChecker;
 
-import effects.AdsCache;
-import effects.CacheItem;
+import cache.AdsCache;
+import cache.CacheItem;
 
 import ui.filter.DensityUtil;
 
@@ -83,7 +83,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                              EffectViewHolder clickableView) {
         activity.stopPreview();
 
-        app.effectIndex = effect.getIndex();
+        app.effectIndex = effect.getId();
         File bannerCacheFile = new File(AppCache.tempResourceDir, effect.getFileName());
 
 
@@ -116,7 +116,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 }, 1000); //1000L is the delay time in milliseconds.
             }
 
-        } else if (bannerCacheFile.exists() || (!bannerCacheFile.exists() && ToastUtils.promptDownload(activity, !bannerCacheFile.exists()))) {
+        } else if (bannerCacheFile.exists() || (!bannerCacheFile.exists() && NetworkChecker.isConnected(activity, !bannerCacheFile.exists()))) {
 
             // A download starts only while isAdRequested is false. The flag is set before
             // downloading, so later taps are only logged until it is cleared.
@@ -142,16 +142,16 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         effects.clear();
 
         CacheItem effect = new CacheItem();
-        effect.setTitle("No Effect");
+        effect.setName("No Effect");
         effect.setCategory("");
-        effect.setThumbnailUrl("");
+        effect.setThumbnail("");
         effects.add(effect);
 
-        if (AdsCache.cachedItems.size() > 0) {
-            DebugLog.log("Clear1 z2: "+ AdsCache.cachedItems.size());
-            for (int i=0;i<AdsCache.cachedItems.size();i++) {
-                if(AdsCache.cachedItems.get(i).getCategory().equals(category))
-                        effects.add(AdsCache.cachedItems.get(i));
+        if (AdsCache.effectItems.size() > 0) {
+            DebugLog.log("Clear1 z2: "+ AdsCache.effectItems.size());
+            for (int i=0;i<AdsCache.effectItems.size();i++) {
+                if(AdsCache.effectItems.get(i).getCategory().equals(category))
+                        effects.add(AdsCache.effectItems.get(i));
             }
         }
 
@@ -165,7 +165,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // Set effect name
-        holder.nameText.setText(effect.getTitle());
+        holder.nameText.setText(effect.getName());
         if (position == 0) {
 
             holder.loadingLayout.setVisibility(GONE);
@@ -183,7 +183,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
         // Selection is driven by app.effectIndex, not adapter position, so it survives reloads
         // that reorder the list.
-        if (effect.getIndex() == app.effectIndex) {
+        if (effect.getId() == app.effectIndex) {
 
             // Check effect radio button
             holder.checkBox.setChecked(true);

@@ -37,15 +37,15 @@ import net.client.HttpExecutor;
 import net.rentarex.BaseRequest;
 import net.rentarex.GetRequest;
 
-import net.response.HttpBody;
+import http.HttpBody;
 import net.response.HttpResponse;
 
 import app.ads.DebugLog;
 import app.media2.AppCache;
 import app.template.InsetsHelper;
-import app.filters.FilterResultCallback;
-import app.utils.ToastUtils;
-import app.cache.CacheItem;
+import callbacks.BooleanCallback;
+import app.ads.NetworkChecker;
+import cache.CacheItem;
 
 /**
  * Lists filter thumbnails. Position 0 is the entry that clears the filter and shows a blank
@@ -121,7 +121,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
             holder.loadingLayout.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         } else {// Check if we should show loading state
-            boolean pendF = pendingThumbnails.getOrDefault(String.valueOf(currentItem.getFilterId()), false);
+            boolean pendF = pendingThumbnails.getOrDefault(String.valueOf(currentItem.getId()), false);
             com.bumptech.glide.Glide.with(this.activity)
                     .load(getItem(position).getThumbnailUrl())
                     .into(holder.thumbnail);
@@ -133,7 +133,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
         }
 
         // Update overlay based on selection state
-        if (getItem(position).getFilterId() == MyApplication.clipIndex) {
+        if (getItem(position).getId() == MyApplication.clipIndex) {
             holder.checkBox.setChecked(true);
             holder.selectionOverlay.setAlpha(0.5f);
 
@@ -170,7 +170,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                     activity.reloadAllData(31, false, true);
                 } else {
 
-                    if (MyApplication.clipIndex != getItem(position).getFilterId()) {
+                    if (MyApplication.clipIndex != getItem(position).getId()) {
                         applyFilter(true, true, getItem(position), clickHolder, null);
                     }
                 }
@@ -191,13 +191,13 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
 
         if (item != null && app != null && activity != null) {
             File file = new File(AppCache.tempResourceDir, item.getFileName());
-            new InsetsHelper().renderFilter(activity, file, new FilterResultCallback() {
+            new InsetsHelper().ensureAvailable(activity, file, new BooleanCallback() {
                 @Override
-                public void onFilterResult(boolean isExits) {
+                public void onResult(boolean isExits) {
                     if (isExits) {
 
                         MyApplication.lastExportPath = file.getAbsolutePath();
-                        MyApplication.clipIndex = item.getFilterId();
+                        MyApplication.clipIndex = item.getId();
                         DebugLog.log(new String[]{"todo - đã có theme pathOverlay" + MyApplication.lastExportPath});
                         resetApplyingFlag();
                         // Only a call with a holder triggers the activity reload. The list refresh
@@ -205,13 +205,13 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                         if (holder != null)
                             activity.reloadAllData(32, false, true);
                         notifyDataSetChanged();
-                    } else if (ToastUtils.canSaveFile(activity, true)) {
+                    } else if (NetworkChecker.isConnected(activity, true)) {
                         DebugLog.log("saveBitmapFilter 1 : " + file.getAbsolutePath());
                         if (needReload && holder != null) {
                             applyingFilter = true;
                             // Marked pending before notifyDataSetChanged so the rebound row shows
                             // its spinner.
-                            pendingThumbnails.put(String.valueOf(item.getFilterId()), true);
+                            pendingThumbnails.put(String.valueOf(item.getId()), true);
                             ThumbnailSaveTask saveTask = new ThumbnailSaveTask(item);
 
                             new Thread(saveTask).start();
@@ -238,7 +238,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
         if (items2.size() > position) {
             // Get current state
             File temporaryFile = new File(AppCache.tempResourceDir, getItem(position).getFileName());
-            int filterId = this.getItem(position).getFilterId();
+            int filterId = this.getItem(position).getId();
             boolean exists = temporaryFile.exists();
             mainHandler.post(new VisibilityUpdater(this, filterId, exists, view));
         }
@@ -291,7 +291,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
             // Copy data from adapter to separate object
             this.url = item.getUrl();
             this.fileName = item.getFileName();
-            this.filterId = item.getFilterId();
+            this.filterId = item.getId();
         }
 
         /**
@@ -314,7 +314,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                 if (entity != null) {
                     InputStream inputStream = null;
                     try {
-                        inputStream = entity.getStream();
+                        inputStream = entity.getContent();
                         return BitmapFactory.decodeStream(inputStream);
                     } finally {
                         if (inputStream != null) {

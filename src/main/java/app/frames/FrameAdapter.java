@@ -34,19 +34,19 @@ import editor.model.BitmapUtils;
 
 import ui.filter.DensityUtil;
 
-import model.AdsCache;
-import model.CacheItem;
+import cache.AdsCache;
+import cache.CacheItem;
 
-import util.ToastUtils;
+import app.ads.NetworkChecker;
 
-import httpclient.DefaultHttpClient;
-import httpclient.HttpExecutor;
+import net.client.DefaultHttpClient;
+import net.client.HttpExecutor;
 
 import net.rentarex.BaseRequest;
 import net.rentarex.GetRequest;
 
-import httpcore.HttpBody;
-import httpcore.HttpResponse;
+import http.HttpBody;
+import net.response.HttpResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Lists a fixed "No Frame" entry at position 0, then the cached items of one category. It marks
- * the item whose id equals MyApplication.selectedFrameId and downloads frame files that are not
+ * the item whose id equals MyApplication.frameIndex and downloads frame files that are not
  * yet in the temp resource folder.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
@@ -123,15 +123,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         this.folder = AppCache.tempResourceDir.getAbsolutePath();
         CacheItem data = new CacheItem();
         data.setName("No Frame");
-        data.setThumbnail(this.app.frameTransparent);
-        data.setUrl(this.app.frameTransparent);
+        data.setThumbnail(this.app.primaryPath);
+        data.setUrl(this.app.primaryPath);
         this.frames.add(data);
         DebugLog.log("arrData.size()2 = " + this.frames.size());
-        if (AdsCache.items.size() > 0) {
-            DebugLog.log("Clear1 z2: " + AdsCache.items.size());
-            for (int i = 0; i < AdsCache.items.size(); i++) {
-                if (AdsCache.items.get(i).getCategory().equals(str)) {
-                    this.frames.add(AdsCache.items.get(i));
+        if (AdsCache.frameItems.size() > 0) {
+            DebugLog.log("Clear1 z2: " + AdsCache.frameItems.size());
+            for (int i = 0; i < AdsCache.frameItems.size(); i++) {
+                if (AdsCache.frameItems.get(i).getCategory().equals(str)) {
+                    this.frames.add(AdsCache.frameItems.get(i));
                 }
             }
         }
@@ -169,7 +169,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
         // get frame in app manager check if selected
         // là frame đang sử dụng
-        if (data.getId() == MyApplication.selectedFrameId) {
+        if (data.getId() == MyApplication.frameIndex) {
             holder.checkBox.setChecked(true);
             holder.titleView.setTextColor(activity.getColor(ColorRes.selectedText));
             holder.thumbnail.setBorderWidth(borderWidth);
@@ -259,9 +259,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         }
         int pos = ((Integer) v.getTag());
         if (pos == 0) {
-            DebugLog.log("application.frameTranferent: " + app.frameTransparent);
-            MyApplication.selectedFramePath = app.frameTransparent;
-            MyApplication.selectedFrameId = getItem(pos).getId();
+            DebugLog.log("application.frameTranferent: " + app.primaryPath);
+            MyApplication.selectedFramePath = app.primaryPath;
+            MyApplication.frameIndex = getItem(pos).getId();
             this.activity.setFrame(MyApplication.selectedFramePath, true);
             notifyDataSetChanged();
         } else{
@@ -275,7 +275,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
      * selection changes only after the download finishes.
      */
     public void applyFrame(CacheItem data, FrameViewHolder vh){
-        if (data.getId() == MyApplication.selectedFrameId) {
+        if (data.getId() == MyApplication.frameIndex) {
             return;
         }
         String fileName = data.getFileName();
@@ -285,11 +285,11 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         if (file.exists()) {
             MyApplication.selectedFramePath = file.getAbsolutePath();
             DebugLog.log("todo - đã có theme" + MyApplication.selectedFramePath);
-            MyApplication.selectedFrameId = data.getId();
+            MyApplication.frameIndex = data.getId();
             this.activity.setFrame(MyApplication.selectedFramePath, true);
             notifyDataSetChanged();
         } else {
-            if (ToastUtils.checkConnection(this.activity, true)) {
+            if (NetworkChecker.isConnected(this.activity, true)) {
                 // check null view holder
                 if(vh == null) {return ;}
 
@@ -341,7 +341,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             try {
                 request = new GetRequest(imageUrl);
                 HttpResponse response = client.execute(request);
-                int status = response.getStatus().getCode();
+                int status = response.getStatusLine().getStatusCode();
                 if (status != 200) {
                     DebugLog.log("ImageDownloader", "Error " + status +
                             " while retrieving bitmap from " + imageUrl);
@@ -355,7 +355,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 try (InputStream inputStream = entity.getContent()) {
                     return BitmapFactory.decodeStream(inputStream);
                 } finally {
-                    entity.consume();
+                    entity.close();
                 }
 
             } catch (Exception e) {
@@ -401,7 +401,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                         // check trong các id xem vẫn còn đang load ko
                         if (!hasPendingDownloads()) {
                             MyApplication.selectedFramePath = fileSave.getAbsolutePath();
-                            MyApplication.selectedFrameId = frameId;
+                            MyApplication.frameIndex = frameId;
                             // setFrame must run on the main thread. It is skipped once release()
                             // has cleared activity and app.
                             handler.post(new Runnable() {

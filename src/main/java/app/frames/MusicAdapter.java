@@ -134,8 +134,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             } else {
                 com.bumptech.glide.Glide.with(context)
                         .load(items.get(pos).folder)
-                        .a(new c6.f_2())
-                        .L0(0.1f)
+                        .apply(new com.bumptech.glide.request.RequestOptions())
+                        .thumbnail(0.1f)
                         .into(holder.coverView);
             }
         }
@@ -158,7 +158,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             } else {
                 // The download flag is keyed by String.valueOf(getDuration()). It is set on click
                 // and removed by DownloadTask.run using the id passed in.
-                boolean downloading = app.flags.getOrDefault(String.valueOf(items.get(pos).getDuration()), false);
+                boolean downloading = app.downloadStates.getOrDefault(String.valueOf(items.get(pos).getDuration()), false);
                 if (downloading) {
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     holder.stateIcon.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 // A subtitle click reports onItemSelected, while a row click reports
                 // onDownloadRequested instead.
                 int p = (int) v.getTag();
-                boolean downloading = app.flags.getOrDefault(String.valueOf(items.get(p).getDuration()), false);
+                boolean downloading = app.downloadStates.getOrDefault(String.valueOf(items.get(p).getDuration()), false);
                 if (mode == 1 || (!downloading && AppCache.musicExists(items.get(p).fileName))) {
                     if (listener != null) {
                         MediaItem item = items.get(p);
@@ -198,7 +198,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     if (!downloading) {
                         // The flag is set before the thread starts, so a second click during the
                         // download does nothing and rebinding shows the spinner.
-                        MyApplication.getInstance().flags.put(String.valueOf(items.get(p).getDuration()), true);
+                        MyApplication.getInstance().downloadStates.put(String.valueOf(items.get(p).getDuration()), true);
                         String fileName = items.get(p).fileName;
                         if (TextUtils.isEmpty(fileName)) {
                             fileName = "ok.pm3";
@@ -219,7 +219,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     private void handleItemClick(View view) {
         int p = (int) view.getTag();
         if (selectedId != items.get((int) view.getTag()).getDuration()) {
-            boolean downloading = app.flags.getOrDefault(String.valueOf(items.get(p).getDuration()), false);
+            boolean downloading = app.downloadStates.getOrDefault(String.valueOf(items.get(p).getDuration()), false);
             if (mode == 1 || (!downloading && AppCache.musicExists(items.get(p).fileName))) {
                 if (listener != null) {
                     MediaItem item = items.get(p);
@@ -233,7 +233,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 }
             } else {
                 if (!downloading) {
-                    MyApplication.getInstance().flags.put(String.valueOf(items.get(p).getDuration()), true);
+                    MyApplication.getInstance().downloadStates.put(String.valueOf(items.get(p).getDuration()), true);
                     String fileName = items.get(p).fileName;
                     if (TextUtils.isEmpty(fileName)) {
                         fileName = "ok.pm3";
@@ -275,7 +275,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         public void run() {
                             if (bitmap != null) {
                                 try {
-                                    RecyclerView.ViewHolder holder = recyclerView.d0(pos);
+                                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
                                     if (holder != null) {
                                         ImageView img = holder.itemView.findViewById(ViewIds.coverImage);
                                         img.setImageBitmap(bitmap);
@@ -429,7 +429,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             download();
             // The flag is cleared whether the download worked or not. The next bind then shows
             // play or download, depending on whether the cached file exists.
-            MyApplication.getInstance().flags.remove(String.valueOf(songId));
+            MyApplication.getInstance().downloadStates.remove(String.valueOf(songId));
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -97,7 +97,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ItemHold
                             Color.parseColor("#FC3A54"),
                             Color.parseColor("#BE279A"),
                             Color.parseColor("#702E8E")});
-            gb.setCornerRadius(DensityUtil.toPixels(activity, 10.0F));
+            gb.setCornerRadius(DensityUtil.dpToPx(activity, 10.0F));
             addMoreLayout.setBackground(gb);
         }
 
@@ -118,18 +118,18 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ItemHold
                 projectItem.setItemType(ProjectSettings.ItemType.IMAGE);
                 // Selections are read as pairs: first marks the clip and second marks the theme
                 // after it. Missing pairs leave the default checked state.
-                if (app.getClipSelections().size() > i) {
-                    projectItem.setChecked(app.getClipSelections().get(i).first);
+                if (app.getTransitionFlags().size() > i) {
+                    projectItem.setChecked(app.getTransitionFlags().get(i).first);
                 }
                 items.add(projectItem);
                 if (i < MyApplication.getClips().size() - 1) {
-                    if (app.getThemeLayers().size() > i) {
+                    if (app.getPhotoClips().size() > i) {
                         ProjectSettings themeItem = new ProjectSettings();
                         themeItem.setIndex(i);
-                        themeItem.setThemeLayer(app.getThemeLayers().get(i));
+                        themeItem.setThemeLayer(app.getPhotoClips().get(i));
                         themeItem.setItemType(ProjectSettings.ItemType.THEME);
-                        if (app.getClipSelections().size() > i) {
-                            themeItem.setChecked(app.getClipSelections().get(i).second);
+                        if (app.getTransitionFlags().size() > i) {
+                            themeItem.setChecked(app.getTransitionFlags().get(i).second);
                         }
                         items.add(themeItem);
                     }
@@ -138,8 +138,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ItemHold
         }
         if (app != null) {
             // The add-more tile is always shown when the length is not fixed. When it is fixed,
-            // the tile is shown only while the clip count is below app.maxClips.
-            if (!fixedLength || (fixedLength && MyApplication.getClips().size() < app.maxClips)) {
+            // the tile is shown only while the clip count is below app.clipCount.
+            if (!fixedLength || (fixedLength && MyApplication.getClips().size() < app.clipCount)) {
                 ProjectSettings itemProjectSetting = new ProjectSettings();
                 itemProjectSetting.setIndex(items.size());
                 itemProjectSetting.setItemType(ProjectSettings.ItemType.ADD_MORE);
@@ -264,13 +264,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ItemHold
                 // three are null, the tab stays 0 and singleThemeName keeps its old value.
                 if (est.getThemeLayer().getAnimation() != null) {
                     position = 0;
-                    app.singleThemeName = est.getThemeLayer().getAnimation().getName().toString();
+                    app.singleThemeName = est.getThemeLayer().getAnimation().getEffectList().toString();
                 } else if (est.getThemeLayer().getFilter() != null) {
                     position = 1;
-                    app.singleThemeName = est.getThemeLayer().getFilter().getName().toString();
+                    app.singleThemeName = est.getThemeLayer().getFilter().getEffectList().toString();
                 } else if (est.getThemeLayer().getMask() != null) {
                     position = 2;
-                    app.singleThemeName = est.getThemeLayer().getMask().getName().toString();
+                    app.singleThemeName = est.getThemeLayer().getMask().getEffectList().toString();
                 }
                 activity.onThemeTabSelected(position, app.projectSettings.getIndex());
                 activity.stopPreview();
@@ -392,13 +392,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ItemHold
                     case THEME_2D:
                         Theme2D theme2D = ps.getThemeLayer().getAnimation();
                         Glide.with(activity)
-                                .load(theme2D.getPreviewUrl())
+                                .load(theme2D.getNameRes())
                                 .into(itemHolder.thumbnail);
                         break;
                     case THEME_3D:
                         Theme3D theme3D = ps.getThemeLayer().getFilter();
                         Glide.with(activity)
-                                .load(theme3D.getPreviewUrl())
+                                .load(theme3D.getNameRes())
                                 .into(itemHolder.thumbnail);
                         break;
                     case THEME_MIX:

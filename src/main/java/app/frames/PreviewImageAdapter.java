@@ -41,11 +41,15 @@ import app.resources.ids.ViewIds;
 import cache.AdsCache;
 import cache.CacheItem;
 
-import on.h_2;
+import net.client.DefaultHttpClient;
+import net.client.HttpExecutor;
+import net.rentarex.BaseRequest;
+import net.rentarex.GetRequest;
 
-import utils.ToastUtils;
+import app.ads.NetworkChecker;
 
-import wm.p_2;
+import http.HttpBody;
+import net.response.HttpResponse;
 
 /**
  * Adapter over the cached items of one category. A tap either hands the already cached file to the
@@ -92,7 +96,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
         private final int itemId;
 
         public ImageDownloader(CacheItem item) {
-            this.sourceUrl = item.getDownloadUrl();
+            this.sourceUrl = item.getUrl();
             this.fileName = item.getFileName();
             this.itemId = item.getId();
         }
@@ -102,39 +106,39 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
          * undecodable data or any exception. It never throws.
          */
         private Bitmap downloadBitmap(String url) {
-            on.b_2 client = new h_2();
-            final an.d_2 getRequest = new an.b_2(url);
+            HttpExecutor client = new DefaultHttpClient();
+            final BaseRequest getRequest = new GetRequest(url);
             try {
-                p_2 response = client.t(getRequest);
+                HttpResponse response = client.execute(getRequest);
 
-                int statusCode = response.g().c();
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != 200) {
                     DebugLog.log("ImageDownloader", "Error " + statusCode +
                             " while retrieving bitmap from " + url);
                     return null;
                 }
-                wm.i_2 entity = response.c();
+                HttpBody entity = response.getBody();
                 if (entity != null) {
                     InputStream inputStream = null;
                     try {
                         // getting contents from the stream
-                        inputStream = entity.l();
+                        inputStream = entity.getContent();
 
                         // decoding stream data back into image Bitmap that android understands
                         return BitmapFactory.decodeStream(inputStream);
                     } finally {
-                        // These run in finally so the stream is closed and entity.g() is called
+                        // These run in finally so the stream is closed and entity.close() is called
                         // whether decoding returns or throws.
                         if (inputStream != null) {
                             inputStream.close();
                         }
-                        entity.g();
+                        entity.close();
                     }
                 }
             } catch (Exception e) {
-                // On any exception, getRequest.A() is called and the failure is logged. The method
+                // On any exception, getRequest.abort() is called and the failure is logged. The method
                 // then falls through to return null.
-                getRequest.A();
+                getRequest.abort();
                 DebugLog.log("ImageDownloader", "Something went wrong while" +
                         " retrieving bitmap from " + url + e.toString());
             }
@@ -238,7 +242,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * sourcePath is the category used to filter AdsCache.allItems.
+     * sourcePath is the category used to filter AdsCache.stickerItems.
      */
     public PreviewImageAdapter(PreviewActivity activity, String sourcePath) {
         app = MyApplication.getInstance();
@@ -255,18 +259,18 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
         return items.get(position);
     }
     /**
-     * Rebuilds items from AdsCache.allItems in cache order, keeping those whose category equals z.
+     * Rebuilds items from AdsCache.stickerItems in cache order, keeping those whose category equals z.
      * An empty cache gives an empty list. cacheDir is refreshed here too.
      */
     public void loadItems(String z){
         items = new ArrayList<>();
         cacheDir = AppCache.tempResourceDir.getAbsolutePath();
         DebugLog.log("arrData.size()2 = " + items.size());
-        if(AdsCache.allItems.size() > 0) {
-            DebugLog.log("Clear1 z2: " + AdsCache.allItems.size());
-            for (int i = 0; i < AdsCache.allItems.size(); i++) {
-                if (AdsCache.allItems.get(i).getCategory().equals(z)) {
-                    items.add(AdsCache.allItems.get(i));
+        if(AdsCache.stickerItems.size() > 0) {
+            DebugLog.log("Clear1 z2: " + AdsCache.stickerItems.size());
+            for (int i = 0; i < AdsCache.stickerItems.size(); i++) {
+                if (AdsCache.stickerItems.get(i).getCategory().equals(z)) {
+                    items.add(AdsCache.stickerItems.get(i));
                 }
             }
         }
@@ -281,7 +285,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
         // Load thumbnail image
             holder.titleView.setText(item.getName());
             Glide.with(activity)
-                    .load(item.getThumbnailUrl())
+                    .load(item.getThumbnail())
                     .into(holder.thumbnail);
         // Show/hide progress state
         int id = getItem(position).getId();
@@ -369,7 +373,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
                 listener.onImageSelected(file.getPath(), item.getId(), item.getFileName());
             }
         }else {
-            if (ToastUtils.isOnline(activity, true)) {
+            if (NetworkChecker.isConnected(activity, true)) {
                 if (holder != null) {
                     downloading = true;
                     // The key is set before the thread starts, so the worker's remove can never

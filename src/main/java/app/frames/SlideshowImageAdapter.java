@@ -37,8 +37,8 @@ import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivit
 
 import editor.model.ProjectSettings;
 
-import imagekeys.LastModifiedKey;
-import imageoptions.GlideRequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
 
                 item.setIndex(i);
                 item.setMediaItem(MyApplication.getClips().get(i));
-                item.setType(ProjectSettings.ItemType.IMAGE);
+                item.setItemType(ProjectSettings.ItemType.IMAGE);
                 // Clips whose flag is set are left out
                 boolean flag=true;
                 // The flag list may be shorter than the clip list. A clip with no flag entry
                 // counts as not flagged and is shown.
-                if(app.getClipFlags().size()>i){
-                    flag = !app.getClipFlags().get(i).first;
+                if(app.getTransitionFlags().size()>i){
+                    flag = !app.getTransitionFlags().get(i).first;
                 }
                 if (flag) items.add(item);
             }
@@ -100,7 +100,7 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
                     && MyApplication.getClips().size() < app.clipCount)) {
             ProjectSettings item = new ProjectSettings();
             item.setIndex(items.size());
-            item.setType(ProjectSettings.ItemType.ADD_MORE);
+            item.setItemType(ProjectSettings.ItemType.ADD_MORE);
             items.add(item);
         }
         }
@@ -114,7 +114,7 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
     private void loadThumbnail(String imagePath, long lastModified, ImageViewHolder imageViewHolder) {
         try {
             RequestBuilder<Drawable> thumbnailReqBuilder = Glide.with(activity).load(imagePath);
-            ((RequestBuilder) thumbnailReqBuilder.signature(new LastModifiedKey(lastModified))).apply(new GlideRequestOptions()).thumbnail(0.1f).into(imageViewHolder.image);
+            ((RequestBuilder) thumbnailReqBuilder.signature(new ObjectKey(lastModified))).apply(new RequestOptions()).thumbnail(0.1f).into(imageViewHolder.image);
         } catch (Exception exception) {
             // Thumbnail loading is best-effort
         }
@@ -141,7 +141,7 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
         holder.root.setVisibility(View.VISIBLE);
         ProjectSettings item = items.get(position);
 
-        switch (item.getType()) {
+        switch (item.getItemType()) {
             case IMAGE:
                 holder.imageContainer.setVisibility(VISIBLE);
                 holder.addMoreLayout.setVisibility(GONE);
@@ -308,7 +308,7 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
             }
         }
 
-        if(item.getType() == ProjectSettings.ItemType.ADD_MORE){
+        if(item.getItemType() == ProjectSettings.ItemType.ADD_MORE){
             holder.addMoreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -60,7 +60,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             holder.label.setBackground(bg);
             holder.label.setTextColor(activity.getColor(ColorRes.colorSelected));
         } else {
-            holder.label.setBackground(h.a_2.b(activity, DrawableIds.drawableTagNormal));
+            holder.label.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, DrawableIds.drawableTagNormal));
             holder.label.setTextColor(activity.getColor(ColorRes.colorUnselected));
         }
     }

@@ -27,7 +27,7 @@ import app.resources.ids.LayoutRes;
 import app.resources.ids.ResourceIdsK;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
-import app.util.ToastUtils;
+import app.media2.ToastUtil;
 import editor.model.ThemeLayer;
 import ui.filter.DensityUtil;
 
@@ -202,7 +202,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                         // highlights the new tile. The string stored here is the key every bind
                         // compares against.
                         app.themeName = themes2D.get(index).getEffectList().toString();
-                        app.replaceEmptyPhotoClips(theme);
+                        app.replaceUnselectedPhotoClips(theme);
                         activity.refreshTimeline();
                         activity.reloadAllData(25,false,false);
                         notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                     theme.setAnimation(themes2D.get(index));
                     DebugLog.log("Check click  theme IN");
                     app.themeName = themes2D.get(index).getEffectList().toString();
-                    app.replaceEmptyPhotoClips(theme);
+                    app.replaceUnselectedPhotoClips(theme);
                     activity.refreshTimeline();
                     activity.reloadAllData(26,false,false);
                     DebugLog.log("Check click  theme IN 1");
@@ -245,7 +245,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                     new PreviewController(activity,theme).bindButtons();
                 }
             } else {
-                ToastUtils.show(activity, activity.getString(StringIds.notReadyMessage));
+                ToastUtil.showToast(activity, activity.getString(StringIds.notReadyMessage));
             }
         }
     }
@@ -292,7 +292,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                         theme.setLayerId(themes3D.get(index).getStyleId());
                         theme.setFilter(themes3D.get(index));
                         app.themeName = themes3D.get(index).getEffectList().toString();
-                        app.replaceEmptyPhotoClips(theme);
+                        app.replaceUnselectedPhotoClips(theme);
                         activity.refreshTimeline();
                         activity.reloadAllData(27,false,false);
                         notifyDataSetChanged();
@@ -309,7 +309,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                     theme.setLayerId(themes3D.get(index).getStyleId());
                     theme.setFilter(themes3D.get(index));
                     app.themeName = themes3D.get(index).getEffectList().toString();
-                    app.replaceEmptyPhotoClips(theme);
+                    app.replaceUnselectedPhotoClips(theme);
                     activity.refreshTimeline();
                     activity.reloadAllData(28,false,false);
                     notifyDataSetChanged();
@@ -321,7 +321,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                 if (!app.singleThemeName.equalsIgnoreCase(themes3D.get(index).getEffectList().toString()) && app.projectSettings != null) {
                     app.singleThemeName = themes3D.get(index).getEffectList().toString();
                     notifyDataSetChanged();
-                    app.projectSettings.getCurrentIndex();
+                    app.projectSettings.getIndex();
                     final ThemeLayer theme = new ThemeLayer();
                     theme.setTheme(ThemeLayer.ThemeType.THEME_3D);
                     theme.setLayerId(themes3D.get(index).getStyleId());
@@ -329,7 +329,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                     new PreviewController(activity,theme).bindButtons();
                 }
             } else {
-                ToastUtils.show(activity, activity.getString(StringIds.notReadyMessage));
+                ToastUtil.showToast(activity, activity.getString(StringIds.notReadyMessage));
             }
         }
 
@@ -379,7 +379,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                         theme.setTheme(ThemeLayer.ThemeType.THEME_MIX);
                         theme.setLayerId(mixThemes.get(index).getStyleId());
                         theme.setMask(mixThemes.get(index));
-                        app.replaceEmptyPhotoClips(theme);
+                        app.replaceUnselectedPhotoClips(theme);
                         app.themeName = mixThemes.get(index).getEffectList().toString();
                         activity.refreshTimeline();
                         activity.reloadAllData(29,false,false);
@@ -396,7 +396,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                     theme.setTheme(ThemeLayer.ThemeType.THEME_MIX);
                     theme.setLayerId(mixThemes.get(index).getStyleId());
                     theme.setMask(mixThemes.get(index));
-                    app.replaceEmptyPhotoClips(theme);
+                    app.replaceUnselectedPhotoClips(theme);
                     app.themeName = mixThemes.get(index).getEffectList().toString();
                     activity.refreshTimeline();
                     activity.reloadAllData(30,false,false);
@@ -408,7 +408,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
             if (MyApplication.isMusicReady) {
                 if (!app.singleThemeName.equalsIgnoreCase(mixThemes.get(index).getEffectList().toString()) && app.projectSettings != null) {
                     app.singleThemeName = mixThemes.get(index).getEffectList().toString();
-                    int indexChange = app.projectSettings.getCurrentIndex();
+                    int indexChange = app.projectSettings.getIndex();
                     DebugLog.log("indexChange: " + indexChange);
                     // Reads the clip at projectSettings' current index, so that index must be
                     // within the photo clip list.
@@ -421,7 +421,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<ThemePickerAdapter.
                     new PreviewController(activity,theme).bindButtons();
                 }
             } else {
-                ToastUtils.show(activity, activity.getString(StringIds.notReadyMessage));
+                ToastUtil.showToast(activity, activity.getString(StringIds.notReadyMessage));
             }
         }
     }

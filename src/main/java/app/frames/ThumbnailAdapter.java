@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import app.resources.ids.ViewIds;
 
 import cache.CacheItem;
 
-import utils.ToastUtils;
+import app.ads.NetworkChecker;
 
 /**
  * List adapter over files kept under AppCache.tempFontDir. Position 0 needs no file; other items
@@ -72,11 +72,11 @@ public class ThumbnailAdapter extends BaseListAdapter<CacheItem> {
                     this.listener.onItemSelected(i, folderName);
                     notifyDataSetChanged();
                 } else {
-                    if (ToastUtils.isOnline(context, true)) {
+                    if (NetworkChecker.isConnected(context, true)) {
                         String url = null;
                         for (int index = 0; index < items3.size(); index++) {
                             if (items3.get(index).getId() == i) {
-                                url = items3.get(index).getDownloadUrl();
+                                url = items3.get(index).getUrl();
                             }
                         }
                         if (url != null) {
@@ -110,7 +110,7 @@ public class ThumbnailAdapter extends BaseListAdapter<CacheItem> {
         // The highlight compares the item id with selectedId, so it follows the item, not the
         // position.
         if (this.selectedId == cacheItem.getId()) {
-            holder.rootLayout.setBackground(a_2.b(context,DrawableIds.selectedBackground));
+            holder.rootLayout.setBackground(AppCompatResources.getDrawable(context,DrawableIds.selectedBackground));
         }else {
             holder.rootLayout.setBackgroundColor(context.getColor(ColorRes.unselectedBackground));
         }
@@ -161,12 +161,12 @@ public class ThumbnailAdapter extends BaseListAdapter<CacheItem> {
                             selectedId = items3.get(intValue).getId();
                             notifyDataSetChanged();
                         } else {
-                            if (ToastUtils.isOnline(context, true)) {
+                            if (NetworkChecker.isConnected(context, true)) {
                                 // Swaps the icon for the spinner on this holder until the next
                                 // bind redraws it.
                                 finalHolder.thumbnail.setVisibility(View.GONE);
                                 finalHolder.progressBar.setVisibility(View.VISIBLE);
-                                new DownloadTask(file.getAbsolutePath(), items3.get(intValue).getFileName(), items3.get(intValue).getId(), false).execute(items3.get(intValue).getDownloadUrl());
+                                new DownloadTask(file.getAbsolutePath(), items3.get(intValue).getFileName(), items3.get(intValue).getId(), false).execute(items3.get(intValue).getUrl());
                             }
                         }
                     }

@@ -30,7 +30,7 @@ import app.resources.ids.LayoutRes;
 import resources.StyleIds;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
-import utils.ToastUtils;
+import app.media2.ToastUtil;
 import media.MediaItem;
 
 /**
@@ -181,7 +181,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/mp4");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, ToastUtils.formatText(activity.getString(StringIds.shareMessage)));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, ToastUtil.cleanText(activity.getString(StringIds.shareMessage)));
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
             activity.startActivity(
@@ -189,7 +189,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             );
 
         } catch (Exception e) {
-            ToastUtils.show(activity, "Error:" + e);
+            ToastUtil.showToast(activity, "Error:" + e);
         }
 
 

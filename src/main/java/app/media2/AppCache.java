@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import app.ads.DebugLog;
 import resources.RawIds;
 import selmetro.Constants;
-import storage.FileUtils;
+import util.file.FileUtils;
 
 /**
  * Holds the app's cache and data locations as mutable statics. tempDir holds scratch output;

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import app.ads.AdBannerHelper;
 import app.ads.DebugLog;
 import app.ads.KeyValueItem;
-import audio.AudioItem;
 import app.resources.ids.StringIds;
 
 import model.MediaItem;
@@ -43,7 +42,7 @@ public class MediaLoader {
                                     keyValueItem.setValue("value");
                                     keyValueItem.setKey("speedVideo");
                                     intentData.add(keyValueItem);
-        launcher.launchActivity(activity,
+        launcher.showInterstitial(activity,
                 cls,
                 intentData,
                 null);
@@ -75,7 +74,7 @@ public class MediaLoader {
                     // indexes 2, 1 and 0, so the list is filled in reverse listing order.
                     for (int i = file_location.listFiles().length - 1; i >= 0; i--) {
                         File f2 = file_location.listFiles()[i];
-                        AudioItem mediaItem = new AudioItem();
+                        app.media.MediaItem mediaItem = new app.media.MediaItem();
                         String str2 = f2.getAbsolutePath();
                         // artist holds the full path and album holds only the file name, e.g.
                         // ".../CropAudio/a.mp3" and "a.mp3".

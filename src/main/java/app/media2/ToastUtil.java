@@ -1,6 +1,7 @@
 package app.media2;
 
 import android.content.Context;
+import android.text.Html;
 import android.widget.Toast;
 
 public class ToastUtil {
@@ -14,5 +15,10 @@ public class ToastUtil {
         }
         toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
         toast.show();
+    }
+
+    /** Plain text of a message resource that may hold markup or entities, e.g. a share text. */
+    public static String cleanText(String text) {
+        return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString().trim();
     }
 }

@@ -62,7 +62,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     private void showSettingsSnackbar() {
-        Snackbar.k0(v, getString(StringIds.permissionSettingsMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(StringIds.settingsAction),
+        Snackbar.make(v, getString(StringIds.permissionSettingsMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(StringIds.settingsAction),
             view -> {
                 // The package URI of this app opens its own details page in settings.
                 Uri uri = Uri.fromParts(getString(StringIds.packageScheme), getPackageName(),
@@ -76,15 +76,15 @@ public class PermissionActivity extends AppCompatActivity {
                 intent.setData(uri);
                 startActivityForResult(intent, PERMISSIONS_REQUEST);
             }
-        ).V();
+        ).show();
     }
 
     private void showRationaleSnackbar() {
-        Snackbar.k0(v, getString(StringIds.permissionRationaleMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(StringIds.grantPermissionAction),
+        Snackbar.make(v, getString(StringIds.permissionRationaleMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(StringIds.grantPermissionAction),
             view -> ActivityCompat.requestPermissions(this, permissions,
                     PERMISSIONS_REQUEST
             )
-        ).V();
+        ).show();
     }
 
     protected void requestPermissions() {

@@ -33,20 +33,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public StickerViewHolder O(ViewGroup parent, int viewType) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds item views itself.
         return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.stickerItem, parent, false));
     }
 
     @Override
-    public void M(StickerViewHolder holder, int position) {
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
         // Logs the path of every item as it is bound.
         DebugLog.log("StickerAdapter: "+stickers.get(position).getPath());
-        Glide.v(context).t(stickers.get(position).getPath()).L0(0.1f).A0(holder.imageView);
+        Glide.with(context).load(stickers.get(position).getPath()).thumbnail(0.1f).into(holder.imageView);
     }
 
     @Override
-    public int z() {
+    public int getItemCount() {
         return stickers.size();
     }
 
@@ -68,7 +68,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         private void handleClick(View v) {
             // Reports the path string, not the ImageItem. clickListener must be non-null.
-            clickListener.onStickerSelected(stickers.get(m()).getPath());
+            clickListener.onStickerSelected(stickers.get(getAdapterPosition()).getPath());
         }
     }
 }

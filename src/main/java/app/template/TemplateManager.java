@@ -43,14 +43,14 @@ public class TemplateManager {
 
 
     /**
-     * Returns the first entry in AdsCache.layouts whose id equals targetIndex, or null if none
+     * Returns the first entry in AdsCache.backgroundItems whose id equals targetIndex, or null if none
      * matches. Id 0 always returns null without scanning the list.
      */
     public CacheItem findLayoutById(int targetIndex) {
         if (targetIndex != 0) {
-            for (int i = 0; i < AdsCache.layouts.size(); i++) {
-                if (AdsCache.layouts.get(i).getId() == targetIndex) {
-                    return AdsCache.layouts.get(i);
+            for (int i = 0; i < AdsCache.backgroundItems.size(); i++) {
+                if (AdsCache.backgroundItems.get(i).getId() == targetIndex) {
+                    return AdsCache.backgroundItems.get(i);
                 }
             }
         }
@@ -197,14 +197,14 @@ public class TemplateManager {
     }
 
     /**
-     * Follows the same rules as findLayoutById, over AdsCache.overlays.
+     * Follows the same rules as findLayoutById, over AdsCache.templates.
      */
     public CacheItem findOverlayById(int overlayId) {
         if (overlayId != 0) {
-            for (int i = 0; i < AdsCache.overlays.size(); i++) {
+            for (int i = 0; i < AdsCache.templates.size(); i++) {
 
-                if (AdsCache.overlays.get(i).getId() == overlayId) {
-                    return AdsCache.overlays.get(i);
+                if (AdsCache.templates.get(i).getId() == overlayId) {
+                    return AdsCache.templates.get(i);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class TemplateManager {
     }
 
     /**
-     * Follows the same rules as findLayoutById, over AdsCache.backgrounds.
+     * Follows the same rules as findLayoutById, over AdsCache.frameItems.
      */
     public CacheItem findBackgroundById(int backgroundId) {
 
@@ -221,12 +221,12 @@ public class TemplateManager {
             int count = 0;
             while (true) {
 
-                if (count >= AdsCache.backgrounds.size()) {
+                if (count >= AdsCache.frameItems.size()) {
                     break;
                 }
 
-                if (AdsCache.backgrounds.get(count).getId() == backgroundId) {
-                    return AdsCache.backgrounds.get(count);
+                if (AdsCache.frameItems.get(count).getId() == backgroundId) {
+                    return AdsCache.frameItems.get(count);
                 }
                 count++;
             }
@@ -235,7 +235,7 @@ public class TemplateManager {
     }
 
     /**
-     * Follows the same rules as findLayoutById, over AdsCache.stickers.
+     * Follows the same rules as findLayoutById, over AdsCache.effectItems.
      */
     public CacheItem findStickerById(int stickerId) {
 
@@ -244,12 +244,12 @@ public class TemplateManager {
             int count = 0;
             while (true) {
 
-                if (count >= AdsCache.stickers.size()) {
+                if (count >= AdsCache.effectItems.size()) {
                     break;
                 }
 
-                if (AdsCache.stickers.get(count).getId() == stickerId) {
-                    return AdsCache.stickers.get(count);
+                if (AdsCache.effectItems.get(count).getId() == stickerId) {
+                    return AdsCache.effectItems.get(count);
                 }
                 count++;
             }
@@ -315,12 +315,12 @@ public class TemplateManager {
             int count = 0;
             while (true) {
 
-                if (count >= AdsCache.frames.size()) {
+                if (count >= AdsCache.stickerItems.size()) {
                     break;
                 }
 
-                if (AdsCache.frames.get(count).getId() == id) {
-                    return AdsCache.frames.get(count);
+                if (AdsCache.stickerItems.get(count).getId() == id) {
+                    return AdsCache.stickerItems.get(count);
                 }
                 count++;
             }

@@ -1,32 +1,32 @@
 package editor.model;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents an effect with lock state and opacity settings.
  */
 public class Effect {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private int effectId;
 
-    @a_2
-    @c_2("isLock")
+    @Expose
+    @SerializedName("isLock")
     private boolean locked;
 
     /**
      * setAlpha stores any int unchanged, and no range check is applied here.
      */
-    @a_2
-    @c_2("alphaValue")
+    @Expose
+    @SerializedName("alphaValue")
     private int alpha;
 
     public int getAlpha() {
         return alpha;
     }
 
-    public int getEffectId() {
+    public int getId() {
         return effectId;
     }
 

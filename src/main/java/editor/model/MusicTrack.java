@@ -1,7 +1,7 @@
 package editor.model;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Media source path with lock and audio status flags.
@@ -11,23 +11,32 @@ public class MusicTrack {
      * TimelineItem also uses this class for its image, so source can be an image path rather than
      * audio.
      */
-    @a_2
-    @c_2("src")
+    @Expose
+    @SerializedName("src")
     private String source;
 
-    @a_2
-    @c_2("audioStatus")
+    @Expose
+    @SerializedName("audioStatus")
     private boolean audioEnabled;
 
-    @a_2
-    @c_2("isLock")
+    @Expose
+    @SerializedName("isLock")
     private boolean locked;
 
-    public String getSource() {
+    // Size of a timeline image, which the template's image slots take.
+    @Expose
+    @SerializedName("width")
+    private int width;
+
+    @Expose
+    @SerializedName("height")
+    private int height;
+
+    public String getUrl() {
         return source;
     }
 
-    public boolean isAudioEnabled() {
+    public boolean isEnabled() {
         return audioEnabled;
     }
 
@@ -37,5 +46,13 @@ public class MusicTrack {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

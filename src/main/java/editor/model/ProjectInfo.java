@@ -8,27 +8,27 @@ public class ProjectInfo {
 
 
 
-    public String getTitle() {
+    public String getPattern() {
         return title;
     }
 
-    public String getFilePath() {
+    public String getHint() {
         return filePath;
     }
 
-    public String getCodec() {
+    public String getPlaceholder() {
         return codec;
     }
 
-    public String getCaption() {
+    public String getFormat() {
         return caption;
     }
 
-    public String getLabel() {
+    public String getType() {
         return label;
     }
 
-    public String getDirectory() {
+    public String getValue() {
         return directory;
     }
 

@@ -1,6 +1,6 @@
 package editor.model;
 
-import jf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class has getters only, with no setters and no constructor arguments. Its fields change
@@ -8,23 +8,23 @@ import jf.c_2;
  */
 public class PurchaseInfo {
 
-    @c_2("orderId")
+    @SerializedName("orderId")
     private String orderId;
-    @c_2("packageName")
+    @SerializedName("packageName")
     private String packageName;
-    @c_2("productId")
+    @SerializedName("productId")
     private String productId;
-    @c_2("purchaseTime")
+    @SerializedName("purchaseTime")
     private long purchaseTime;
-    @c_2("purchaseState")
+    @SerializedName("purchaseState")
     private int purchaseState;
-    @c_2("purchaseToken")
+    @SerializedName("purchaseToken")
     private String purchaseToken;
-    @c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @c_2("autoRenewing")
+    @SerializedName("autoRenewing")
     private boolean autoRenewing;
-    @c_2("acknowledged")
+    @SerializedName("acknowledged")
     private boolean acknowledged;
 
     public String getPackageName() {

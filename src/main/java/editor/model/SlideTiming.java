@@ -1,21 +1,21 @@
 package editor.model;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Timing information for a slide in the timeline.
  */
 public class SlideTiming {
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     private  int imageIndex;
 
-    @a_2
-    @c_2("slide")
+    @Expose
+    @SerializedName("slide")
     private int slideIndex;
 
-    public int getImageIndex() {
+    public int getValue() {
         return imageIndex;
     }
 
@@ -30,7 +30,7 @@ public class SlideTiming {
         this.locked = locked;
     }
 
-    @a_2
-    @c_2("isLock")
+    @Expose
+    @SerializedName("isLock")
     private boolean locked;
 }

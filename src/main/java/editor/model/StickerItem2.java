@@ -1,35 +1,35 @@
 package editor.model;
 
 import app.editor.EditorItemSnapshot;
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sticker overlay with transform properties.
  */
 public class StickerItem2 {
-    @a_2
-    @c_2("isLock")
+    @Expose
+    @SerializedName("isLock")
     private boolean locked;
 
-    @a_2
-    @c_2("stickerId")
+    @Expose
+    @SerializedName("stickerId")
     private int stickerId;
 
-    @a_2
-    @c_2("transformRotation")
+    @Expose
+    @SerializedName("transformRotation")
     private float rotation;
 
-    @a_2
-    @c_2("transformScaleDelta")
+    @Expose
+    @SerializedName("transformScaleDelta")
     private float scaleDelta;
 
-    @a_2
-    @c_2("transformScalePivotX")
+    @Expose
+    @SerializedName("transformScalePivotX")
     private float scalePivotX;
 
-    @a_2
-    @c_2("transformScalePivotY")
+    @Expose
+    @SerializedName("transformScalePivotY")
     private float scalePivotY;
 
     public StickerItem2() {

@@ -2,128 +2,128 @@ package editor.model;
 
 import java.util.ArrayList;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a complete template configuration for video editing.
  * Contains settings for background, size, overlays, music, and elements.
  */
 public class Template {
-    @a_2
-    @c_2("sticker")
+    @Expose
+    @SerializedName("sticker")
     private String sticker;
 
     /**
      * templateId and soundId are boxed Integer fields, so they stay null when unset. The int
      * fields default to 0 instead.
      */
-    @a_2
-    @c_2("templateId")
+    @Expose
+    @SerializedName("templateId")
     private Integer templateId;
 
-    @a_2
-    @c_2("background")
+    @Expose
+    @SerializedName("background")
     private Effect background;
 
-    @a_2
-    @c_2("music")
+    @Expose
+    @SerializedName("music")
     private MusicTrack music;
 
-    @a_2
-    @c_2("size")
+    @Expose
+    @SerializedName("size")
     private Effect size;
 
-    @a_2
-    @c_2("filter")
+    @Expose
+    @SerializedName("filter")
     private Effect filter;
 
-    @a_2
-    @c_2("particle")
+    @Expose
+    @SerializedName("particle")
     private Effect particle;
 
-    @a_2
-    @c_2("frame")
+    @Expose
+    @SerializedName("frame")
     private Effect frame;
 
-    @a_2
-    @c_2("video")
+    @Expose
+    @SerializedName("video")
     private VideoSource video;
 
-    @a_2
-    @c_2("timeline")
+    @Expose
+    @SerializedName("timeline")
     private ArrayList<TimelineItem> timeline;
 
-    @a_2
-    @c_2("stickerList")
+    @Expose
+    @SerializedName("stickerList")
     private ArrayList<StickerItem2> stickerList;
 
-    @a_2
-    @c_2("textList")
+    @Expose
+    @SerializedName("textList")
     private ArrayList<TextElement> textList;
 
-    @a_2
-    @c_2("isPremium")
+    @Expose
+    @SerializedName("isPremium")
     private boolean premium;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @a_2
-    @c_2("templateType")
+    @Expose
+    @SerializedName("templateType")
     private int templateType;
 
-    @a_2
-    @c_2("templateName")
+    @Expose
+    @SerializedName("templateName")
     private String templateName;
 
-    @a_2
-    @c_2("editable")
+    @Expose
+    @SerializedName("editable")
     private boolean editable;
 
-    @a_2
-    @c_2("duration")
+    @Expose
+    @SerializedName("duration")
     private int duration;
 
     /**
      * Nothing ties minImage to maxImage. The setters accept any value, including a minimum above
      * the maximum.
      */
-    @a_2
-    @c_2("minImage")
+    @Expose
+    @SerializedName("minImage")
     private int minImage;
 
-    @a_2
-    @c_2("maxImage")
+    @Expose
+    @SerializedName("maxImage")
     private int maxImage;
 
-    @a_2
-    @c_2("soundId")
+    @Expose
+    @SerializedName("soundId")
     private Integer soundId;
 
     /**
      * baseWidth and baseHeight default to 0 when unset. Callers that divide by them must check for
      * zero first.
      */
-    @a_2
-    @c_2("baseWidth")
+    @Expose
+    @SerializedName("baseWidth")
     private int baseWidth;
 
-    @a_2
-    @c_2("baseHeight")
+    @Expose
+    @SerializedName("baseHeight")
     private int baseHeight;
 
-    @a_2
-    @c_2("notes")
+    @Expose
+    @SerializedName("notes")
     private String notes;
 
-    @a_2
-    @c_2("zipUrl")
+    @Expose
+    @SerializedName("zipUrl")
     private String zipUrl;
 
-    @a_2
-    @c_2("mobileType")
+    @Expose
+    @SerializedName("mobileType")
     private int mobileType;
 
 
@@ -257,8 +257,8 @@ public class Template {
     public int getUserId() {
         return userId;
     }
-    @a_2
-    @c_2("userId")
+    @Expose
+    @SerializedName("userId")
     private int userId;
 
     public String getZipUrl() {
@@ -279,31 +279,31 @@ public class Template {
      * These template-level audio flags are separate from the flags on the MusicTrack in music.
      * Nothing here keeps the two in step.
      */
-    @a_2
-    @c_2("isAudioLock")
+    @Expose
+    @SerializedName("isAudioLock")
     private boolean audioLocked;
 
-    @a_2
-    @c_2("audioStatus")
+    @Expose
+    @SerializedName("audioStatus")
     private boolean audioEnabled;
 
     /**
      * languageId, tags, category and skipChooseImage have no accessors in this class.
      */
-    @a_2
-    @c_2("languageId")
+    @Expose
+    @SerializedName("languageId")
     private int languageId;
 
-    @a_2
-    @c_2("tags")
+    @Expose
+    @SerializedName("tags")
     private String tags;
-    @a_2
-    @c_2("category")
+    @Expose
+    @SerializedName("category")
     private int category;
 
 
-    @a_2
-    @c_2("isSkipChooseImage")
+    @Expose
+    @SerializedName("isSkipChooseImage")
     private boolean skipChooseImage;
 
 

@@ -1,91 +1,91 @@
 package editor.model;
 
 import app.editor.EditorItemSnapshot;
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TextElement {
 
-    @a_2
-    @c_2("fontName")
+    @Expose
+    @SerializedName("fontName")
     private String fontName = null;
 
     /**
      * The no-argument constructor keeps these defaults: opacity 255, letter space 3, line space
      * 10. The snapshot constructor overwrites them.
      */
-    @a_2
-    @c_2("textColorOpacity")
+    @Expose
+    @SerializedName("textColorOpacity")
     private int textColorOpacity = 255;
 
-    @a_2
-    @c_2("latterSpace")
+    @Expose
+    @SerializedName("latterSpace")
     private int letterSpace = 3;
 
-    @a_2
-    @c_2("lineSpace")
+    @Expose
+    @SerializedName("lineSpace")
     private int lineSpace = 10;
 
-    @a_2
-    @c_2("textLabel")
+    @Expose
+    @SerializedName("textLabel")
     private String textLabel;
 
-    @a_2
-    @c_2("fontId")
+    @Expose
+    @SerializedName("fontId")
     private int fontId;
-    @a_2
-    @c_2("textColor")
+    @Expose
+    @SerializedName("textColor")
     private String textColor;
-    @a_2
-    @c_2("textLabelColor")
+    @Expose
+    @SerializedName("textLabelColor")
     private String textLabelColor;
 
-    @a_2
-    @c_2("textLabelColorOpacity")
+    @Expose
+    @SerializedName("textLabelColorOpacity")
     private int textLabelOpacity;
 
     public int getTextLabelRadius() {
         return textLabelRadius;
     }
 
-    @a_2
-    @c_2("textLabelRadius")
+    @Expose
+    @SerializedName("textLabelRadius")
     private int textLabelRadius;
-    @a_2
-    @c_2("align")
+    @Expose
+    @SerializedName("align")
     private int align;
-    @a_2
-    @c_2("boldItalic")
+    @Expose
+    @SerializedName("boldItalic")
     private int boldItalic;
-    @a_2
-    @c_2("isUnderline")
+    @Expose
+    @SerializedName("isUnderline")
     private boolean underlined;
 
-    @a_2
-    @c_2("transformScalePivotX")
+    @Expose
+    @SerializedName("transformScalePivotX")
     private float scalePivotX;
 
-    @a_2
-    @c_2("transformScalePivotY")
+    @Expose
+    @SerializedName("transformScalePivotY")
     private float scalePivotY;
 
     /**
      * The snapshot constructor never sets textPxSize, so it stays 0 on elements built that way.
      */
-    @a_2
-    @c_2("transformTextPxSize")
+    @Expose
+    @SerializedName("transformTextPxSize")
     private float textPxSize;
 
-    @a_2
-    @c_2("transformTextSize")
+    @Expose
+    @SerializedName("transformTextSize")
     private float textSize;
 
-    @a_2
-    @c_2("transformRotation")
+    @Expose
+    @SerializedName("transformRotation")
     private float rotation;
 
-    @a_2
-    @c_2("isLock")
+    @Expose
+    @SerializedName("isLock")
     private boolean locked;
     public TextElement() {
     }

@@ -6,8 +6,8 @@ import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import java.util.ArrayList;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text overlay state. A new instance spans frames 0 to 30 with white text, a black shadow and size
@@ -15,76 +15,76 @@ import jf.c_2;
  */
 public class TextOverlay {
 
-    @a_2
-    @c_2("startFrame")
+    @Expose
+    @SerializedName("startFrame")
     private int startFrame = 0;
 
-    @a_2
-    @c_2("endFrame")
+    @Expose
+    @SerializedName("endFrame")
     private int endFrame = 30;
 
 
-    @a_2
-    @c_2("textContent")
+    @Expose
+    @SerializedName("textContent")
     private String textContent;
 
-    @a_2
-    @c_2("textFont")
+    @Expose
+    @SerializedName("textFont")
     private String textFont;
-    @a_2
-    @c_2("typeTheme")
+    @Expose
+    @SerializedName("typeTheme")
     private int typeTheme = 0;
-    @a_2
-    @c_2("typeThemeIndex")
+    @Expose
+    @SerializedName("typeThemeIndex")
     private int typeThemeIndex = 0;
 
-    @a_2
-    @c_2("textColor")
+    @Expose
+    @SerializedName("textColor")
     private int textColor = Color.WHITE;
-    @a_2
-    @c_2("textColorShadow")
+    @Expose
+    @SerializedName("textColorShadow")
     private int textColorShadow = Color.BLACK;
 
-    @a_2
-    @c_2("textSize")
+    @Expose
+    @SerializedName("textSize")
     private int textSize = 20;
     /**
      * The preview size is read once, when the object is built, so a later change to the preview
      * size does not move overlays that already exist.
      */
-    @a_2
-    @c_2("textDx")
+    @Expose
+    @SerializedName("textDx")
     private float textDx = MyApplication.previewWidth / 2;
-    @a_2
-    @c_2("textDy")
+    @Expose
+    @SerializedName("textDy")
     private float textDy = MyApplication.previewHeight / 2;
 
 
-    @a_2
-    @c_2("dxShadow")
+    @Expose
+    @SerializedName("dxShadow")
     private float dxShadow = 5;
-    @a_2
-    @c_2("dyShadow")
+    @Expose
+    @SerializedName("dyShadow")
     private float dyShadow = 5;
-    @a_2
-    @c_2("radiusShadow")
+    @Expose
+    @SerializedName("radiusShadow")
     private float radiusShadow = 5;
 
 
     /**
      * These lists start empty rather than null, so callers can add to them without a null check.
      */
-    @a_2
-    @c_2("arrColorAlpha")
+    @Expose
+    @SerializedName("arrColorAlpha")
     private ArrayList<Integer> arrColorAlpha = new ArrayList();
-    @a_2
-    @c_2("arrColorShadowAlpha")
+    @Expose
+    @SerializedName("arrColorShadowAlpha")
     private ArrayList<Integer> arrColorShadowAlpha = new ArrayList();
-    @a_2
-    @c_2("arrTextSize")
+    @Expose
+    @SerializedName("arrTextSize")
     private ArrayList<Integer> arrTextSize = new ArrayList();
-    @a_2
-    @c_2("arrDxDy")
+    @Expose
+    @SerializedName("arrDxDy")
     private ArrayList<Object> arrDxDy = new ArrayList();
 
 

@@ -3,24 +3,24 @@ package editor.model;
 import app.overlay.Theme2D;
 import app.overlay.Theme3D;
 import app.overlay.TransitionEffect;
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A layer with one theme kind. It can also hold 2D, 3D and transition parts.
  */
 public class ThemeLayer {
 
-    @a_2
-    @c_2("typeTheme")
+    @Expose
+    @SerializedName("typeTheme")
     private ThemeType theme;
 
     public enum ThemeType{
         THEME_2D, THEME_3D, THEME_MIX
     }
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private int layerId;
 
     public int getLayerId() {
@@ -74,8 +74,8 @@ public class ThemeLayer {
      * Only theme, layerId and locked carry the annotations. filter, animation and mask are public
      * fields without them, and they can also be set directly.
      */
-    @a_2
-    @c_2("isLock")
+    @Expose
+    @SerializedName("isLock")
     private boolean locked;
 
     public Theme3D filter;

@@ -1,30 +1,30 @@
 package editor.model;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item in the template timeline representing a slide.
  */
 public class TimelineItem {
-    @a_2
-    @c_2("time")
+    @Expose
+    @SerializedName("time")
     private SlideTiming time;
 
-    @a_2
-    @c_2("particle")
+    @Expose
+    @SerializedName("particle")
     private Effect particle;
 
-    @a_2
-    @c_2("slide")
+    @Expose
+    @SerializedName("slide")
     private Effect slide;
 
     /**
      * image reuses MusicTrack for its source path and lock flag. particle has a setter but no
      * getter.
      */
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     private MusicTrack image;
 
 

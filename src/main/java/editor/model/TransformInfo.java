@@ -1,50 +1,50 @@
 package editor.model;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are public and mutable. Nothing keeps minimumScale at or below maximumScale, or
  * deltaScale between them.
  */
 public class TransformInfo {
-    @a_2
-    @c_2("pivotX")
+    @Expose
+    @SerializedName("pivotX")
     public float pivotX;
 
-    @a_2
-    @c_2("pivotY")
+    @Expose
+    @SerializedName("pivotY")
     public float pivotY;
 
-    @a_2
-    @c_2("textSize")
+    @Expose
+    @SerializedName("textSize")
     public float textSize;
 
-    @a_2
-    @c_2("deltaX")
+    @Expose
+    @SerializedName("deltaX")
     public float deltaX;
 
-    @a_2
-    @c_2("deltaY")
+    @Expose
+    @SerializedName("deltaY")
     public float deltaY;
 
-    @a_2
-    @c_2("rotation")
+    @Expose
+    @SerializedName("rotation")
     public float rotation;
 
-    @a_2
-    @c_2("deltaScale")
+    @Expose
+    @SerializedName("deltaScale")
     public float deltaScale;
 
-    @a_2
-    @c_2("deltaAngle")
+    @Expose
+    @SerializedName("deltaAngle")
     public float deltaAngle;
 
-    @a_2
-    @c_2("maximumScale")
+    @Expose
+    @SerializedName("maximumScale")
     public float maximumScale;
 
-    @a_2
-    @c_2("minimumScale")
+    @Expose
+    @SerializedName("minimumScale")
     public float minimumScale;
 }

@@ -1,7 +1,7 @@
 package editor.model;
 
-import jf.a_2;
-import jf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Video source information.
@@ -10,11 +10,11 @@ public class VideoSource {
     /**
      * This class has no methods, so its fields cannot be read or set through its own API.
      */
-    @a_2
-    @c_2("video")
+    @Expose
+    @SerializedName("video")
     private String videoPath;
 
-    @a_2
-    @c_2("thumbnail")
+    @Expose
+    @SerializedName("thumbnail")
     private String thumbnail;
 }

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import colordialog.ColorDialogBuilder;
-import colorwheel.ColorWheelView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.ColorPickerView;
 
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.RoundFrameLayout;
 
@@ -25,13 +25,13 @@ import resources.ColorIds;
 import resources.LayoutIds;
 import app.resources.ids.ViewIds;
 
-import ui.ColorAdapter;
+import ui.ListenerHolder;
 
 /**
  * Color panel with a horizontal swatch list, a preview that opens a full color dialog, and an
  * opacity slider. All three report through listener, which may be null.
  */
-public class ColorPickerFragment extends Fragment implements ColorAdapter.ItemSelectListener {
+public class ColorPickerFragment extends Fragment implements ListenerHolder.ItemSelectListener {
     public RoundFrameLayout colorPreview;
     public IndexListener listener;
 
@@ -57,15 +57,15 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ItemSe
         // getActivity() returns null once the fragment is detached, so this fails here rather than
         // inside the dialog builder.
         Objects.requireNonNull(activity);
-        ColorDialogBuilder.with(activity).setTitle("Select color")
-                .wheelType(ColorWheelView.ColorShape.FLOWER).density(12).setPositiveButton("OK", (dialog, selectedColor ,allColors) ->
+        ColorPickerDialogBuilder.with(activity).setTitle("Select color")
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setPositiveButton("OK", (dialog, selectedColor ,allColors) ->
                         onColorSelected(dialog, selectedColor, allColors)
         ).setNegativeButton("Cancel", (dialog, which) -> onDialogCancel(dialog, which)).build().show();
 
     }
 
     @Override
-    public void onSwatchSelected(int color) {
+    public void onColorSelected(int color) {
         if (listener != null) listener.onIndexChanged(color);
     }
 
@@ -77,7 +77,7 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ItemSe
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        ColorAdapter colorAdapter = new ColorAdapter(getActivity(), this);
+        ListenerHolder colorAdapter = new ListenerHolder(getActivity(), this);
         recyclerView.setAdapter(colorAdapter);
 
         colorPreview = rootView.findViewById(ViewIds.colorPreview);

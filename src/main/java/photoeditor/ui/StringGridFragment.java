@@ -86,7 +86,7 @@ public class StringGridFragment extends Fragment {
                 // The listener is read at click time, so a setListener call made after the grid is
                 // shown still takes effect.
                 if (getOuter().listener != null) {
-                    getOuter().listener.onStringPicked(items.get(q()));
+                    getOuter().listener.onStringPicked(items.get(getAdapterPosition()));
                 }
             }
         }

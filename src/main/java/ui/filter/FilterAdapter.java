@@ -97,7 +97,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         private void onItemClick(View view)
         {
-            listener.onFilterSelected(items.get(q()).getIndex());
+            listener.onFilterSelected(items.get(getAdapterPosition()).getIndex());
             notifyDataSetChanged();
         }
 

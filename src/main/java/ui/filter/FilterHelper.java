@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import editor.model.BitmapUtils;
-import editor.model.MediaItem;
+import model.MediaItem;
 
 import app.ads.DebugLog;
 import app.media2.AppCache;
-import gl.GlSession;
+import org.wysaid.common.SharedContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ public class FilterHelper
         if (inBmp != null)
         {
 
-            GlSession glContext = GlSession.getInstance();
+            SharedContext glContext = SharedContext.create();
             glContext.makeCurrent();
 
             CGEImageHandler handler = new CGEImageHandler();
@@ -75,7 +75,7 @@ public class FilterHelper
     {
         List<Bitmap> processedBitmapList = new ArrayList<>();
 
-        GlSession glContext = GlSession.getInstance();
+        SharedContext glContext = SharedContext.create();
         glContext.makeCurrent();
 
         CGEImageHandler handler = new CGEImageHandler();

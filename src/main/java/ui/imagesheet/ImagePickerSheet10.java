@@ -50,7 +50,7 @@ public class ImagePickerSheet10 extends BottomSheetDialogFragment {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if(behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).C0(sheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(sheetCallback);
         }
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(ColorRes.colorSheetBackground));
         RecyclerView recyclerView = contentView.findViewById(ViewIds.recyclerView);
@@ -75,7 +75,7 @@ public class ImagePickerSheet10 extends BottomSheetDialogFragment {
         public void onBindViewHolder(@NonNull ImageViewHolder10 holder, int position) {
             Glide.with(getActivity())
                     .load(images.get(position).path())
-                    .L0(.1f)
+                    .thumbnail(.1f)
                     .into(holder.imageView);
         }
         @Override
@@ -92,7 +92,7 @@ public class ImagePickerSheet10 extends BottomSheetDialogFragment {
             private void onClick(View view) {
                 ImageAdapter10 imageAdapter10 = ImageAdapter10.this;
                 if(imageAdapter10.outer().listener !=null) {
-                    String image = images.get(q()).path();
+                    String image = images.get(getAdapterPosition()).path();
                     // decodeFile yields null for an unreadable file, and that null reaches the
                     // listener as is; decoding runs on the UI thread.
                     listener.onBitmapReady(BitmapFactory.decodeFile(image));

@@ -44,7 +44,7 @@ public class ImagePickerSheet6 extends BottomSheetDialogFragment {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if(behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).C0(sheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(sheetCallback);
         }
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(ColorRes.colorSheetBackground));
         RecyclerView recyclerView = contentView.findViewById(ViewIds.recyclerView);
@@ -69,7 +69,7 @@ public class ImagePickerSheet6 extends BottomSheetDialogFragment {
         public void onBindViewHolder(@NonNull ImageViewHolder6 holder, int position) {
             Glide.with(getActivity())
                     .load(images.get(position).path())
-                    .L0(.1f)
+                    .thumbnail(.1f)
                     .into(holder.imageView);
         }
         @Override
@@ -86,7 +86,7 @@ public class ImagePickerSheet6 extends BottomSheetDialogFragment {
             private void onClick(View view) {
                 ImageAdapter6 imageAdapter6 = ImageAdapter6.this;
                 if(imageAdapter6.outer().listener !=null) {
-                    String image = images.get(q()).path();
+                    String image = images.get(getAdapterPosition()).path();
                     // decodeFile yields null for an unreadable file, and that null reaches the
                     // listener as is; decoding runs on the UI thread.
                     listener.onBitmapReady(BitmapFactory.decodeFile(image));

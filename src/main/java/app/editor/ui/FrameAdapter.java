@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import d6.c_2;
-import e6.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.resource.model.Resource;
 
@@ -79,11 +79,11 @@ public class FrameAdapter
     public void loadItems() {
         items = new ArrayList<>();
         items.clear();
-        nk.Logger.log("arrData.size()2 = " + items.size());
+        app.ads.DebugLog.log("arrData.size()2 = " + items.size());
 
         if (ja.burhanrashid52.photoeditor.ResourceStore.resources.size() > 0) {
 
-            nk.Logger.log("Clear1 z2: " + ja.burhanrashid52.photoeditor.ResourceStore.resources.size());
+            app.ads.DebugLog.log("Clear1 z2: " + ja.burhanrashid52.photoeditor.ResourceStore.resources.size());
             for (int i = 0; i < ja.burhanrashid52.photoeditor.ResourceStore.resources.size(); i++) {
                 if (ja.burhanrashid52.photoeditor.ResourceStore.resources.get(i).getResourceKey().equals(category)) {
                     items.add(ja.burhanrashid52.photoeditor.ResourceStore.resources.get(i));
@@ -91,7 +91,7 @@ public class FrameAdapter
             }
         }
 
-        nk.Logger.log("arrData.size() = " + items.size());
+        app.ads.DebugLog.log("arrData.size() = " + items.size());
 
     }
 
@@ -102,7 +102,7 @@ public class FrameAdapter
         // a local file decides which indicator is shown.
         holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        nk.Logger.log("onBindViewHolder007 : " + this.frameDir);
+        app.ads.DebugLog.log("onBindViewHolder007 : " + this.frameDir);
         File f1 = new File(this.frameDir, resource.getFilename());
         holder.title.setText(resource.getName());
         Glide.with(this.activity).load(resource.getThumb()).into(holder.thumbnail);
@@ -142,7 +142,7 @@ public class FrameAdapter
         // A frame already on disk is reported at once, with no network request.
         if (currentFrame.exists()) {
             frameSavedListener.onFrameSaved(currentFrame.getPath());
-        } else if (nk.NetworkUtils.isConnected(this.activity, true)) {
+        } else if (app.ads.NetworkChecker.isConnected(this.activity, true)) {
             // A null holder is allowed. The download still runs, only without progress updates.
             if (frameHolder2 != null) {
                 frameHolder2.progressLayout.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class FrameAdapter
                     .with(this.activity)
                     .asBitmap()
                     .load(resource.getUrl())
-                    .into(new c_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void d(Drawable r2) {
+                        public void onLoadCleared(Drawable r2) {
                             if (frameHolder2 != null) {
                                 frameHolder2.loadingBar.setVisibility(View.GONE);
                             }
@@ -164,8 +164,8 @@ public class FrameAdapter
                         }
 
                         @Override
-                        public void h( Bitmap result, b_2<? super Bitmap> r4) {
-                            nk.Logger.log("Async-Example", "onPostExecute Called : " + result.getHeight());
+                        public void onResourceReady( Bitmap result, Transition<? super Bitmap> r4) {
+                            app.ads.DebugLog.log("Async-Example", "onPostExecute Called : " + result.getHeight());
                             if (frameHolder2 != null) {
                                 frameHolder2.loadingBar.setVisibility(View.GONE);
                             }
@@ -177,7 +177,7 @@ public class FrameAdapter
                                     frameDir.mkdirs();
                                 }
                                 File frame = new File(frameDir, resource.getFilename());
-                                nk.Logger.log("Save in: " + frame.getAbsolutePath());
+                                app.ads.DebugLog.log("Save in: " + frame.getAbsolutePath());
                                 FileOutputStream file = new FileOutputStream(frame);
                                 // The quality argument is ignored for PNG, which is lossless.
                                 result.compress(Bitmap.CompressFormat.PNG, 100, file);
@@ -189,7 +189,7 @@ public class FrameAdapter
                                 System.gc();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                nk.Logger.log("saveBitmapFrame", "error:" + e);
+                                app.ads.DebugLog.log("saveBitmapFrame", "error:" + e);
                             }
 
                             // Rebinding hides the download hint once the file exists.

@@ -63,7 +63,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextHo
                 public void onClick(View v) {
                     // Taps before a listener is set are ignored.
                     if (listener != null) {
-                        listener.onItemClick(items.get(q()));
+                        listener.onItemClick(items.get(getAdapterPosition()));
                     }
                 }
             });

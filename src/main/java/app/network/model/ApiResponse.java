@@ -1,19 +1,19 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply envelope. data is left untyped for the caller to convert.
  */
 public class ApiResponse {
 
-    @FieldKey("status")
+    @SerializedName("status")
     private String status;
 
-    @FieldKey("data")
+    @SerializedName("data")
     private Object data;
 
-    @FieldKey("message")
+    @SerializedName("message")
     private String message;
 
     public Object getData() {

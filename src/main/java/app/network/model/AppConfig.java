@@ -1,6 +1,6 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class AppConfig {
 
@@ -8,48 +8,48 @@ public class AppConfig {
     /**
      * JSON "isEnable" maps to enabled, which is read through isEnabled.
      */
-    @FieldKey("isEnable")
+    @SerializedName("isEnable")
     private boolean enabled;
-    @FieldKey("adUnitIds")
+    @SerializedName("adUnitIds")
     private AdUnitIds adUnitIds;
-    @FieldKey("isAfterLaunchScreen")
+    @SerializedName("isAfterLaunchScreen")
     private boolean afterLaunchScreen;
-    @FieldKey("isWatermarkRemove")
+    @SerializedName("isWatermarkRemove")
     private boolean watermarkRemove;
-    @FieldKey("isBackPress")
+    @SerializedName("isBackPress")
     private boolean backPress;
-    @FieldKey("isExportVideo")
+    @SerializedName("isExportVideo")
     private boolean exportVideo;
-    @FieldKey("isInterstitialAdExportVideo")
+    @SerializedName("isInterstitialAdExportVideo")
     private boolean interstitialAdExportVideo;
-    @FieldKey("isExportVideoScreenInBelow")
+    @SerializedName("isExportVideoScreenInBelow")
     private boolean exportVideoScreenInBelow;
-    @FieldKey("isAfterExportVideoProcessScreen")
+    @SerializedName("isAfterExportVideoProcessScreen")
     private boolean afterExportVideoProcessScreen;
-    @FieldKey("isExportVideoPlayerScreenInBelow")
+    @SerializedName("isExportVideoPlayerScreenInBelow")
     private boolean exportVideoPlayerScreenInBelow;
-    @FieldKey("isRewardAdSelectImageScreen")
+    @SerializedName("isRewardAdSelectImageScreen")
     private boolean rewardAdSelectImageScreen;
-    @FieldKey("isInterstitialAdSelectImageScreen")
+    @SerializedName("isInterstitialAdSelectImageScreen")
     private boolean interstitialAdSelectImageScreen;
-    @FieldKey("isInterstitialAdAfterSelectImageScreen")
+    @SerializedName("isInterstitialAdAfterSelectImageScreen")
     private boolean interstitialAdAfterSelectImageScreen;
-    @FieldKey("isTemplateCreatePopup")
+    @SerializedName("isTemplateCreatePopup")
     private boolean templateCreatePopup;
-    @FieldKey("isVideoPlayerPlayback")
+    @SerializedName("isVideoPlayerPlayback")
     private boolean videoPlayerPlayback;
-    @FieldKey("isTemplateListItem")
+    @SerializedName("isTemplateListItem")
     private boolean templateListItem;
     /**
      * This and templateListItem are mapped from JSON but have no getter.
      */
-    @FieldKey("afterTemplateListItemShowCnt")
+    @SerializedName("afterTemplateListItemShowCnt")
     private int afterTemplateListItemShowCnt;
 
     /**
      * Holds which screens have the bottom banner, one flag per screen.
      */
-    @FieldKey("bottomBanner")
+    @SerializedName("bottomBanner")
     private ScreenVisibility bottomBanner;
 
     public AdUnitIds getAdUnitIds() {

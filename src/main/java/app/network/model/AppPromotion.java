@@ -1,19 +1,19 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promoted app entry. appId is mapped from JSON but has no getter, so only name, link and icon are
  * readable.
  */
 public class AppPromotion {
-    @FieldKey("appId")
+    @SerializedName("appId")
     private int appId;
-    @FieldKey("appName")
+    @SerializedName("appName")
     private String appName;
-    @FieldKey("appUrl")
+    @SerializedName("appUrl")
     private String appUrl;
-    @FieldKey("appIcon")
+    @SerializedName("appIcon")
     private String appIcon;
 
     public String getAppIcon() {

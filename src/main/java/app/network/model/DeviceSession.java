@@ -1,16 +1,16 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the token is readable. udid is mapped from JSON but has no getter.
  */
 public class DeviceSession {
 
-    @FieldKey("udid")
+    @SerializedName("udid")
     private String udid;
 
-    @FieldKey("token")
+    @SerializedName("token")
     private String token;
 
     public String getToken() {

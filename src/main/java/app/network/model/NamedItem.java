@@ -1,17 +1,20 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Id and name pair. The id arrives as a string, unlike TemplateItem's integer id.
  */
 public class NamedItem {
 
-    @FieldKey("id")
+    @SerializedName("id")
     private String id;
 
-    @FieldKey("name")
+    @SerializedName("name")
     private String name;
+
+    @SerializedName("slug")
+    private String slug;
 
     public String getId() {
         return id;
@@ -19,5 +22,9 @@ public class NamedItem {
 
     public String getName() {
         return name;
+    }
+
+    public String getSlug() {
+        return slug;
     }
 }

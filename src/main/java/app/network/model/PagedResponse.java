@@ -1,16 +1,16 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of results. content is untyped, and isLastPage marks the final page.
  */
 public class PagedResponse {
 
-    @FieldKey("content")
+    @SerializedName("content")
     private Object content;
 
-    @FieldKey("isLastPage")
+    @SerializedName("isLastPage")
     private boolean lastPage;
 
     public Object getContent() {

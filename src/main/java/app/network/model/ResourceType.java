@@ -1,16 +1,16 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Key and name of one resource type as sent by the server.
  */
 public class ResourceType {
 
-    @FieldKey("key")
+    @SerializedName("key")
     private String key;
 
-    @FieldKey("name")
+    @SerializedName("name")
     private String name;
 
     public String getKey() {

@@ -1,6 +1,6 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ScreenVisibility {
 
@@ -8,29 +8,29 @@ public class ScreenVisibility {
      * Home, settings, feedback and the four template screen flags are mapped from JSON but have no
      * getter.
      */
-    @FieldKey("isHomeScreen")
+    @SerializedName("isHomeScreen")
     private boolean homeScreen;
-    @FieldKey("isSettingsScreen")
+    @SerializedName("isSettingsScreen")
     private boolean settingsScreen;
-    @FieldKey("isFeedbackScreen")
+    @SerializedName("isFeedbackScreen")
     private boolean feedbackScreen;
-    @FieldKey("isExportVideoListScreen")
+    @SerializedName("isExportVideoListScreen")
     private boolean exportVideoListScreen;
-    @FieldKey("isSelectImageScreen")
+    @SerializedName("isSelectImageScreen")
     private boolean selectImageScreen;
-    @FieldKey("isPreviewScreen")
+    @SerializedName("isPreviewScreen")
     private boolean previewScreen;
-    @FieldKey("isEditSingleImageScreen")
+    @SerializedName("isEditSingleImageScreen")
     private boolean editSingleImageScreen;
-    @FieldKey("isMusicScreen")
+    @SerializedName("isMusicScreen")
     private boolean musicScreen;
-    @FieldKey("isTemplateListScreen")
+    @SerializedName("isTemplateListScreen")
     private boolean templateListScreen;
-    @FieldKey("isTemplatePreviewScreen")
+    @SerializedName("isTemplatePreviewScreen")
     private boolean templatePreviewScreen;
-    @FieldKey("isTemplateSearchScreen")
+    @SerializedName("isTemplateSearchScreen")
     private boolean templateSearchScreen;
-    @FieldKey("isMyTemplateScreen")
+    @SerializedName("isMyTemplateScreen")
     private boolean myTemplateScreen;
 
     public boolean isEditSingleImageScreen() {

@@ -1,6 +1,6 @@
 package app.network.model;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Template entry. width, height and aspectRatio arrive as strings and must be parsed before
@@ -8,31 +8,31 @@ import json.FieldKey;
  */
 public class TemplateItem {
 
-    @FieldKey("id")
+    @SerializedName("id")
     private int id;
 
-    @FieldKey("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * JSON "thumb" maps to thumbUrl. Likewise, "download" maps to downloadUrl.
      */
-    @FieldKey("thumb")
+    @SerializedName("thumb")
     private String thumbUrl;
 
-    @FieldKey("download")
+    @SerializedName("download")
     private String downloadUrl;
 
-    @FieldKey("effectType")
+    @SerializedName("effectType")
     private int effectType;
 
-    @FieldKey("width")
+    @SerializedName("width")
     private String width;
 
-    @FieldKey("height")
+    @SerializedName("height")
     private String height;
 
-    @FieldKey("aspectRatio")
+    @SerializedName("aspectRatio")
     private String aspectRatio;
 
     public String getAspectRatio() {

@@ -2,17 +2,17 @@ package app.network.model;
 
 import java.util.List;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * resourceTypes lists the key and name of each resource type. resource is left untyped.
  */
 public class TemplateResourceResponse {
 
-    @FieldKey("resourceType")
+    @SerializedName("resourceType")
     private List<ResourceType> resourceTypes;
 
-    @FieldKey("resource")
+    @SerializedName("resource")
     private Object resource;
 
     public Object getResource() {

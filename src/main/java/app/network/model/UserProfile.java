@@ -1,35 +1,35 @@
 package app.network.model;
 
-import json.Exposed;
-import json.FieldKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UserProfile  {
 
-    @Exposed
-    @FieldKey("userId")
+    @Expose
+    @SerializedName("userId")
     private int userId;
 
-    @Exposed
-    @FieldKey("email")
+    @Expose
+    @SerializedName("email")
     private String email;
 
-    @Exposed
-    @FieldKey("mobileNo")
+    @Expose
+    @SerializedName("mobileNo")
     private String mobileNo;
 
-    @Exposed
-    @FieldKey("role")
+    @Expose
+    @SerializedName("role")
     private String role;
-    @Exposed
-    @FieldKey("udId")
+    @Expose
+    @SerializedName("udId")
     private String udId;
 
-    @Exposed
-    @FieldKey("registerId")
+    @Expose
+    @SerializedName("registerId")
     private String registerId;
 
-    @Exposed
-    @FieldKey("deviceName")
+    @Expose
+    @SerializedName("deviceName")
     private String deviceName;
 
     public String getEmail() {

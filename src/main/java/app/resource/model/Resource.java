@@ -1,35 +1,35 @@
 package app.resource.model;
 
-import serialization.FieldKey;
-import serialization.Persisted;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class Resource {
-    @Persisted
-    @FieldKey("id")
+    @Expose
+    @SerializedName("id")
     private int id;
 
-    @Persisted
-    @FieldKey("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @Persisted
-    @FieldKey("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
-    @Persisted
-    @FieldKey("thumb")
+    @Expose
+    @SerializedName("thumb")
     private String thumb;
 
-    @Persisted
-    @FieldKey("filename")
+    @Expose
+    @SerializedName("filename")
     private String filename;
 
-    @Persisted
-    @FieldKey("resourceName")
+    @Expose
+    @SerializedName("resourceName")
     private String resourceName;
 
-    @Persisted
-    @FieldKey("resourceKey")
+    @Expose
+    @SerializedName("resourceKey")
     private String resourceKey;
 
     public String getFilename() {

@@ -1,14 +1,14 @@
 package app.resource.model;
 
-import serialization.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ResourceEnvelope {
-    @FieldKey("resource")
+    @SerializedName("resource")
     private Object resource;
 
-    @FieldKey("resourceType")
+    @SerializedName("resourceType")
     private List<ResourceType> resourceTypes;
 
     public Object getResource() {

@@ -1,18 +1,18 @@
 package app.resource.model;
 
-import serialization.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ResourceSummary {
-    @FieldKey("id")
+    @SerializedName("id")
     private int id;
 
-    @FieldKey("name")
+    @SerializedName("name")
     private String name;
 
-    @FieldKey("download")
+    @SerializedName("download")
     private String download;
 
-    @FieldKey("thumb")
+    @SerializedName("thumb")
     private String thumb;
 
     public String getDownload() {

@@ -1,15 +1,15 @@
 package app.resource.model;
 
-import serialization.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A key and name pair, read-only, with no setters here.
  */
 public class ResourceType {
-    @FieldKey("key")
+    @SerializedName("key")
     private String key;
 
-    @FieldKey("name")
+    @SerializedName("name")
     private String name;
 
     public String getKey() {

@@ -48,7 +48,7 @@ public class AlbumAdapter extends BaseListAdapter<Album> {
 
         Glide.with(context)
                 .load(items.get(position).cover)
-                .a0(Drawables.imagePlaceholder).e()
+                .placeholder(Drawables.imagePlaceholder).centerCrop()
                 .into(viewHolder.image);
 
         return convertView;

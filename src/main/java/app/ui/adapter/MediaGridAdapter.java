@@ -24,16 +24,17 @@ import app.res.ids.Layouts;
 import app.res.ids.Strings;
 
 import callbacks.SelectionCallback;
-import compat.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import drag.ItemDetails;
 import drag.ItemDragAdapter;
 import imagepicker.DebugFlags;
-import imagepicker.DebugLog;
+import app.ads.DebugLog;
 
-import imaging.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import media.MediaItem;
 import viewholder.DraggableViewHolder;
+import ui.filter.DensityUtil;
 
 /**
  * Grid of media thumbnails that supports drag reordering. Positions past the end of items are
@@ -59,7 +60,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         this.callback = callback;
         // getDimension returns pixels. Dividing by density gives a whole-dp value, which is passed
         // to dpToPx. For example, 250px at density 2.5 gives 100.
-        thumbSize = DebugFlags.dpToPx(context, (int) (context.getResources().getDimension(Dimens.thumbnailSize) / context.getResources().getDisplayMetrics().density));
+        thumbSize = DensityUtil.dpToPx(context, (int) (context.getResources().getDimension(Dimens.thumbnailSize) / context.getResources().getDisplayMetrics().density));
     }
 
 
@@ -94,8 +95,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
      * highlight is cleared too.
      */
     private void handleItemClick(MediaViewHolder holder, View view) {
-        callback.onItemClicked(view, holder.q());
-        selectedPosition = holder.q();
+        callback.onItemClicked(view, holder.getAdapterPosition());
+        selectedPosition = holder.getAdapterPosition();
         notifyDataSetChanged();
     }
 
@@ -153,16 +154,16 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             holder.thumbnail.setVisibility(View.GONE);
             holder.container.setVisibility(View.GONE);
             holder.videoBadge.setVisibility(View.VISIBLE);
-            holder.selectionLayout.setBackground(CompatResources.getDrawable(context, Drawables.emptySlotBackground));
+            holder.selectionLayout.setBackground(AppCompatResources.getDrawable(context, Drawables.emptySlotBackground));
             holder.icon.setImageResource(Drawables.emptySlotIcon);
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
 
             // The highlight appears only in multi-select mode.
             if (multiSelect && selectedPosition == position) {
-                holder.selectionLayout.setBackground(CompatResources.getDrawable(context, Drawables.selectedBackground));
+                holder.selectionLayout.setBackground(AppCompatResources.getDrawable(context, Drawables.selectedBackground));
             } else {
-                holder.selectionLayout.setBackground(CompatResources.getDrawable(context, Drawables.defaultBackground));
+                holder.selectionLayout.setBackground(AppCompatResources.getDrawable(context, Drawables.defaultBackground));
             }
 
             if (this.items.get(position).isVideo()) {
@@ -179,19 +180,19 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             if (mediaType == DebugFlags.MediaType.FILE_PATH && this.items.get(position).isVideo()) {
                 Glide.with(context)
                         .load(this.items.get(position).getPath())
-                        .a(new GlideRequestOptions()).L0(0.1f)
+                        .apply(new RequestOptions()).thumbnail(0.1f)
                         .into(holder.thumbnail);
             } else if (this.items.get(position).isLocalFile()) {
                 // No load is started for a local file whose uri is null.
                 if (this.items.get(position).getUri() != null)
                     Glide.with(context)
                             .load(this.items.get(position).getUri().getPath())
-                            .a(new GlideRequestOptions()).L0(0.1f)
+                            .apply(new RequestOptions()).thumbnail(0.1f)
                             .into(holder.thumbnail);
             } else {
                 Glide.with(context)
                         .load(this.items.get(position).getUri())
-                        .a(new GlideRequestOptions()).L0(0.1f)
+                        .apply(new RequestOptions()).thumbnail(0.1f)
                         .into(holder.thumbnail);
             }
         }
@@ -218,7 +219,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.setSelectedIndex(holder.q());
+                        callback.setSelectedIndex(holder.getAdapterPosition());
                     }
                 });
         return holder;

@@ -62,7 +62,7 @@ public class PreviewPagerAdapter extends FragmentStateAdapter {
     public void onBindViewHolder(FragmentViewHolder holder, int position, List<Object> payloads) {
         // No fragment is found for a page that has not been created yet. In that case nothing is
         // refreshed before binding.
-        PreviewImageFragment previewImageFragment = (PreviewImageFragment) fragmentManager.findFragmentByTag("f" + holder.o());
+        PreviewImageFragment previewImageFragment = (PreviewImageFragment) fragmentManager.findFragmentByTag("f" + holder.getItemId());
         if (previewImageFragment != null) previewImageFragment.refresh();
         super.onBindViewHolder(holder, position, payloads);
 

@@ -55,7 +55,7 @@ public class SelectableImageAdapter extends BaseListAdapter<ImageItem> {
 
         Glide.with(context)
                 .load(items.get(position).path)
-                .a0(Drawables.imagePlaceholder)
+                .placeholder(Drawables.imagePlaceholder)
                 .into(viewHolder.image);
 
         return convertView;

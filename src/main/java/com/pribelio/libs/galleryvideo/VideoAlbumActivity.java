@@ -58,7 +58,7 @@ public class VideoAlbumActivity extends PermissionActivity {
         LinearLayout linearLayout = findViewById(ViewIds.adContainer);
         linearLayout.setPadding(0, DensityUtil.dpToPx(this, 8.0f), 0, DensityUtil.dpToPx(this, 8.0f));
         linearLayout.setBackgroundColor(this.getColor(ColorRes.bannerBackground));
-        bannerAd.loadBanner(linearLayout);
+        bannerAd.attachTo(linearLayout);
     }
 
     private void setupRecyclerView() {

@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetails;
 import java.util.List;
 
 import app.adapter.SubscriptionAdapter;
-import app.cache.AdsCache;
+import cache.AdsCache;
 import editor.model.StickerItem;
 
 class ProductsLoadedTask implements Runnable {
@@ -27,7 +27,7 @@ class ProductsLoadedTask implements Runnable {
         owner.subscriptionItems.clear();
 
         owner.loadingView.setVisibility(View.GONE);
-        for (StickerItem stickerItem : AdsCache.stickerItems) {
+        for (StickerItem stickerItem : AdsCache.stickers) {
             int index = -1;
             for (int i = 0; i < details.size(); i++) {
                 if(((ProductDetails) details.get(i)).getProductId().equals(stickerItem.getProductId())) {

@@ -7,10 +7,10 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
-import app.info.BuildInfo;
+import config.BuildInfo;
 import helper.SharedPrefs;
 import app.resources.ids.StringIds;
-import app.utils.ToastUtils;
+import app.media2.ToastUtil;
 
 class PurchaseResultTask implements Runnable {
     final Subscriptions owner;
@@ -41,12 +41,12 @@ class PurchaseResultTask implements Runnable {
             owner.refreshSelection();
 
             MyApplication.getInstance().resumeAdOverlay();
-            BuildInfo.setEnabled(true);
+            BuildInfo.setPremium(true);
 
             if(isUpgrade) {
-                ToastUtils.showMessage(owner, owner.getString(StringIds.subscriptionUpdated));
+                ToastUtil.showToast(owner, owner.getString(StringIds.subscriptionUpdated));
             }else {
-                ToastUtils.showMessage(owner, owner.getString(StringIds.subscriptionSuccess));
+                ToastUtil.showToast(owner, owner.getString(StringIds.subscriptionSuccess));
             }
         }
     }

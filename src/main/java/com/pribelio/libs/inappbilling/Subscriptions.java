@@ -42,8 +42,8 @@ import app.adapter.SubscriptionAdapter;
 import app.ads.DebugLog;
 import app.base.BaseActivity;
 import app.billing.SubscriptionChecker;
-import app.cache.AdsCache;
-import app.info.BuildInfo;
+import cache.AdsCache;
+import config.BuildInfo;
 import app.listener.SelectionListener;
 import app.media2.ToastUtil;
 import editor.model.PurchaseInfo;
@@ -53,7 +53,7 @@ import app.resources.ids.LayoutRes;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
 import app.template.InsetsHelper;
-import app.utils.ToastUtils;
+import app.ads.NetworkChecker;
 import ui.filter.DensityUtil;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
         player = new ExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         playerView.setPlayer(player);
         try {
-            MediaItem mediaItem = MediaItem.fromUri(AdsCache.previewUri);
+            MediaItem mediaItem = MediaItem.fromUri(AdsCache.stickerSource);
             DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             player.setVolume(0f);
@@ -205,7 +205,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ToastUtils.checkNetwork(Subscriptions.this, true)) {
+                if (!NetworkChecker.isConnected(Subscriptions.this, true)) {
                     return;
                 }
                 if (products.size() > 0 && selectedIndex > 0) {
@@ -233,7 +233,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
         restore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ToastUtils.checkNetwork(Subscriptions.this, true)) {
+                if (!NetworkChecker.isConnected(Subscriptions.this, true)) {
                     return;
                 }
                 loadingView.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
         priv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ToastUtils.checkNetwork(Subscriptions.this, true)) {
+                if (!NetworkChecker.isConnected(Subscriptions.this, true)) {
                     return;
                 }
                 Intent intent = new Intent(Subscriptions.this, WebViewActivity.class);
@@ -264,7 +264,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
         terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ToastUtils.checkNetwork(Subscriptions.this, true)) {
+                if (!NetworkChecker.isConnected(Subscriptions.this, true)) {
                     return;
                 }
                 Intent intent = new Intent(Subscriptions.this, WebViewActivity.class);
@@ -283,7 +283,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
 
         LinearLayout topBarView = findViewById(ViewIds.topBar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBarView.getLayoutParams();
-        layoutParams.topMargin = new InsetsHelper().getStatusBarHeight(this);
+        layoutParams.topMargin = new InsetsHelper().getTopInset(this);
     }
 
     private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
@@ -402,8 +402,8 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
     @SuppressLint("SetTextI18n")
     void queryProductDetails() {
         List<String> pids = new ArrayList<>();
-        for (int i = 0; i < AdsCache.stickerItems.size(); i++) {
-            pids.add(AdsCache.stickerItems.get(i).getProductId());
+        for (int i = 0; i < AdsCache.stickers.size(); i++) {
+            pids.add(AdsCache.stickers.get(i).getProductId());
         }
         ImmutableList<QueryProductDetailsParams.Product> productList = createProductList(pids);
         QueryProductDetailsParams queryProductDetailsParams =
@@ -424,7 +424,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
 
     @Override
     public void onBackPressed() {
-        if (BuildInfo.isEnabled()) {
+        if (BuildInfo.isPremium()) {
             boolean exportVideo = getIntent().getBooleanExtra("extra_is_export_video", false);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("extra_is_export_video", exportVideo);

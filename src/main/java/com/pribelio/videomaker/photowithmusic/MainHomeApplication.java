@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.l0_2;
-import androidx.core.view.r1_2;
-import androidx.core.view.z1;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.ads.AdBannerHelper;
 import app.ads.AdsManager;
@@ -32,12 +32,12 @@ import com.pribelio.libs.selectdata.activity.ViewPhotoActivity;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.CreateVideoService;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.ImageCreatorService;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.MainProgressCreate;
-import files.FileUtils;
+import util.file.FileUtils;
 import model.MediaItem;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.ViewIds;
 import app.media2.AppCache;
-import toast.ToastUtils;
+import app.media2.ToastUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -75,11 +75,11 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
     private void setupAdBanner() {
         // Create and load the banner ad
         adManager = new AdBannerHelper(activity);
-        adManager.loadAd();
+        adManager.loadInterstitial();
 
         // Show banner inside its FrameLayout container
         android.widget.FrameLayout adBannerContainer = findViewById(ViewIds.adContainer);
-        adManager.showBanner(this, adBannerContainer);
+        adManager.attachTo(adBannerContainer);
     }
 
     /**
@@ -104,13 +104,13 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
         // controller is returned, the window is left unchanged.
         final var window = getWindow();
 
-        z1 decorFitsSystemWindows = l0_2.K(window.getDecorView());
+        WindowInsetsControllerCompat decorFitsSystemWindows = ViewCompat.getWindowInsetsController(window.getDecorView());
         if (decorFitsSystemWindows == null)
             return;
 
-        decorFitsSystemWindows.f(2);
+        decorFitsSystemWindows.setSystemBarsBehavior(2);
 
-        decorFitsSystemWindows.b(r1_2.m_2.f());
+        decorFitsSystemWindows.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     /**
@@ -311,9 +311,9 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
         if (requestCode == 300
                 && resultCode == RESULT_OK) {
             if (data.getData() != null) {
-                com.theartofdev.edmodo.cropper.d_2.a(data.getData()).c(activity);
+                ja.burhanrashid52.photoeditor.imagecropper.CropImage.activity(data.getData()).start(activity);
             } else {
-                ToastUtils.show(activity, "Data Null!");
+                ToastUtil.showToast(activity, "Data Null!");
             }
         } else if (requestCode == 203) {
             // A cancelled crop can arrive without an intent, so nothing is read from it.
@@ -325,7 +325,7 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
             if (resultCode == RESULT_OK) {
                 try {
                     DebugLog.log("CROP_IMAGE", "resultCode == -1");
-                    Uri uriCrop = com.theartofdev.edmodo.cropper.d_2.b(data).h();
+                    Uri uriCrop = ja.burhanrashid52.photoeditor.imagecropper.CropImage.getActivityResult(data).getUri();
 
                     // The timestamp name keeps repeated crops from overwriting each other in
                     // cropImageDir.
@@ -352,7 +352,7 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
         } else if (resultCode == 204) {
             // This branch tests resultCode, not requestCode, and runs for any request that returns
             // 204.
-            com.theartofdev.edmodo.cropper.d_2.b(data).c();
+            ja.burhanrashid52.photoeditor.imagecropper.CropImage.getActivityResult(data).getError();
         }
 
         // These three checks are separate ifs, not part of the else-if chain above, so each is
@@ -518,7 +518,7 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
         super.onResume();
         // adManager is created in onCreate, which must have completed setupAdBanner before this
         // runs.
-        adManager.onResume();
+        adManager.resume();
     }
 
     @Override

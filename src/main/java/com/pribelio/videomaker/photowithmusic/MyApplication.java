@@ -28,9 +28,10 @@ import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivit
 import editor.model.ClipSettings;
 import model.MediaItem;
 import editor.model.ProjectSettings;
-import model.StickerItem;
+import editor.model.StickerItem;
 import editor.model.TextOverlay;
 import editor.model.ThemeLayer;
+import editor.model.ProjectInfo;
 
 import app.ads.AdsConfigApi;
 import app.ads.AdsManager;
@@ -39,7 +40,6 @@ import app.ads.NetworkChecker;
 import app.editor.EditorPage;
 import gallery.GalleryItem;
 import app.media2.AppCache;
-import music.MusicData;
 import app.overlay.Theme2D;
 import app.resources.ids.ResourceIdsI;
 import app.resources.ids.StringIds;
@@ -56,11 +56,10 @@ import java.util.Map;
 
 import export.ExportConfig;
 import export.ExportSettings;
-import export.MusicDataCallback;
+import callbacks.MusicDataCallback;
 
-import utils.ToastUtils;
 
-import effects.CacheItem;
+import cache.CacheItem;
 import effects.Effect;
 
 /**
@@ -84,10 +83,10 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static String exportName;
     public static boolean isExporting;
     private static MyApplication instance;
-    public static MusicData musicTrack;
+    public static app.media.MediaItem musicTrack;
     public static int selectedMusicIndex;
     public static ArrayList<Object> pendingObjects = new ArrayList<>();
-    public static ArrayList<MusicData> musicTracks = new ArrayList<>();
+    public static ArrayList<app.media.MediaItem> musicTracks = new ArrayList<>();
     /**
      * Added once between each pair of neighbouring clips by getTotalDuration.
      */
@@ -131,6 +130,37 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static ArrayList<TextOverlay> textOverlays = new ArrayList<>();
     public static ArrayList<StickerItem> stickers = new ArrayList<>();
     public static ArrayList<GalleryItem> galleryItems = new ArrayList<>();
+    public static ArrayList<ProjectInfo> soundList = new ArrayList<>();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
+    public static ArrayList<MediaItem> backupClips = new ArrayList<>();
+    public static ArrayList<Bitmap> bitmapCache = new ArrayList<>();
+    public static ArrayList<Bitmap> thumbnailCache = new ArrayList<>();
+    public static String lastSavedPath = "";
+    public static String lastSelectedPath;
+    public static String lastExportPath;
+    public static String selectedFramePath;
+    public static String backgroundImagePath;
+    public static String projectName;
+    public static String privacyUrl;
+    public static String termsUrl;
+    public static String tempText;
+    public static String filterName;
+    public static String deepLinkParam;
+    public static String currentTheme;
+    public static boolean isPreviewing;
+    public static boolean isAdRequested;
+    public static boolean isMusicReady;
+    public static boolean isLoadingMusic;
+    public static boolean isAdShown;
+    public static boolean isCancelled;
+    public static boolean isRestarting;
+    public static boolean isParticleDownloading;
+    public static boolean isDebug;
+    public static boolean isTrial;
+    public static int exportQuality = 0;
+    public static int defaultSpan = 3;
+    public static int backgroundId;
+    public static int selectedPageIndex;
     private static File rootFile = null;
     private static File audioFolder = null;
     private static File ringtoneFolder = null;
@@ -147,8 +177,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     private AppOpenAdManager appOpenAdManager;
     public String primaryPath = "";
     public String secondaryPath = "";
-    public int frameIndex = 0;
-    public int clipIndex = 0;
+    public static int frameIndex = 0;
+    public static int clipIndex = 0;
     private float speed = 1.0F;
     public int opacity = 255;
     public boolean isAdRequestedOnce = false;
@@ -166,6 +196,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     public ArrayList<ThemeLayer> photoClipsBackup = new ArrayList<>();
     public String themeName = "NO_THEME";
     public String singleThemeName = "NO_THEME_SINGLE";
+    public ArrayList<String> paths = new ArrayList<>();
+    public int selectedSubPosition;
 
     static {
         // Loaded when the class loads, so the native methods at the end of this class can be bound
@@ -182,7 +214,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         return audioFolderName;
     }
 
-    public static ArrayList<MusicData> getMusicTracks() {
+    public static ArrayList<app.media.MediaItem> getMusicTracks() {
         return musicTracks;
     }
 
@@ -348,7 +380,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public void reportIssue(String eventName, String requestName, String responseName, String data, String message) {
-        if (NetworkChecker.isConnected(this)) {
+        if (NetworkChecker.isConnected(this, false)) {
             new AdsManager(this).startAdsRequest(eventName, requestName, responseName, data, message);
         }
     }
@@ -391,7 +423,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             application.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((PreviewActivity) application.currentActivity).onPreviewOutput(key, value, position, cacheItem);
+                    ((PreviewActivity) application.currentActivity).handleOutputStream(key, value, position, cacheItem);
                 }
             });
         }
@@ -456,10 +488,10 @@ public class MyApplication extends Application implements Application.ActivityLi
                             path = file.getAbsolutePath();
                         }
 
-                        MusicData track = new MusicData();
-                        track.trackData = path;
+                        app.media.MediaItem track = new app.media.MediaItem();
+                        track.artist = path;
                         track.setDuration(-1L);
-                        DebugLog.log("musicData.track_data: " + track.trackData);
+                        DebugLog.log("musicData.track_data: " + track.artist);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(path);
                         // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a millisecond
@@ -467,8 +499,8 @@ public class MyApplication extends Application implements Application.ActivityLi
                         // musicTrack null.
                         String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
                         DebugLog.log("time", extractMetadata);
-                        track.trackDuration = Long.parseLong(extractMetadata);
-                        DebugLog.log("track_duration: " + track.trackDuration);
+                        track.duration = Long.parseLong(extractMetadata);
+                        DebugLog.log("track_duration: " + track.duration);
                         track.title = "temp";
                         MyApplication.musicTrack = track;
                     } catch (Exception e) {
@@ -806,7 +838,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onActivityCreated(Activity activity, Bundle bundle) {
         if (activity.getLocalClassName().equals("MainActivity")) {
             DebugLog.log("appOpenAdManager load 1");
-            if (ToastUtils.isAdAllowed(this, false)) {
+            if (NetworkChecker.isConnected(this, false)) {
                 // Marks the load as requested so handleAdOnResume does not start a second one.
                 appOpenAdManager.loadAd(activity);
                 isAdRequestedOnce = true;

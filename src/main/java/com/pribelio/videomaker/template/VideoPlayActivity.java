@@ -33,7 +33,7 @@ import app.ads.AdsConfigApi;
 import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
-import app.build.BuildInfo;
+import config.BuildInfo;
 import app.gallery.GradientListAdapter;
 import app.media2.AppCache;
 import app.network.model.AppPromotion;
@@ -44,7 +44,7 @@ import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
 import helper.SharedPrefs;
 import app.template.TemplateManager;
-import app.util.ToastUtils;
+import app.media2.ToastUtil;
 import editor.model.Template;
 import ui.filter.DensityUtil;
 
@@ -310,7 +310,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     private void setupBanner() {
         bannerContainer.setPadding(0, DensityUtil.dpToPx(this, 8.0F), 0, DensityUtil.dpToPx(this, 8.0F));
         bannerContainer.setBackgroundColor(getColor(ColorRes.colorBannerBackground));
-        adManager.attachBanner(bannerContainer);
+        adManager.attachTo(bannerContainer);
         bannerContainer.post(new Runnable() {
             @Override
             public void run() {
@@ -343,7 +343,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
                     this, getApplication().getPackageName() + ".provider", videoFile);
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.putExtra("android.intent.extra.TEXT", ToastUtils.cleanText(getString(StringIds.stringShareMessage)));
+            shareIntent.putExtra("android.intent.extra.TEXT", ToastUtil.cleanText(getString(StringIds.stringShareMessage)));
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.setType("video/mp4");
 
@@ -354,10 +354,10 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
                 startActivity(Intent.createChooser(shareIntent, "Share Video"));
             } else {
-                ToastUtils.showToast(getApplicationContext(), "Please Install " + shortName);
+                ToastUtil.showToast(getApplicationContext(), "Please Install " + shortName);
             }
         } catch (Exception e) {
-            ToastUtils.showToast(getApplication(), "" + "Error:" + e);
+            ToastUtil.showToast(getApplication(), "" + "Error:" + e);
         }
     }
 
@@ -385,9 +385,9 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             setFullScreen(false);
         } else if (fromCreateVideo && AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
             // Show interstitial ad before leaving when coming from video creation
-            adManager.showInterstitialThen(this, VideoPlayActivity.class, new ArrayList<>(), new AdBannerHelper.AdCallback() {
+            adManager.showInterstitial(this, VideoPlayActivity.class, new ArrayList<>(), new AdBannerHelper.AdCallback() {
                 @Override
-                public void onAdClosed() {
+                public void onAdDismissed() {
                     // finish runs 100 ms after the ad closes, not immediately.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -402,7 +402,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
                 }
 
                 @Override
-                public void onAdStarted() {
+                public void onAdLoaded() {
                 }
             });
         } else {
@@ -437,12 +437,12 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
-                shareIntent.putExtra("android.intent.extra.TEXT", ToastUtils.cleanText(getString(StringIds.stringShareMessage)));
+                shareIntent.putExtra("android.intent.extra.TEXT", ToastUtil.cleanText(getString(StringIds.stringShareMessage)));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
                 startActivity(Intent.createChooser(shareIntent, "Share Video"));
             } catch (Exception e) {
-                ToastUtils.showToast(getApplication(), "" + "Error:" + e);
+                ToastUtil.showToast(getApplication(), "" + "Error:" + e);
             }
         }
     }
@@ -481,7 +481,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         } else {
             nativeAdContainer.setVisibility(View.GONE);
             nativeAdWrapper.setVisibility(View.GONE);
-            if (BuildInfo.isProBuild()) {
+            if (BuildInfo.isPremium()) {
                 moreAppsLayout.setVisibility(View.GONE);
             } else {
                 moreAppsLayout.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
                 scheduleProgressUpdate();
             }
         } catch (Exception e) {
-            ToastUtils.showToast(getApplication(), getString(StringIds.stringErrorPrefix) + e);
+            ToastUtil.showToast(getApplication(), getString(StringIds.stringErrorPrefix) + e);
         }
     }
 
@@ -579,7 +579,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
             fadeIn.setAnimationListener(new FadeInListener());
         } catch (Exception e) {
-            ToastUtils.showToast(getApplication(), getString(StringIds.stringErrorPrefix) + e);
+            ToastUtil.showToast(getApplication(), getString(StringIds.stringErrorPrefix) + e);
         }
     }
 
@@ -597,7 +597,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
             fadeOut.setAnimationListener(new FadeOutListener());
         } catch (Exception e) {
-            ToastUtils.showToast(getApplication(), getString(StringIds.stringErrorPrefix) + e);
+            ToastUtil.showToast(getApplication(), getString(StringIds.stringErrorPrefix) + e);
         }
     }
 

@@ -63,10 +63,10 @@ import app.resource.model.Resource;
 import app.resource.model.ResourceEnvelope;
 import app.resource.model.ResourceSummary;
 import app.resource.model.ResourceType;
-import util.AdHelper;
+import app.ads.AdBannerHelper;
 import util.AssetReader;
 import util.EditorUtil;
-import util.LogUtil;
+import app.ads.DebugLog;
 import util.PathUtil;
 
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
@@ -76,10 +76,10 @@ import ja.burhanrashid52.photoeditor.R;
 import ja.burhanrashid52.photoeditor.SaveSettings;
 import ja.burhanrashid52.photoeditor.TextStyleBuilder;
 import ja.burhanrashid52.photoeditor.ViewType;
-import ja.burhanrashid52.photoeditor.e_2;
+import ja.burhanrashid52.photoeditor.ResourceStore;
 import ja.burhanrashid52.photoeditor.imagecropper.CropImage;
 import ja.burhanrashid52.photoeditor.imagecropper.CropImageView;
-import ja.burhanrashid52.photoeditor.n_2;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -168,12 +168,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      */
     @Override
     public void onBackPressed() {
-        // Back first leaves crop mode, then shows the exit dialog when photoEditor.v() returns
+        // Back first leaves crop mode, then shows the exit dialog when photoEditor.isCacheEmpty() returns
         // false, and otherwise closes open fragments, finishing only when none were open.
         if (isCropping) {
             setCropMode(false);
             titleText.setText(R.string.a);
-        } else if (photoEditor != null && !photoEditor.v()) {
+        } else if (photoEditor != null && !photoEditor.isCacheEmpty()) {
             showExitDialog();
         } else {
             if (!closeFragments()) finish();
@@ -217,7 +217,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 // otherwise the sticker tabs stay empty.
                 String stickers = new AssetReader().read(this, "sticker");
                 if (stickers != null) {
-                    LogUtil.log("objectResources : " + imageUri + "  " + imageOriginalUri);
+                    DebugLog.log("objectResources : " + imageUri + "  " + imageOriginalUri);
                     loadStickerData(stickers);
                 }
 
@@ -261,7 +261,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        new AdHelper().destroy();
+        new AdBannerHelper(this).destroy();
     }
 
 
@@ -289,7 +289,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 CropImage.activity(originalUri)
                         .setGuidelines(CropImageView.Guidelines.OFF)
                         .setInitialCropWindowRectangle(cropRect)
-                        .g(true)
+                        .setFixAspectRatio(true)
                         .start(this);
             } else {
                 CropImage.activity(originalUri)
@@ -392,7 +392,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         ConstraintLayout.LayoutParams emojiPanelLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.L).getLayoutParams();
         // Integer division comes first, so a 2340 px screen gives 468 * 3 = 1404 and the remainder
         // of the fifth is dropped.
-        emojiPanelLayoutParams.U = (screenHeight / 5) * 3;
+        emojiPanelLayoutParams.matchConstraintMaxHeight = (screenHeight / 5) * 3;
 
         LinearLayout emojiPanelCloseButton = findViewById(R.id.K);
         emojiPanelCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -430,10 +430,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         stickerList = findViewById(R.id.c0);
 
         TabLayout tabLayout = findViewById(R.id.f0);
-        // Tabs are rebuilt from e_2.a, which loadStickerData fills with key/name pairs; the key is
+        // Tabs are rebuilt from ResourceStore.categories, which loadStickerData fills with key/name pairs; the key is
         // kept as the tag so a selection can load that category.
         tabLayout.removeAllTabs();
-        for (Pair<String, String> pair : e_2.a) {
+        for (Pair<String, String> pair : ResourceStore.categories) {
             TabLayout.Tab tabItem = tabLayout.newTab();
             tabItem.setTag(pair.first);
             tabItem.setText(pair.second);
@@ -460,8 +460,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         // The first tab is selected as it is added, before the listener exists, so its category is
         // loaded here directly; an empty list leaves the sticker grid without an adapter.
-        if (e_2.a.size() > 0) {
-            loadStickerCategory(e_2.a.get(0).first);
+        if (ResourceStore.categories.size() > 0) {
+            loadStickerCategory(ResourceStore.categories.get(0).first);
         }
     }
 
@@ -607,9 +607,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         // Initialize the photo editor
         photoEditor = new PhotoEditor.Builder(this, photoEditorView)
-                .l(true)
-                .k(mTextRobotoTf)
-                .j(stickerTypeface)
+                .setPinchTextScalable(true)
+                .setDefaultTextTypeface(mTextRobotoTf)
+                .setDefaultEmojiTypeface(stickerTypeface)
                 .build();
 
         // Set the editor listener for the photo editor
@@ -626,8 +626,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         LinearLayout adsContainer = findViewById(R.id.T);
 
-        AdHelper adHelper = new AdHelper();
-        adHelper.show(this, adsContainer);
+        AdBannerHelper adHelper = new AdBannerHelper(this);
+        adHelper.attachTo(adsContainer);
 
         // Set the height of the tools RecyclerView
         toolsRecycler.post(() -> {
@@ -637,7 +637,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             thumbnailAdapter.setItemHeight(toolsHeight);
 
             // Log the height of the RecyclerView
-            LogUtil.log("toolsRecyclerViewHeight : " + toolsHeight);
+            DebugLog.log("toolsRecyclerViewHeight : " + toolsHeight);
         });
 
         // Wait for 500ms before generating thumbnails
@@ -670,8 +670,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             }
             getSupportFragmentManager()
                     .beginTransaction()
-                    .p(fragment)
-                    .h();
+                    .remove(fragment)
+                    .commit();
             wasClosed = true;
         }
 
@@ -723,8 +723,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
             // Create a SaveSettings object to specify the save options.
             SaveSettings saveSettings = new SaveSettings.Builder()
-                    .f(true)
-                    .g(true)
+                    .setClearViewsEnabled(true)
+                    .setTransparencyEnabled(true)
                     .build();
 
             // Save the image to the file.
@@ -794,7 +794,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * image and hides the preview.
      */
     public void generateThumbnails(int index) {
-        n_2 item = thumbnailAdapter.getFilter(index);
+        PhotoFilter item = thumbnailAdapter.getFilter(index);
         if (item != null) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new ThumbnailRunnable(this, item, index));
@@ -803,7 +803,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 @Override
                 public void run() {
                     photoEditorView.getSource().setImageURI(imageUri);
-                    thumbnailAdapter.E();
+                    thumbnailAdapter.notifyDataSetChanged();
                     thumbnailAdapter.markThumbnailsLoaded();
                     previewImage.setVisibility(View.GONE);
                     previewContainer.setVisibility(View.GONE);
@@ -934,15 +934,15 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             public void onDone(String inputText, int colorCode, int fontIndex) {
                 closeFragments();
                 TextStyleBuilder styleBuilder = new TextStyleBuilder();
-                styleBuilder.i(colorCode);
-                styleBuilder.j(EditorUtil.getTypeface(EditImageActivity.this, fontIndex));
+                styleBuilder.withTextColor(colorCode);
+                styleBuilder.withTextFont(EditorUtil.getTypeface(EditImageActivity.this, fontIndex));
                 photoEditor.editText(view, inputText, styleBuilder);
                 titleText.setText(R.string.i);
             }
         });
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.q, textDialogFragment)
-                .h();
+                .add(R.id.q, textDialogFragment)
+                .commit();
     }
 
     @Override
@@ -981,8 +981,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     public void loadStickerData(String config) {
         // Both lists are cleared first, so loading again does not duplicate tabs or items.
-        e_2.a.clear();
-        e_2.b.clear();
+        ResourceStore.categories.clear();
+        ResourceStore.resources.clear();
         ResourceEnvelope resourceEnvelope = parseStickerConfig(config);
         if (resourceEnvelope != null) {
             JSONObject jsonObject = toJsonObject(resourceEnvelope.getResource());
@@ -999,8 +999,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     }
 
                     if (resourceSummaries != null) {
-                        e_2.b.addAll(buildStickerItems(resourceSummaries, type.getKey(), type.getName()));
-                        e_2.a.add(new Pair(type.getKey(), type.getName()));
+                        ResourceStore.resources.addAll(buildStickerItems(resourceSummaries, type.getKey(), type.getName()));
+                        ResourceStore.categories.add(new Pair(type.getKey(), type.getName()));
                     }
                 }
             }
@@ -1043,8 +1043,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     }
 
     @Override
-    public void onFilterSelected(n_2 item) {
-        photoEditor.B(item);
+    public void onFilterSelected(PhotoFilter item) {
+        photoEditor.setFilterEffect(item);
     }
 
     @Override
@@ -1054,13 +1054,13 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         if (resultCode == RESULT_OK) {
             // camera Intent
             if (requestCode == 52) {
-                photoEditor.n();
+                photoEditor.clearAllViews();
                 // The camera result arrives as the bitmap in the "data" extra, not as a file.
                 Bitmap mImage = (Bitmap) data.getExtras().get("data");
                 photoEditorView.getSource().setImageBitmap(mImage);
             } else if (requestCode == 53) {
                 try {
-                    photoEditor.n();
+                    photoEditor.clearAllViews();
                     Uri selectedImageUri = data.getData();
                     Bitmap mImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
                     photoEditorView.getSource().setImageBitmap(mImage);
@@ -1086,9 +1086,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             } else if (requestCode == 203) {
                 // Crop result
                 CropImageView.CropResult options = CropImage.getActivityResult(data);
-                Uri resultUri = options.h();
+                Uri resultUri = options.getUri();
                 // The crop rectangle is kept so the next crop and returnResult can pass it on.
-                cropRect = options.b();
+                cropRect = options.getCropRect();
                 try {
                     Uri uri = insertImageToMediaStore(this, MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri));
                     if (uri != null) {
@@ -1111,9 +1111,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.G) {
-            photoEditor.F();
+            photoEditor.undo();
         } else if (id == R.id.A) {
-            photoEditor.w();
+            photoEditor.redo();
         } else if (id == R.id.B) {
             // Save-and-share always takes the overwrite path, without the permission check.
             saveImage(true);
@@ -1133,22 +1133,22 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     @Override
     public void onAddViewListener(ViewType viewType, int previousViewVisibility) {
-        LogUtil.log(TAG, "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + previousViewVisibility + "]");
+        DebugLog.log(TAG, "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + previousViewVisibility + "]");
     }
 
     @Override
     public void onRemoveViewListener(ViewType viewType, int previousViewVisibility) {
-        LogUtil.log(TAG, "onRemoveViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + previousViewVisibility + "]");
+        DebugLog.log(TAG, "onRemoveViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + previousViewVisibility + "]");
     }
 
     @Override
     public void onStartViewChangeListener(ViewType viewType) {
-        LogUtil.log(TAG, "onStartViewChangeListener() called with: viewType = [" + viewType + "]");
+        DebugLog.log(TAG, "onStartViewChangeListener() called with: viewType = [" + viewType + "]");
     }
 
     @Override
     public void onStopViewChangeListener(ViewType viewType) {
-        LogUtil.log(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
+        DebugLog.log(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
     }
 
     @Override
@@ -1184,18 +1184,18 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     public void onDone(String inputText, int colorCode, int fontIndex) {
                         closeFragments();
                         TextStyleBuilder styleBuilder = new TextStyleBuilder();
-                        styleBuilder.i(colorCode);
-                        styleBuilder.j(EditorUtil.getTypeface(EditImageActivity.this, fontIndex));
+                        styleBuilder.withTextColor(colorCode);
+                        styleBuilder.withTextFont(EditorUtil.getTypeface(EditImageActivity.this, fontIndex));
                         photoEditor.addText(inputText, styleBuilder);
                         titleText.setText(R.string.i);
                     }
                 });
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.q, textDialogFragment)
-                        .h();
+                        .add(R.id.q, textDialogFragment)
+                        .commit();
                 break;
             case ERASER:
-                photoEditor.m();
+                photoEditor.brushEraser();
                 titleText.setText(R.string.f);
                 break;
             case FILTER:
@@ -1263,7 +1263,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * @param opacity opacity value
      */
     public void setOpacity(int opacity) {
-        photoEditor.A(opacity);
+        photoEditor.setOpacity(opacity);
         titleText.setText(R.string.d);
     }
 
@@ -1273,7 +1273,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * @param color value of integer color .
      */
     public void setBrushColor(int color) {
-        photoEditor.y(color);
+        photoEditor.setBrushColor(color);
         titleText.setText(R.string.d);
     }
 
@@ -1283,7 +1283,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * @param size value of integer .
      */
     public void setBrushSize(int size) {
-        photoEditor.E(size);
+        photoEditor.setBrushSize(size);
         titleText.setText(R.string.d);
     }
 

@@ -1,6 +1,6 @@
 package ja.burhanrashid52.photoeditor.photoeditor;
 
-import ja.burhanrashid52.photoeditor.n_2;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 /**
  * Generate thumbnail runnable
@@ -8,10 +8,10 @@ import ja.burhanrashid52.photoeditor.n_2;
 class ThumbnailRunnable implements Runnable {
 
     final EditImageActivity activity;
-    final n_2 item;
+    final PhotoFilter item;
     final int position;
 
-    ThumbnailRunnable(EditImageActivity activity, n_2 item, int position) {
+    ThumbnailRunnable(EditImageActivity activity, PhotoFilter item, int position) {
         this.activity = activity;
         this.item = item;
         this.position = position;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.concurrent.Executors;
 
 import callbacks.BooleanCallback;
-import callbacks.CompletionCallback;
+import callbacks.VoidCallback;
 
 /**
  * On false, the template zip is extracted into outputDir. On true, extraction is skipped and
@@ -12,18 +12,18 @@ import callbacks.CompletionCallback;
  * throws, where it is not called.
  */
 class CopyFileCallback implements BooleanCallback {
-    final CompletionCallback callback;
+    final VoidCallback callback;
     final ImageSelectFromAllFolderActivity activity;
     final File outputDir;
 
-    CopyFileCallback(ImageSelectFromAllFolderActivity activity,File file, CompletionCallback completion ) {
+    CopyFileCallback(ImageSelectFromAllFolderActivity activity,File file, VoidCallback completion ) {
         this.activity = activity;
         this.outputDir = file;
         this.callback = completion;
 
     }
 
-    private void notifyOnUiThread(final CompletionCallback completion) {
+    private void notifyOnUiThread(final VoidCallback completion) {
         this.activity.loadImagesFromJson();
         this.activity.runOnUiThread(new CopyFileCallbackRunnable(this, completion));
     }

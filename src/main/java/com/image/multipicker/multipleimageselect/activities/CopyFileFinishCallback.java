@@ -1,8 +1,8 @@
 package com.image.multipicker.multipleimageselect.activities;
 
-import callbacks.CompletionCallback;
+import callbacks.VoidCallback;
 
-class CopyFileFinishCallback implements CompletionCallback {
+class CopyFileFinishCallback implements VoidCallback {
     final CopyFileCallback copyCallback;
 
     CopyFileFinishCallback(CopyFileCallback copy) {
@@ -10,7 +10,7 @@ class CopyFileFinishCallback implements CompletionCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void run() {
         // Images reload on the thread that reports completion. Only the final completion is posted
         // to the UI thread.
         this.copyCallback.activity.loadImagesFromJson();

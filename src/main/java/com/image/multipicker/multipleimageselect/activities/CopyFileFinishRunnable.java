@@ -11,6 +11,6 @@ class CopyFileFinishRunnable implements Runnable {
     public void run() {
         // Calls the completion given to CopyFileCallback. CopyFileFinishCallback posts this to the
         // UI thread.
-        this.finishCallback.copyCallback.callback.onComplete();
+        this.finishCallback.copyCallback.callback.run();
     }
 }

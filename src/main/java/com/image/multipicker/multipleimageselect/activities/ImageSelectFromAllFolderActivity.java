@@ -41,12 +41,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.constants.Defaults;
 import contract.PickerContract;
 import imagepicker.DebugFlags;
 import imagepicker.DebugFlags.TemplateType;
-import imagepicker.DebugLog;
+import app.ads.DebugLog;
 import imagepicker.ImagePickerProxy;
 import imagepicker.ImageResizer;
 import model.BucketInfo;
@@ -55,7 +55,7 @@ import model.ImageItem;
 import model.SelectedImage;
 import model.TemplateItem;
 import recycler.RecyclerWrapManager;
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 import res.Anims;
 import res.Dimens;
 import res.Drawables;
@@ -86,6 +86,9 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import app.ads.NetworkChecker;
+import app.media2.ToastUtil;
+import ui.filter.DensityUtil;
 
 public class ImageSelectFromAllFolderActivity extends PermissionActivity implements PickerContract.Listener {
 
@@ -427,7 +430,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                         } else
                             selectedImages.add(new SelectedImage(0, 0, Math.abs(i), Uri.parse(file.getAbsolutePath()), file.getAbsolutePath(), file.getAbsolutePath(), true, 0, !(templateData.get(i).isFixed() || isTemplateEditable), false, 0, 0));
                         processTemplateImage(i + 1);
-                    } else if (DebugFlags.isOnline(ImageSelectFromAllFolderActivity.this, false)) {
+                    } else if (NetworkChecker.isConnected(ImageSelectFromAllFolderActivity.this, false)) {
                         new ImageDownloadTask(templateData.get(i).getPath(), i, ImageSelectFromAllFolderActivity.this).execute(new String[]{templateData.get(i).getUrl()});
                     } else onDownloadFailed();
                 }
@@ -669,7 +672,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                     onTemplateReady();
                     return;
                 }
-                if (DebugFlags.isOnline(ImageSelectFromAllFolderActivity.this, false)) {
+                if (NetworkChecker.isConnected(ImageSelectFromAllFolderActivity.this, false)) {
                     DebugLog.log("zip file download start  " + isFinishing() + "     " + isDestroyed());
                     if (!isFinishing() && !isDestroyed()) {
                         // Kept so onDestroy can cancel a download that is still running.
@@ -1381,7 +1384,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
             // Uris are cleared in place, so the passed list has no uris after this call.
             imagesList.get(i).setUri(null);
         }
-        Type type = new GenericType<ArrayList<SelectedImage>>() {
+        Type type = new TypeToken<ArrayList<SelectedImage>>() {
         }.getType();
         String json = gson.toJson(imagesList, type);
         return json;
@@ -1550,7 +1553,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
             imageHelper.logEvent("choose_image_next");
         }
         // A first-time pick needs a connection to go on; add-more picks do not.
-        if (!DebugFlags.isOnline(this, false) && !isAddMoreImage) {
+        if (!NetworkChecker.isConnected(this, false) && !isAddMoreImage) {
             hideProgressLayout();
             onDownloadFailed();
             return;
@@ -1903,7 +1906,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         int topOffset = (int) (getResources().getDimension(Dimens.doneButtonHeight) / density);
         int gradientColors[] = {Color.parseColor("#FFAB17"), Color.parseColor("#FC3A54"), Color.parseColor("#BE279A"), Color.parseColor("#702E8E")};
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, gradientColors);
-        drawable.setCornerRadius(DebugFlags.dpToPx(this, (int) (topOffset / 2)));
+        drawable.setCornerRadius(DensityUtil.dpToPx(this, (int) (topOffset / 2)));
         doneLayout.setBackground(drawable);
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1911,7 +1914,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                 // Fixed images placed below the minimum count as picks. The toast reports the
                 // shortfall as limit minus skippedCount.
                 if (selectedImages.size() + skippedCount < Defaults.limit) {
-                    DebugFlags.showToast(getBaseContext(), String.format(ImageSelectFromAllFolderActivity.this.getString(Strings.minimumImagesMessage), Defaults.limit - skippedCount));
+                    ToastUtil.showToast(getBaseContext(), String.format(ImageSelectFromAllFolderActivity.this.getString(Strings.minimumImagesMessage), Defaults.limit - skippedCount));
                     return;
                 }
                 if (isAddMoreImage) {
@@ -1937,9 +1940,9 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         doneButton = (TextView) findViewById(Ids.doneButton);
         int bottomButtonConGradientColors[] = {Color.parseColor("#FFAB17"), Color.parseColor("#FC3A54"), Color.parseColor("#BE279A"), Color.parseColor("#702E8E")};
         GradientDrawable bottomDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, bottomButtonConGradientColors);
-        bottomDrawable.setCornerRadius(DebugFlags.dpToPx(this, 23));
+        bottomDrawable.setCornerRadius(DensityUtil.dpToPx(this, 23));
         doneButton.setBackground(bottomDrawable);
-        createButton.setBackground(ResourceLoader.getDrawable(this, Drawables.bgOutlineButton));
+        createButton.setBackground(AppCompatResources.getDrawable(this, Drawables.bgOutlineButton));
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1965,7 +1968,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         wm.getDefaultDisplay().getMetrics(metrics);
         float density2 = getResources().getDisplayMetrics().density;
         int topButtonSize = (int) (getResources().getDimension(Dimens.gridSpacing) / density2);
-        int extra = DebugFlags.dpToPx(this, (int) (topButtonSize * 4));
+        int extra = DensityUtil.dpToPx(this, (int) (topButtonSize * 4));
         // Three columns share the width left after four grid gaps: at density 3 with an 8 dp gap,
         // 1080 px minus 96 px gives 328 px per column.
         columnWidth = (metrics.widthPixels - extra) / 3;

@@ -4,7 +4,7 @@ import java.io.File;
 
 import callbacks.BooleanCallback;
 
-import imagepicker.DebugFlags;
+import app.ads.NetworkChecker;
 
 /**
  * Second step after MergeVideoCallback. It receives the checkFileExists result for the merged
@@ -22,10 +22,10 @@ class MergeVideoPermissionCallback implements BooleanCallback {
     @Override
     public void onResult(boolean z) {
         // On false, the template video is downloaded into this file if
-        // DebugFlags.isNetworkAvailable is true, else onDownloadFailed runs. True goes to
+        // NetworkChecker.isConnected is true, else onDownloadFailed runs. True goes to
         // downloadZipTemplate.
         if (!z) {
-            if (DebugFlags.isNetworkAvailable(this.callback.activity, false)) {
+            if (NetworkChecker.isConnected(this.callback.activity, false)) {
                 ImageSelectFromAllFolderActivity.VideoDownloadTask downloadTask = this.callback.activity.new VideoDownloadTask(this.file.getAbsolutePath(), this.callback.position, this.callback.activity);
                 downloadTask.execute(new String[]{this.callback.activity.templateVideoUrl});
                 return;

@@ -63,7 +63,7 @@ public class PermissionActivity extends AppCompatActivity {
                 intent.setData(uri);
                 PermissionActivity.this.startActivityForResult(intent, 1000);
             }
-        }).V();
+        }).show();
     }
 
     private void showRationaleSnackbar() {
@@ -72,7 +72,7 @@ public class PermissionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ActivityCompat.requestPermissions(PermissionActivity.this, permissions, 1000);
             }
-        }).V();
+        }).show();
     }
 
     /**

@@ -53,7 +53,7 @@ public class ViewAllFolderActivity extends AppCompatActivity implements View.OnC
     {
         // activity is assigned in initViews, so this must run after it or the helper gets null.
         adManager = new AdBannerHelper(activity);
-        adManager.init();
+        adManager.loadInterstitial();
 
         LinearLayout adContainer = (LinearLayout) findViewById(ViewIds.bannerContainer);
         adManager.attachTo(adContainer);

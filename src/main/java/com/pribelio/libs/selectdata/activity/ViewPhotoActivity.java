@@ -39,8 +39,8 @@ import app.resources.ids.DrawableIds;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
-import app.toasts.ToastUtils;
-import editor.model.MediaItem;
+import app.media2.ToastUtil;
+import model.MediaItem;
 
 import java.io.File;
 
@@ -196,12 +196,12 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
             }
             else
             {
-                ToastUtils.show(getApplicationContext(), "Please Install "+appName);
+                ToastUtil.showToast(getApplicationContext(), "Please Install "+appName);
             }
         }
         catch (Exception e)
         {
-            ToastUtils.show(getApplication(), "Error:" + e);
+            ToastUtil.showToast(getApplication(), "Error:" + e);
         }
     }
 
@@ -348,7 +348,7 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
         bannerAdManager = new AdBannerHelper(activity);
 
         FrameLayout adSmallView = (FrameLayout) findViewById(ViewIds.bannerFrame);
-        bannerAdManager.loadBanner(activity, adSmallView);
+        bannerAdManager.attachTo(adSmallView);
     }
 
     private void goBack(View view)
@@ -442,7 +442,7 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
             }
             catch (Exception error)
             {
-                ToastUtils.show(getApplication(), "Error:" + error);
+                ToastUtil.showToast(getApplication(), "Error:" + error);
             }
         }
     }

@@ -23,26 +23,26 @@ public class AdController {
     }
 
     /**
-     * Passes banner events to the listener one to one. Events are dropped while no listener is
+     * Passes rewarded-ad events to the listener one to one. Events are dropped while no listener is
      * set.
      */
-    AdBannerHelper.BannerCallback forwardListener = new AdBannerHelper.BannerCallback() {
+    AdBannerHelper.AdCallback forwardListener = new AdBannerHelper.AdCallback() {
         @Override
-        public void onLoaded() {
+        public void onAdLoaded() {
             if (listener != null) {
                 listener.onAdLoaded();
             }
         }
 
         @Override
-        public void onFailed() {
+        public void onAdFailed() {
             if (listener != null) {
                 listener.onAdFailed();
             }
         }
 
         @Override
-        public void onClosed() {
+        public void onAdDismissed() {
             if (listener != null) {
                 listener.onAdClosed();
             }
@@ -55,17 +55,17 @@ public class AdController {
      */
     AdBannerHelper.AdCallback reverseListener = new AdBannerHelper.AdCallback() {
         @Override
-        public void onLoaded() {
+        public void onAdLoaded() {
             if (listener != null) listener.onAdClosed();
         }
 
         @Override
-        public void onFailed() {
+        public void onAdFailed() {
             if (listener != null) listener.onAdLoaded();
         }
 
         @Override
-        public void onClosed() {
+        public void onAdDismissed() {
             if (listener != null) listener.onAdFailed();
         }
     };
@@ -88,7 +88,7 @@ public class AdController {
         // Create AdBannerHelper instance to manage all ad operations
         AdController.this.adManager = new AdBannerHelper((Activity) activity);
         // Set forward callback
-        AdController.this.adManager.setBannerCallback(AdController.this.forwardListener);
+        AdController.this.adManager.setRewardedCallback(AdController.this.forwardListener);
         // Set reverse callback
         AdController.this.adManager.setAdCallback(AdController.this.reverseListener);
 
@@ -99,10 +99,10 @@ public class AdController {
                 @Override
                 public void run() {
                     if (AdController.this.adManager != null) {
-                        AdController.this.adManager.hideAd();
+                        AdController.this.adManager.loadInterstitial();
                     }
                     if (AdController.this.adManager != null) {
-                        AdController.this.adManager.showAd();
+                        AdController.this.adManager.loadRewarded();
                     }
                 }
             });
@@ -135,9 +135,9 @@ public class AdController {
     public void updateAd(boolean forward) {
         if (AdController.this.adManager != null) {
             if (forward) {
-                this.adManager.refreshBanner(false, null);
+                this.adManager.showRewarded();
             } else {
-                this.adManager.refreshInterstitial(null, null, null, null);
+                this.adManager.showInterstitial(null, null, null, null);
             }
         } else {
             if (listener != null) {
@@ -152,9 +152,9 @@ public class AdController {
     public boolean toggleAd(boolean show) {
         if (AdController.this.adManager != null) {
             if (show) {
-                this.adManager.showAd();
+                this.adManager.loadRewarded();
             } else {
-                this.adManager.hideAd();
+                this.adManager.loadInterstitial();
             }
             return true;
         }
@@ -167,9 +167,9 @@ public class AdController {
     public boolean isAdReady(boolean forward) {
         if (AdController.this.adManager != null) {
             if (forward) {
-                return this.adManager.isForwardReady();
+                return this.adManager.isRewardedReady();
             } else {
-                return this.adManager.isReverseReady();
+                return this.adManager.isInterstitialReady();
             }
         }
         return false;

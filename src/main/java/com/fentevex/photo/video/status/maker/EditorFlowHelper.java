@@ -10,7 +10,7 @@ import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivit
 
 import app.ads.AdsConfigApi;
 import app.ads.DebugLog;
-import build.BuildInfo;
+import config.BuildInfo;
 import editor.model.BannerItem;
 import editor.model.ClipSettings;
 import helper.SharedPrefs;
@@ -50,12 +50,12 @@ public class EditorFlowHelper {
     }
 
     /**
-     * Signed with the app's auth secret and carries "udid" = lastOutputPath. The two dates are now
+     * Signed with the app's auth secret and carries "udid" = deviceId. The two dates are now
      * − 2000 ms and now + 60000 ms.
      */
     public String getUdidToken() {
-        b5.a_2 algorithm = b5.a_2.a(MyApplication.getInstance().getAuthSecret());
-        String body = a5.a_2.a().d("udid", MyApplication.lastOutputPath).f(new Date(System.currentTimeMillis() - 2 * 1000)).e(new Date(System.currentTimeMillis() + 60 * 1000)).c(algorithm);
+        com.auth0.jwt.algorithms.Algorithm algorithm = com.auth0.jwt.algorithms.Algorithm.HMAC256(MyApplication.getInstance().getAuthSecret());
+        String body = com.auth0.jwt.JWT.create().withClaim("udid", MyApplication.deviceId).withIssuedAt(new Date(System.currentTimeMillis() - 2 * 1000)).withExpiresAt(new Date(System.currentTimeMillis() + 60 * 1000)).sign(algorithm);
         return body;
     }
 
@@ -75,7 +75,7 @@ public class EditorFlowHelper {
         if (activity == null) {
             return;
         }
-        if (BuildInfo.isDebugBuild()) {
+        if (BuildInfo.isPremium()) {
             MyApplication.isPreviewing = true;
         } else {
             MyApplication.isPreviewing = false;

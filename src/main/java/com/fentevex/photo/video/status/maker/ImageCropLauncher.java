@@ -16,7 +16,6 @@ import app.ads.DebugLog;
 import app.media2.AppCache;
 import cropper.CropBanner;
 import cropper.CropSettings;
-import imagepicker.PickerLog;
 import ui.filter.DensityUtil;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class ImageCropLauncher {
     }
 
     public void cropImageList(Activity activity, ArrayList<Pair<Long, String>> originalPath, ArrayList<Pair<Long, Integer>> sequenceOrder, ArrayList<Pair<Integer, Integer>> imageDimensions) {
-        PickerLog.log("cropImage 5 : " + originalPath.size());
+        DebugLog.log("cropImage 5 : " + originalPath.size());
 
         // The manual-adjust label appears only when autoCrop is off. With autoCrop on, null is
         // passed.
@@ -47,32 +46,32 @@ public class ImageCropLauncher {
             text = null;
         }
 
-        ja.burhanrashid52.photoeditor.imagecropper.d_2.a(null)
-                .c(text)
-                .h(CropImageView.d_2.OFF)
-                .j(originalPath, sequenceOrder, imageDimensions)
-                .d(false)
-                .e(false)
-                .g(true)
-                .k(activity);
+        ja.burhanrashid52.photoeditor.imagecropper.CropImage.activity(null)
+                .setActivityTitle(text)
+                .setGuidelines(CropImageView.Guidelines.OFF)
+                .setMultiImageList(originalPath, sequenceOrder, imageDimensions)
+                .setAllowFlipping(false)
+                .setAllowRotation(false)
+                .setFixAspectRatio(true)
+                .start(activity);
     }
 
     public void cropImageUri(Activity activity, Uri sourceUri, int width, int height) {
         DebugLog.log("cropImage : " + width + "   " + height);
-        PickerLog.log("cropImage 5 : " + sourceUri.getPath());
+        DebugLog.log("cropImage 5 : " + sourceUri.getPath());
 
         // The crop rect covers the whole requested size from the origin, e.g. 1080×1920 gives
         // (0,0)-(1080,1920).
         Rect cropRect = new Rect(0, 0, width, height);
-        ja.burhanrashid52.photoeditor.imagecropper.d_2.a(sourceUri)
-                .c("Adjust Manually")
-                .h(CropImageView.d_2.OFF)
-                .i(cropRect)
-                .f(width, height)
-                .d(false)
-                .e(false)
-                .g(true)
-                .k(activity);
+        ja.burhanrashid52.photoeditor.imagecropper.CropImage.activity(sourceUri)
+                .setActivityTitle("Adjust Manually")
+                .setGuidelines(CropImageView.Guidelines.OFF)
+                .setInitialCropWindowRectangle(cropRect)
+                .setAspectRatio(width, height)
+                .setAllowFlipping(false)
+                .setAllowRotation(false)
+                .setFixAspectRatio(true)
+                .start(activity);
     }
 
 

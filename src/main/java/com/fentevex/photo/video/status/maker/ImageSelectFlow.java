@@ -31,6 +31,7 @@ import ui.filter.DensityUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.media2.ToastUtil;
 
 /**
  * Wires the static ImagePickerProxy callbacks and starts ImageSelectFromAllFolderActivity. Call
@@ -156,7 +157,7 @@ public class ImageSelectFlow {
 
             @Override
             public void openFolders(Activity context) {
-                DebugFlags.showToast(context, context.getString(R.string.internet_connection_weak));
+                ToastUtil.showToast(context, context.getString(R.string.internet_connection_weak));
                 MyApplication.getInstance().handleAdCancelled();
                 context.finish();
             }
@@ -372,7 +373,7 @@ public class ImageSelectFlow {
                                 public void run() {
                                     MyApplication.getInstance().hasPendingEffects = true;
                                     MyApplication.getInstance().handleAdCancelled();
-                                    DebugFlags.showToast(context, context.getString(R.string.internet_connection_weak));
+                                    ToastUtil.showToast(context, context.getString(R.string.internet_connection_weak));
                                     context.finish();
                                 }
                             });

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Pair;
 
-import com.facebook.react.l_2;
-import com.facebook.react.m_2;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
@@ -25,7 +25,7 @@ import splash.SplashController;
  * carries int codes: 1 on pause, 2 on resume, and 3 to 8 from the emit methods.
  * "AnalyticEventListener" carries strings.
  */
-public class MainActivity extends l_2 {
+public class MainActivity extends ReactActivity {
     private final String analyticEventName = "AnalyticEventListener";
     private final String androidEventName = "AndroidEventListener";
     private final int pauseEventCode = 1;
@@ -49,21 +49,21 @@ public class MainActivity extends l_2 {
     };
 
     @Override
-    protected m_2 c1() {
-        return new com.facebook.react.defaults.c_2(
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new com.facebook.react.defaults.DefaultReactActivityDelegate(
                 this,
-                d1(),
-                com.facebook.react.defaults.b_2.b(),
-                com.facebook.react.defaults.b_2.a());
+                getMainComponentName(),
+                com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.getFabricEnabled(),
+                com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.getConcurrentReactEnabled());
     }
 
     /**
-     * Every emit checks e1().z() for null first. An event fired while it is null is dropped, not
-     * queued.
+     * Every emit checks the current React context for null first. An event fired while it is null
+     * is dropped, not queued.
      */
     public void emitEventFive() {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, eventCodeFive);
         }
@@ -73,48 +73,48 @@ public class MainActivity extends l_2 {
      * The event name string itself is the payload, on its own channel.
      */
     public void emitAnalyticEvent(String event) {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(analyticEventName, event);
         }
     }
 
     public void emitEventFour() {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, eventCodeFour);
         }
     }
 
     public void emitEventThree() {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, eventCodeThree);
         }
     }
 
     public void emitEventEight() {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, eventCodeEight);
         }
     }
 
     public void emitEventSix() {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, eventCodeSix);
         }
     }
 
     public void emitEventSeven() {
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, eventCodeSeven);
         }
@@ -138,14 +138,14 @@ public class MainActivity extends l_2 {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyApplication.getInstance().setErrorListener(new MyApplication.ErrorListener() {
+                MyApplication.getInstance().setErrorListener(new MyApplication.AdEventListener() {
                     @Override
-                    public void onError(String error, List<Pair<String, String>> keyValuePairs) {
+                    public void onEvent(String error, List<Pair<String, String>> keyValuePairs) {
                         new EditorFlowHelper().logErrorWithKeys(error, keyValuePairs);
                     }
 
                     @Override
-                    public void onException(Exception exception, List<Pair<String, String>> keyValuePairs) {
+                    public void onError(Exception exception, List<Pair<String, String>> keyValuePairs) {
                         new EditorFlowHelper().recordExceptionWithKeys(exception, keyValuePairs);
                     }
                 });
@@ -153,24 +153,24 @@ public class MainActivity extends l_2 {
         }, 500);
         // This is replaced on every onCreate, so events six to eight and getActivity always refer
         // to the newest MainActivity.
-        MyApplication.getInstance().setAdController(new MyApplication.AppEventListener() {
+        MyApplication.getInstance().setAdController(new MyApplication.AdController() {
             @Override
-            public void sendEventSeven() {
+            public void hideAdOverlay() {
                 emitEventSeven();
             }
 
             @Override
-            public void sendEventEight() {
+            public void showAdOverlay() {
                 emitEventEight();
             }
 
             @Override
-            public void sendEventSix() {
+            public void resumeAdOverlay() {
                 emitEventSix();
             }
 
             @Override
-            public Activity getActivity() {
+            public Activity getCurrentActivity() {
                 return MainActivity.this;
             }
         });
@@ -187,8 +187,8 @@ public class MainActivity extends l_2 {
     @Override
     protected void onPause() {
         super.onPause();
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, pauseEventCode);
         }
@@ -197,8 +197,8 @@ public class MainActivity extends l_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        if (e1().z() != null) {
-            e1().z()
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(androidEventName, resumeEventCode);
         }
@@ -215,7 +215,7 @@ public class MainActivity extends l_2 {
      * Returns the name of the main component registered from JavaScript.
      */
     @Override
-    protected String d1() {
+    protected String getMainComponentName() {
         return "fentevex";
     }
 }

@@ -2,11 +2,11 @@ package com.fentevex.photo.video.status.maker;
 
 import app.drabenor.ReactInitializer;
 
-import com.facebook.react.h_2;
-import com.facebook.react.o_2;
-import com.facebook.react.u_2;
-import com.facebook.react.v_2;
-import com.facebook.react.defaults.d_2;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.facebook.soloader.SoLoader;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
@@ -15,39 +15,39 @@ import io.branch.rnbranch.RNBranchModule;
 import java.util.List;
 
 /**
- * Application class that supplies the React host returned by e(). In that host, f() returns
- * "index" and o() mirrors BuildConfig.DEBUG.
+ * Application class that supplies the React host returned by getReactNativeHost(). In that host,
+ * getJSMainModuleName() returns "index" and getUseDeveloperSupport() mirrors BuildConfig.DEBUG.
  */
-public class MainApplication extends MyApplication implements o_2 {
+public class MainApplication extends MyApplication implements ReactApplication {
 
-    private final u_2 reactNativeHost =
-            new d_2(this) {
+    private final ReactNativeHost reactNativeHost =
+            new DefaultReactNativeHost(this) {
                 @Override
-                protected List<v_2> i() {
-                    // NativeModulesPackage is appended after the packages from h_2(this).a().
-                    List<v_2> packages = new h_2(this).a();
+                protected List<ReactPackage> getPackages() {
+                    // NativeModulesPackage is appended after the packages from PackageList.
+                    List<ReactPackage> packages = new PackageList(this).getPackages();
                     packages.add(new NativeModulesPackage());
                     return packages;
                 }
 
                 @Override
-                protected String f() {
+                protected String getJSMainModuleName() {
                     return "index";
                 }
 
                 @Override
-                public boolean o() {
+                public boolean getUseDeveloperSupport() {
                     return BuildConfig.DEBUG;
                 }
 
                 @Override
-                protected boolean q() {
+                protected boolean isNewArchEnabled() {
                     return false;
                 }
             };
 
     @Override
-    public u_2 e() {
+    public ReactNativeHost getReactNativeHost() {
         return reactNativeHost;
     }
 
@@ -85,7 +85,7 @@ public class MainApplication extends MyApplication implements o_2 {
        ).start();
 
 
-        // Uses the host defined above, reached through e().j().
-        ReactInitializer.initReactNative(this, e().j());
+        // Uses the host defined above, reached through getReactNativeHost().getReactInstanceManager().
+        ReactInitializer.initReactNative(this, getReactNativeHost().getReactInstanceManager());
     }
 }

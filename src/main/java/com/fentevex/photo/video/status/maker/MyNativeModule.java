@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 
-import com.facebook.c0_2;
+import com.facebook.FacebookSdk;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +16,7 @@ import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import java.util.ArrayList;
 
-import account.BuildInfo;
+import config.BuildInfo;
 import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.billing.SubscriptionChecker;
@@ -126,14 +126,14 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
     public void setAPIToken(String acess_token, String integrity_token, int user_votes, boolean is_developer) {
 
         MyApplication.lastSelectedPath = acess_token;
-        MyApplication.lastOutputPath = integrity_token;
+        MyApplication.deviceId = integrity_token;
         MyApplication.pageCount = user_votes;
     }
 
     @ReactMethod
     public void setUdid(String udid) {
 
-        MyApplication.lastOutputPath = udid;
+        MyApplication.deviceId = udid;
     }
     @ReactMethod
     public void getBaseUrl(Callback callback) {
@@ -268,9 +268,9 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
 
     @ReactMethod
     public void initFacebookSdk() {
-        c0_2.Z(true);
-        c0_2.j();
-        c0_2.a0(true);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
     }
 
     @ReactMethod
@@ -348,9 +348,9 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
     public void isUserSubscribed(Callback callback) {
         // This always reports not subscribed and resets BuildInfo. The launch ad runs only when
         // the cache directory does not exist yet.
-        BuildInfo.setSubscribed(false);
+        BuildInfo.setPremium(false);
         callback.invoke(false);
-        if (!AppCache.appDir.exists()) {
+        if (!AppCache.tempDir.exists()) {
             MyApplication.getInstance().launchScreenAd();
         }
     }

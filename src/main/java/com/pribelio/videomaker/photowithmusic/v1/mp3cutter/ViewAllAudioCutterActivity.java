@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.VideoListAdapter;
 import app.ads.AdBannerHelper;
-import audio.AudioItem;
+import app.media.MediaItem;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
-import fonts.FontUtils;
+import app.fonts.FontUtils;
 import app.resources.ids.ColorRes;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.StringIds;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class ViewAllAudioCutterActivity extends AppCompatActivity {
     private Activity activity = this;
-    private ArrayList<AudioItem> audioList;
+    private ArrayList<MediaItem> audioList;
     private VideoListAdapter audioAdapter;
     private RecyclerView recyclerView;
     private TextView emptyText;
@@ -64,8 +64,8 @@ public class ViewAllAudioCutterActivity extends AppCompatActivity {
 
         // Attach banner to its container
         LinearLayout adBannerContainer = findViewById(ViewIds.bannerContainer);
-        // Only attaches the banner. No loadAd call is made here.
-        adManager.attachBanner(adBannerContainer);
+        // Only attaches the banner. No interstitial is loaded here.
+        adManager.attachTo(adBannerContainer);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ViewAllAudioCutterActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adManager != null) {
-            adManager.onDestroy();
+            adManager.destroy();
         }
     }
 
@@ -154,7 +154,7 @@ public class ViewAllAudioCutterActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adManager != null) {
-            adManager.onPause();
+            adManager.pause();
         }
     }
 
@@ -166,7 +166,7 @@ public class ViewAllAudioCutterActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adManager != null) {
-            adManager.onResume();
+            adManager.resume();
         }
     }
 

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import overlay.ElementKind;
-import overlay.ItemStyle;
+import element.ElementKind;
+import element.ItemStyle;
 import overlay.SaveCallback;
 
 import com.pribelio.videomaker.photowithmusic.MyApplication;
@@ -39,7 +39,7 @@ import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.EditorC
 import app.frames.EffectAdapter;
 import app.frames.ThemePickerAdapter;
 import app.frames.ToolAdapter;
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import config.AppConstants;
 import app.ads.AdBannerHelper;
 import app.ads.AdsManager;
@@ -183,7 +183,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         // With autoApply set, the sticker overlay is drawn only while the overlay
                         // is not hidden. Without autoApply it is always drawn.
                         if (PreviewActivity.this.autoApply) {
-                            if (!MyApplication.overlayHidden) {
+                            if (!MyApplication.isCancelled) {
                                 PreviewActivity.this.renderStickerOverlay();
                             }
                         } else {
@@ -203,7 +203,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             PreviewActivity.this.renderLayer(z, ElementKind.IMAGE);
                         } else {
                             if (PreviewActivity.this.autoApply) {
-                                if (!MyApplication.overlayHidden) {
+                                if (!MyApplication.isCancelled) {
                                     PreviewActivity.this.backgroundImage.setImageDrawable(null);
                                 }
                             } else {
@@ -250,15 +250,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             hasShownDiscardAd = true;
             AdBannerHelper helper = adHelper;
             if (helper != null) {
-                helper.show(null, null, null, null);
+                helper.showInterstitial(null, null, null, null);
             }
         }
         logVideoEvent("video_create_back_dialog_discard");
         dialog.dismiss();
         // Shared selection is cleared and the discard flag set before finish, so this state is
         // reset before the screen closes.
-        MyApplication.selectedImages.clear();
-        MyApplication.videoDiscarded = true;
+        MyApplication.selectedClips.clear();
+        MyApplication.isExporting = true;
         ((NotificationManager) getSystemService("notification")).cancel(1001);
         finish();
     }
@@ -279,8 +279,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets firstInsets = insets.f(WindowInsetsCompat.Type.a());
-        Insets secondInsets = insets.f(WindowInsetsCompat.Type.f());
+        Insets firstInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
+        Insets secondInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Bottom padding takes the larger of the two inset kinds so content clears whichever is
         // taller. Top padding comes only from the second kind.
         int bottom = Math.max(secondInsets.bottom, firstInsets.bottom);
@@ -565,7 +565,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void showDatePicker(final int index) {
         // Indices outside soundList are ignored.
         if (MyApplication.soundList.size() > index) {
-            final SimpleDateFormat sdf = new SimpleDateFormat(MyApplication.soundList.get(index).getDateFormat(), Locale.getDefault());
+            final SimpleDateFormat sdf = new SimpleDateFormat(MyApplication.soundList.get(index).getPattern(), Locale.getDefault());
             final Calendar myCalendar = Calendar.getInstance();
             // The picker opens on today's date. Calendar fields 1, 2 and 5 are year, zero-based
             // month and day of month.
@@ -587,7 +587,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             editText.setIncludeFontPadding(false);
             editText.setTextColor(getColor(ColorRes.textColor));
             editText.setHintTextColor(getColor(ColorRes.hintColor));
-            editText.setBackground(DrawableLoader.load(getBaseContext(), DrawableIds.textFieldBackground));
+            editText.setBackground(AppCompatResources.getDrawable(getBaseContext(), DrawableIds.textFieldBackground));
             int dp10 = DensityUtil.dpToPx(this, 10.0f);
             editText.setPadding(dp10, dp10, dp10, dp10);
             if (MyApplication.soundList.get(i).getType().equals("text")) {

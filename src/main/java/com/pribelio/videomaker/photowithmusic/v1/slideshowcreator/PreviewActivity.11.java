@@ -27,8 +27,8 @@ import app.media2.AppCache;
 import app.resources.ids.LayoutRes;
 import res.StyleIds;
 import app.resources.ids.ViewIds;
-import callbacks.ItemStyle;
-import exporter.ExportConfig;
+import element.ItemStyle;
+import export.ExportConfig;
 import ui.ListenerHolder;
 
 import java.io.File;
@@ -378,11 +378,11 @@ public class PreviewActivity extends AppCompatActivity
                 new File(this.outputDir, AppCache.firstSegmentName).delete();
             }
 
-            DebugLog.log("videochecjk : 3  " + CreateTemplateVideoService.o + "  :  " + CreateTemplateVideoService.p + "  :  " + this.hasOutput);
+            DebugLog.log("videochecjk : 3  " + CreateTemplateVideoService.isMergingAudio + "  :  " + CreateTemplateVideoService.useDefaultAudio + "  :  " + this.hasOutput);
             // Action 6 is picked only when there is earlier output and at least one of the
-            // service's o or p flags is set. Any other case, including no earlier output, sends
-            // action 3.
-            if((!CreateTemplateVideoService.o && !CreateTemplateVideoService.p) || !this.hasOutput) {
+            // service's isMergingAudio or useDefaultAudio flags is set. Any other case, including
+            // no earlier output, sends action 3.
+            if((!CreateTemplateVideoService.isMergingAudio && !CreateTemplateVideoService.useDefaultAudio) || !this.hasOutput) {
                 DebugLog.log("videochecjk : 5");
                 action = 3;
             }
@@ -391,7 +391,7 @@ public class PreviewActivity extends AppCompatActivity
                 action = 6;
             }
             Intent intent = new Intent(this.activityContext, CreateTemplateVideoService.class);
-            CreateTemplateVideoService.r(this.activityContext, action, intent);
+            CreateTemplateVideoService.startVideoProcessing(this.activityContext, action, intent);
             DebugLog.log("videochecjk : 5");
         }
     }

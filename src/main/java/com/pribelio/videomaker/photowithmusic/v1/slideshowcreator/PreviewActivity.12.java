@@ -34,8 +34,7 @@ import app.frames.EffectAdapter;
 import app.frames.PreviewAdapter;
 import app.frames.PreviewImageAdapter;
 import app.frames.ThumbnailAdapter;
-import audio.AudioItem;
-import callbacks.ExportConfig;
+import export.ExportConfig;
 import callbacks.MusicDataCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -51,8 +50,8 @@ import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
 import config.AppConstants;
-import elements.ElementKind;
-import elements.ItemStyle;
+import element.ElementKind;
+import element.ItemStyle;
 import app.template.InsetsHelper;
 import java.util.ArrayList;
 import model.MediaItem;
@@ -213,7 +212,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public int mode;
     public boolean fromVideoPreview;
     boolean isTextChanged;
-    private ArrayList<AudioItem> audioFiles;
+    private ArrayList<app.media.MediaItem> audioFiles;
     private String selectedFilterName;
     boolean isMusicChanged;
     private boolean exportStarted;
@@ -377,8 +376,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // buttons are hidden.
             boolean isAnyItemUnlocked = false;
             for (int i = 0; i < MyApplication.getClips().size(); i++) {
-                if (app.getClipStates().size() > i) {
-                    if (!((Boolean) ((Pair) app.getClipStates().get(i)).first)) {
+                if (app.getTransitionFlags().size() > i) {
+                    if (!((Boolean) ((Pair) app.getTransitionFlags().get(i)).first)) {
                         isAnyItemUnlocked = true;
                     }
                 } else {
@@ -532,7 +531,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         musicSourcePanel = findViewById(ViewIds.music_source_panel);
         LinearLayout breadcrumbContainer = (LinearLayout) findViewById(ViewIds.breadcrumb_container);
         // The width is 36 percent of the screen, truncated: 1080 px gives 388.8, stored as 388.
-        breadcrumbContainer.getLayoutParams().width = (int) (ScreenMetrics.widthPx / 100.0f * 36.0f);
+        breadcrumbContainer.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 100.0f * 36.0f);
 
         framePanel = findViewById(ViewIds.frame_panel);
         bottomPanelTwo = findViewById(ViewIds.bottom_panel_two);
@@ -575,9 +574,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (editPanel.getVisibility() == View.VISIBLE) {
-                    // The pending seek value is committed to the shared offset before playback
+                    // The pending volume is committed to the shared music volume before playback
                     // starts, so the playback uses the new value.
-                    AppConstants.playbackOffset = pendingSeekValue;
+                    AppConstants.musicVolume = pendingSeekValue;
                     startMusicPlayback();
                     closeTab(editPanel, 2);
                 }
@@ -787,8 +786,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Thirty half-second steps cover 0 to 15 s; the starting step is the duration divided by
         // 0.5, so 2.5 s starts at step 5.
         letterSpacingSeekBar.setMax(30);
-        letterSpacingSeekBar.setProgress((int) (app.getSlideDuration() / 0.5));
-        labelOne.setText(app.getSlideDuration() + "s");
+        letterSpacingSeekBar.setProgress((int) (app.getSpeed() / 0.5));
+        labelOne.setText(app.getSpeed() + "s");
         letterSpacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -807,37 +806,37 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     letterSpacingSeekBar.setProgress(1);
                     seconds = 0.5f;
                 }
-                app.setSlideDuration(seconds);
-                labelOne.setText(app.getSlideDuration() + "s");
+                app.setSpeed(seconds);
+                labelOne.setText(app.getSpeed() + "s");
                 // The frame count is truncated and never below 8: 0.5 s at 30 fps gives 15 frames,
                 // while any product under 8 is raised to 8.
-                int frameCount = (int) (seconds * MyApplication.frameRate);
+                int frameCount = (int) (seconds * MyApplication.transitionDuration);
                 if (frameCount < 8) {
                     frameCount = 8;
                 }
                 DebugLog.log("inputdata total frame: " + frameCount);
                 // Only unlocked clips get the new frame count, using the same rule as the
-                // replace-button check. editedClips is touched only at indexes it actually has,
+                // replace-button check. backupClips is touched only at indexes it actually has,
                 // since it may be shorter than the clip list.
                 for (int i = 0; i < MyApplication.getClips().size(); i++) {
-                    if (app.getClipStates().size() > i) {
-                        if (!((Boolean) ((Pair) app.getClipStates().get(i)).first)) {
+                    if (app.getTransitionFlags().size() > i) {
+                        if (!((Boolean) ((Pair) app.getTransitionFlags().get(i)).first)) {
                             ((MediaItem) MyApplication.getClips().get(i)).setFrameCount(frameCount);
-                            if (i < MyApplication.editedClips.size()) {
-                                MyApplication.editedClips.get(i).setFrameCount(frameCount);
+                            if (i < MyApplication.backupClips.size()) {
+                                MyApplication.backupClips.get(i).setFrameCount(frameCount);
                             }
                         }
                     } else {
                         ((MediaItem) MyApplication.getClips().get(i)).setFrameCount(frameCount);
-                        if (i < MyApplication.editedClips.size()) {
-                            MyApplication.editedClips.get(i).setFrameCount(frameCount);
+                        if (i < MyApplication.backupClips.size()) {
+                            MyApplication.backupClips.get(i).setFrameCount(frameCount);
                         }
                     }
                 }
                 // The order matters: the adapter refresh comes first, then the total is recomputed
                 // from the clips, and then the data is reloaded from that new total.
                 previewAdapter.refreshItems();
-                app.updateTotalFrames((int) app.getTotalFrames());
+                app.extendEffects((int) app.getTotalDuration());
                 reloadAllData(4, false, false);
             }
 
@@ -847,11 +846,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         });
         // In mode 1 the seek bar maximum is not set from the frame total.
         if (mode != 1) {
-            durationSeekBar.setMax((int) app.getTotalFrames());
+            durationSeekBar.setMax((int) app.getTotalDuration());
         }
         // Seconds are whole frames over frameRate, truncated: 3750 frames at 25 fps is 150 s and
         // prints "02:30". Minutes of 100 or more print with three digits.
-        int totalSeconds = (int) (app.getTotalFrames() / MyApplication.frameRate);
+        int totalSeconds = (int) (app.getTotalDuration() / MyApplication.transitionDuration);
         durationText.setText(String.format("%02d:%02d", Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)));
         // In mode 1 the theme, transition, effect, sticker and filter lists are built only once,
         // on the first call.

@@ -26,11 +26,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import drawing.ElementKind;
-import drawing.ViewChangeListener;
+import element.ElementKind;
+import element.ItemStyle;
 
 import app.media2.AppCache;
-import colorpicker.ColorPickerDialog;
+import ui.ListenerHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +42,8 @@ import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.ultils.WaveformView;
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.EditorController;
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.StrokeTextView;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.ImageCreatorService;
-import common.ToastUtils;
+import app.media2.ToastUtil;
+import app.ads.NetworkChecker;
 import app.frames.MusicAdapter;
 import app.frames.PreviewAdapter;
 import app.frames.SlideshowImageAdapter;
@@ -51,14 +52,13 @@ import app.frames.ThemePickerAdapter;
 
 import layers.StickerLayer;
 import loading.DataLoadListener;
-import loading.MusicDataCallback;
+import callbacks.MusicDataCallback;
 import app.ads.DebugLog;
 import editor.model.BannerItem;
 import model.MediaItem;
 import model.Project;
 import editor.model.ThemeLayer;
 import model.TimelineEntry;
-import music.MusicItem;
 import app.resources.ids.DrawableIds;
 import app.resources.ids.StringIds;
 import app.template.InsetsHelper;
@@ -77,8 +77,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ViewChangeListener,
-        ColorPickerDialog.OnColorSelectedListener, DataLoadListener {
+        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle,
+        ListenerHolder.ItemSelectListener, DataLoadListener {
 
     private TextView emptyMessageView;
     private ExoPlayer player;
@@ -136,7 +136,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private boolean saveThemes;
     private boolean resumeOnPlay;
     private PlaybackTicker exportTicker;
-    private ArrayList<MusicItem> audioFiles;
+    private ArrayList<app.media.MediaItem> audioFiles;
     private List<NamedItem> originalList;
     private List<NamedItem> listFilter;
     int pendingLoads;
@@ -462,7 +462,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
 
-                java.io.File destFile = new java.io.File(new InsetsHelper().getFilePath(PreviewActivity.this));
+                java.io.File destFile = new java.io.File(new InsetsHelper().getLogoFilePath(PreviewActivity.this));
                 try (InputStream inputStream = PreviewActivity.this.getResources().openRawResource(DrawableIds.rawAsset)) {
                     if (inputStream == null) return;
 
@@ -484,7 +484,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void openSubscriptionFromDialog(Dialog dialog, boolean isTextStyle, View v) {
         // Nothing happens, not even dismissing the dialog, unless the connection check passes.
-        if (ToastUtils.checkConnection(this, true)) {
+        if (NetworkChecker.isConnected(this, true)) {
 
             boldChecked = false;
             dialog.dismiss();
@@ -587,7 +587,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
 
-                effectList2.z1(x);
+                effectList2.smoothScrollToPosition(x);
             }
         });
 
@@ -606,11 +606,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     resumeOnPlay = false;
                     startRenderService();
 
-                } else if (player.a() == 4) {
+                } else if (player.getPlaybackState() == 4) {
                     initVideoPlayer(0L);
                 } else {
 
-                    player.h();
+                    player.play();
                 }
             }
         } else if (editPanel.getVisibility() == View.GONE || MyApplication.previewPlayer.getCurrentPosition() != -1L) {
@@ -636,7 +636,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
 
-                ToastUtils.show(getApplication(), getString(StringIds.errorMessage) + e);
+                ToastUtil.showToast(getApplication(), getString(StringIds.errorMessage) + e);
             }
         }
     }
@@ -712,13 +712,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // reloads templates from the first page.
         if (1 == (int) tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition()).getTag()) {
             loadingView.setVisibility(View.GONE);
-            java.util.ArrayList<MusicItem> filteredList = new java.util.ArrayList<>();
+            java.util.ArrayList<app.media.MediaItem> filteredList = new java.util.ArrayList<>();
 
             if (musicSearchQuery == null) {
                 filteredList = new java.util.ArrayList<>(audioFiles);
 
             } else {
-                for (final MusicItem audioFile : audioFiles) {
+                for (final app.media.MediaItem audioFile : audioFiles) {
                     // Matching is a case-insensitive substring test on the title. A null query
                     // shows the whole list.
                     if (audioFile.getTitle().toLowerCase().contains(musicSearchQuery.toLowerCase())) {
@@ -791,12 +791,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     // Caching is off because the overlay is always written to the same file path,
                     // so a cached copy would show the previous overlay.
-                    Glide.with(activityContext).j().load(file).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
+                    Glide.with(activityContext).asBitmap().load(file).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
                 }
 
 
             } catch (Exception e) {
-                ToastUtils.show(getApplication(), "Error:" + e);
+                ToastUtil.showToast(getApplication(), "Error:" + e);
             }
 
         } else {

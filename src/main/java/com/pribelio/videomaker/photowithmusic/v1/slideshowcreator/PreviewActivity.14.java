@@ -54,20 +54,21 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.MediaStoreSignature;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.ultils.WaveformView;
-import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.EditorItem;
+import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.EditorController;
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.PhotoEditorView;
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.StrokeTextView;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.CreateVideoService;
 
 import helper.ContentDownloader;
-import editor.ElementKind;
-import editor.ItemStyle;
-import exporting.ExportConfig;
-import items.CacheItem;
+import element.ElementKind;
+import element.ItemStyle;
+import export.ExportConfig;
+import cache.CacheItem;
 import java.util.ArrayList;
-import messages.ToastUtils;
+import app.media2.ToastUtil;
+import app.ads.NetworkChecker;
 import editor.model.ClipSettings;
-import editor.model.MediaItem;
+import model.MediaItem;
 import model.ProjectData;
 import editor.model.ThemeLayer;
 import res.Ids;
@@ -86,7 +87,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private MediaPlayer mediaPlayer;
     private PlayerView playerView;
     private RecyclerView tabRecyclerView;
-    public EditorItem editorController;
+    public EditorController editorController;
     private PhotoEditorView photoEditorView;
     private StrokeTextView strokeTextView;
     protected int pendingViewId;
@@ -268,7 +269,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             this.glideRequests = Glide.with(this);
             this.contentView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ToastUtils.show(getApplication(), getString(Strings.errorMessage) + e);
+            ToastUtil.showToast(getApplication(), getString(Strings.errorMessage) + e);
         }
     }
 
@@ -296,7 +297,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public void handleOutputStream(String type, String path, int position, CacheItem item) {
         DebugLog.log(type + " outputStream  " + type + "    " + path);
         if (path == null) {
-            ToastUtils.show(this, getString(Strings.errorMessage));
+            ToastUtil.showToast(this, getString(Strings.errorMessage));
             finish();
             return;
         }
@@ -312,8 +313,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         if (type.equals(ContentDownloader.DownloadTypes.frameType)) {
-            MyApplication.exportFileName = path;
-            MyApplication.frameIndex = item.getFrameIndex();
+            MyApplication.selectedFramePath = path;
+            MyApplication.frameIndex = item.getId();
             return;
         }
         if (type.equals(ContentDownloader.DownloadTypes.backgroundType)) {
@@ -350,7 +351,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // Only the upper bound is checked, so activeTextIndex must not be negative. The
                 // model is updated even when no StrokeTextView is attached.
                 if (this.activeTextIndex < this.editorController.items.size()) {
-                    EditorItem item = this.editorController;
+                    EditorController item = this.editorController;
                     item.items.get(this.activeTextIndex).setStyle(style);
                 }
                 this.fontStyleIndex = style;
@@ -362,7 +363,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     strokeTextView2.setPaintFlags(strokeTextView2.getPaintFlags() & (-9));
                 }
                 if (this.activeTextIndex < this.editorController.items.size()) {
-                    EditorItem item2 = this.editorController;
+                    EditorController item2 = this.editorController;
                     item2.items.get(this.activeTextIndex).setUnderline(false);
                 }
                 return;
@@ -372,7 +373,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     strokeTextView3.setTypeface(strokeTextView3.getTypeface(), 1);
                 }
                 if (this.activeTextIndex < this.editorController.items.size()) {
-                    EditorItem item3 = this.editorController;
+                    EditorController item3 = this.editorController;
                     item3.items.get(this.activeTextIndex).setStyle(style);
                 }
                 this.fontStyleIndex = style;
@@ -383,7 +384,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     strokeTextView4.setTypeface(strokeTextView4.getTypeface(), 2);
                 }
                 if (this.activeTextIndex < this.editorController.items.size()) {
-                    EditorItem item4 = this.editorController;
+                    EditorController item4 = this.editorController;
                     item4.items.get(this.activeTextIndex).setStyle(style);
                 }
                 this.fontStyleIndex = style;
@@ -394,7 +395,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     strokeTextView5.setPaintFlags(strokeTextView5.getPaintFlags() | 8);
                 }
                 if (this.activeTextIndex < this.editorController.items.size()) {
-                    EditorItem item5 = this.editorController;
+                    EditorController item5 = this.editorController;
                     item5.items.get(this.activeTextIndex).setUnderline(true);
                 }
                 return;
@@ -404,7 +405,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     strokeTextView6.setTypeface(strokeTextView6.getTypeface(), 3);
                 }
                 if (this.activeTextIndex < this.editorController.items.size()) {
-                    EditorItem item6 = this.editorController;
+                    EditorController item6 = this.editorController;
                     item6.items.get(this.activeTextIndex).setStyle(style);
                 }
                 this.fontStyleIndex = style;
@@ -503,7 +504,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             DebugLog.log("onBackPressed exit ");
             showExitDialog();
         } catch (Exception e) {
-            ToastUtils.show(getApplication(), getString(Strings.errorMessage) + e);
+            ToastUtil.showToast(getApplication(), getString(Strings.errorMessage) + e);
         }
     }
 
@@ -516,7 +517,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             } else if (id == Ids.exportButton || id == Ids.exportLayout) {
                 // Without an audio override, export does not start. Tool tab 7 is opened instead.
                 if (this.hasAudioOverride) {
-                    if (ToastUtils.checkPermission(this, true)) {
+                    if (NetworkChecker.isConnected(this, true)) {
                         this.pendingViewId = Ids.exportAction;
                         if (AdsManager.isAdsEnabled()) {
                             // Export goes straight ahead unless adsFlagN is set with
@@ -536,7 +537,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 if (this.interstitialFirst) {
                                     AdBannerHelper adBannerHelper = this.adHelper;
                                     if (adBannerHelper != null) {
-                                        adBannerHelper.showAd(null, null, null, new AdBannerHelper.AdCallback() {
+                                        adBannerHelper.showInterstitial(null, null, null, new AdBannerHelper.AdCallback() {
                                             @Override
                                             public void onAdDismissed() {
                                                 // Export starts 100 ms after the ad closes, not
@@ -573,7 +574,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     this.tabRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            PreviewActivity.this.tabRecyclerView.z1(PreviewActivity.this.tabAdapter.getItemCount() - 1);
+                            PreviewActivity.this.tabRecyclerView.smoothScrollToPosition(PreviewActivity.this.tabAdapter.getItemCount() - 1);
                         }
                     });
                     this.tabAdapter.selectTab(7);
@@ -643,13 +644,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         for (ClipSettings clip : (ArrayList<ClipSettings>) selectedImages) {
             MediaItem video = new MediaItem();
             video.setPath(clip.getPath());
-            video.setTitle(clip.getTitle());
+            video.setTitle(clip.getName());
             video.setUri(Uri.parse(clip.getPath()));
             video.setStartTime(clip.getStartTime());
             video.setDuration(clip.getDuration());
-            video.setOffsetX(clip.getOffsetX());
-            video.setCrop(clip.getCrop());
-            DebugLog.log("cropImage 1 : " + clip.getOffsetX() + "    " + clip.getCrop());
+            video.setOffsetX(clip.getCropRect());
+            video.setCrop(clip.getCropRatio());
+            DebugLog.log("cropImage 1 : " + clip.getCropRect() + "    " + clip.getCropRatio());
             // Clips without their own theme inherit the theme found above, so every clip ends up
             // with a non-zero theme when one exists.
             if (clip.getThemeId() == 0) {
@@ -663,9 +664,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.app.clipCount = this.selectionLimit;
         ThemeLayer transition = new ThemeLayer();
         transition.setTheme(ThemeLayer.ThemeType.THEME_2D);
-        transition.setLayerId(this.app.transitionType.getId());
+        transition.setLayerId(this.app.transitionType.getStyleId());
         transition.setAnimation(this.app.transitionType);
-        this.app.themeName = this.app.transitionType.getName().toString();
+        this.app.themeName = this.app.transitionType.getEffectList().toString();
         this.app.resetClips(transition);
         this.autoApply = false;
         this.pendingLoads = 0;
@@ -678,7 +679,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         MyApplication.exportQuality = 0;
         MyApplication.lastExportPath = null;
         MyApplication.clipIndex = 0;
-        MyApplication.exportFileName = null;
+        MyApplication.selectedFramePath = null;
         MyApplication.frameIndex = 0;
         MyApplication.effectIndex = 0;
         MyApplication.defaultSpan = 3;
@@ -706,7 +707,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.arthenica.ffmpegkit.d_2.a();
+                com.arthenica.ffmpegkit.FFmpegKit.cancel();
             }
         }).start();
         // Copied into a final local so the anonymous callback can capture it.
@@ -819,7 +820,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             themePickerAdapter.releaseThemes();
             this.tabAdapter.activity = null;
         }
-        EditorItem editorItem = this.editorController;
+        EditorController editorItem = this.editorController;
         if (editorItem != null) {
             editorItem.release();
             this.editorController = null;
@@ -861,7 +862,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 PlayerView playerView = this.playerView;
                 if (playerView != null) {
-                    playerView.S();
+                    playerView.onPause();
                 }
             }
         }
@@ -883,7 +884,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 seekPlayer();
             }
         } catch (Exception e) {
-            ToastUtils.show(getApplication(), getString(Strings.errorMessage) + e);
+            ToastUtil.showToast(getApplication(), getString(Strings.errorMessage) + e);
         }
     }
 
@@ -905,7 +906,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     showControlsDelayed();
                 }
                 if (this.previewMode == 1) {
-                    this.app.bindActivity(this);
+                    this.app.currentActivity = this;
                     // In mode 1, export resumes automatically only after a real pause, with
                     // autoApply on, the content visible, and at least one of startPosition or
                     // endPosition at 0 or seekOffset at -1.
@@ -924,7 +925,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             } else {
-                ToastUtils.show(this, getString(Strings.sessionExpired));
+                ToastUtil.showToast(this, getString(Strings.sessionExpired));
                 MyApplication.getInstance().handleAdCancelled();
                 finish();
             }
@@ -936,12 +937,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         super.onStart();
         if (!MyApplication.getInstance().hasPendingEffects) {
             // Views are built on the first start. They are built again if the screen metrics were
-            // reset to a camera height of 0 while content exists.
-            if (!this.wasResumed || (this.contentView != null && ScreenMetrics.cameraHeight == 0)) {
+            // reset to a screen height of 0 while content exists.
+            if (!this.wasResumed || (this.contentView != null && ScreenMetrics.screenHeight == 0)) {
                 this.wasResumed = true;
                 DebugLog.log("onStart preview");
                 initScreenMetrics(this);
-                DebugLog.log("onStart CameraScreen.CAMERA_HEIGHT: " + ScreenMetrics.cameraHeight);
+                DebugLog.log("onStart CameraScreen.CAMERA_HEIGHT: " + ScreenMetrics.screenHeight);
                 MyApplication.imagePaths.clear();
                 MyApplication.isRestarting = false;
                 initViews(false);

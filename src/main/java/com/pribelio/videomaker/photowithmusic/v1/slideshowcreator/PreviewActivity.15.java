@@ -28,17 +28,17 @@ import app.frames.FrameAdapter;
 import app.frames.MusicAdapter;
 import app.frames.TagAdapter;
 import app.frames.ToolAdapter;
-import callbacks.ExportConfig;
+import export.ExportConfig;
 import callbacks.MusicDataCallback;
 import selmetro.Constants;
 import app.ads.DebugLog;
-import effects.CacheItem;
+import cache.CacheItem;
 import effects.Effect;
 import ui.filter.FilterAdapter;
 import ui.filter.FilterHelper;
-import graphic.ElementKind;
-import graphic.ItemStyle;
-import media.MediaItem;
+import element.ElementKind;
+import element.ItemStyle;
+import app.media.MediaItem;
 import editor.model.ClipSettings;
 import editor.model.Template;
 import editor.model.TransformInfo;
@@ -47,7 +47,7 @@ import app.resources.ids.DrawableIds;
 import app.resources.ids.StringIds;
 import app.template.TemplateManager;
 import ui.ListenerHolder;
-import utils.ToastUtils;
+import app.media2.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -312,7 +312,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 imageViewClose.setImageDrawable(AppCompatResources.getDrawable(getBaseContext(), DrawableIds.ic_play));
                 pauseAudio();
             } catch (Exception e) {
-                ToastUtils.show(getApplication(), getString(StringIds.activity_editor) + e);
+                ToastUtil.showToast(getApplication(), getString(StringIds.activity_editor) + e);
             }
 
 
@@ -339,7 +339,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // continues if this object is the one stored in that field.
                 uiHandler.postDelayed(exportTicker, Math.round(31.0f));
             } catch (Exception e) {
-                ToastUtils.show(getApplication(), getString(StringIds.activity_editor) + e);
+                ToastUtil.showToast(getApplication(), getString(StringIds.activity_editor) + e);
             }
 
         }
@@ -362,12 +362,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // written above, so any change made in between is shown.
                 restartMusic(new MusicDataCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onLoaded() {
                         progressSeekBar.setProgress(pendingTasks);
                     }
                 });
             } catch (Exception e) {
-                ToastUtils.show(getApplication(), getString(StringIds.activity_editor) + e);
+                ToastUtil.showToast(getApplication(), getString(StringIds.activity_editor) + e);
             }
 
         }
@@ -385,7 +385,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     uiHandler.postDelayed(exportTicker, Math.round(31.0f));
                 }
             } catch (Exception e) {
-                ToastUtils.show(getApplication(), getString(StringIds.activity_editor) + e);
+                ToastUtil.showToast(getApplication(), getString(StringIds.activity_editor) + e);
             }
 
         }
@@ -449,14 +449,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 backgroundImage2.setImageDrawable(null);
             } else {
                 Glide.with(activityContext)
-                        .j()
+                        .asBitmap()
                         .load(path)
-                        .h(n5.a_2.b)
-                        .j0(true)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into(backgroundImage2);
             }
         } catch (Exception e) {
-            ToastUtils.show(getApplication(), "Error:" + e);
+            ToastUtil.showToast(getApplication(), "Error:" + e);
         }
     }
 
@@ -612,7 +612,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void run() {
             // Runs on its own thread, off the UI thread.
-            Glide.get(PreviewActivity.this).b();
+            Glide.get(PreviewActivity.this).clearDiskCache();
         }
     }
 
@@ -645,8 +645,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < MyApplication.getClips().size(); i++) {
             boolean crop = false;
             // Clips without a matching crop entry default to not cropped.
-            if (app.getCropFlags().size() > i) {
-                crop = app.getCropFlags().get(i).first;
+            if (app.getTransitionFlags().size() > i) {
+                crop = app.getTransitionFlags().get(i).first;
             }
             DebugLog.log("cropImage : 38 : " + MyApplication.getClips().get(i).getOpacity() + "     " + MyApplication.getClips().get(i).getRotation());
             clips.add(new ClipSettings(MyApplication.getClips().get(i).filePath,
@@ -685,7 +685,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             imageCount++;
         } else {
-            ToastUtils.show(this, getString(StringIds.open_file_error));
+            ToastUtil.showToast(this, getString(StringIds.open_file_error));
         }
 
     }
@@ -813,13 +813,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     coverImage.setImageDrawable(null);
                 } else {
                     Glide.with(activityContext)
-                            .j()
+                            .asBitmap()
                             .load(path)
                             .into(coverImage);
                 }
             }
         } catch (Exception e) {
-            ToastUtils.show(getApplication(), "Error:" + e);
+            ToastUtil.showToast(getApplication(), "Error:" + e);
         }
     }
 

@@ -37,14 +37,14 @@ import app.ads.AdsConfigApi;
 import app.ads.DebugLog;
 import app.media2.AppCache;
 import config.AudioConfig;
-import editor.EditorItem;
+import app.editor.EditorItem;
 import app.editor.EditorPage;
 import export.ExportConfig;
 import app.frames.MusicAdapter;
 import app.frames.PreviewAdapter;
 import app.frames.ThumbnailAdapter;
 import ui.ListenerHolder;
-import media.MediaItem;
+import app.media.MediaItem;
 import model.Clip;
 import editor.model.Effect;
 import editor.model.MusicTrack;
@@ -54,12 +54,12 @@ import editor.model.Template;
 import editor.model.TextElement;
 import editor.model.ThemeLayer;
 import editor.model.TimelineItem;
-import style.ElementKind;
-import style.ItemStyle;
+import element.ElementKind;
+import element.ItemStyle;
 import app.template.TemplateManager;
 import app.overlay.Theme2D;
 import app.overlay.Theme3D;
-import theme.ThemeMix;
+import app.overlay.TransitionEffect;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -212,7 +212,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     Effect effect = new Effect();
                     effect.setLocked(false);
-                    effect.setEffectId(MyApplication.particleId);
+                    effect.setEffectId(MyApplication.effectIndex);
                     timelineItem.setParticle(effect);
 
                     Effect top = new Effect();
@@ -228,7 +228,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // A clip of 90 frames at 30 frames per second is stored as 3000.
                     currentSlideTime.setLocked(false);
                     // slide length in milliseconds, rounded to a tenth of a second
-                    currentSlideTime.setImageIndex((int) ((float) ((double) Math.round(MyApplication.getClips().get(i).getFrameCount() / MyApplication.frameRate * 10.0F) / 10) * 1000));
+                    currentSlideTime.setImageIndex((int) ((float) ((double) Math.round(MyApplication.getClips().get(i).getFrameCount() / MyApplication.transitionDuration * 10.0F) / 10) * 1000));
                     timelineItem.setTime(currentSlideTime);
 
                     MusicTrack musicTrack = new MusicTrack();
@@ -257,7 +257,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 Effect effect = new Effect();
                 effect.setLocked(false);
-                effect.setEffectId(MyApplication.particleId);
+                effect.setEffectId(MyApplication.effectIndex);
                 template.setParticle(effect);
 
                 MusicTrack musicTrack = new MusicTrack();
@@ -267,12 +267,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 Effect effectF = new Effect();
                 effectF.setLocked(false);
-                effectF.setEffectId(MyApplication.filterId);
+                effectF.setEffectId(MyApplication.exportQuality);
                 template.setFilter(effectF);
 
                 Effect effectFr = new Effect();
                 effectFr.setLocked(false);
-                effectFr.setEffectId(MyApplication.frameId);
+                effectFr.setEffectId(MyApplication.frameIndex);
 
                 template.setFrame(effectFr);
 
@@ -287,7 +287,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 Effect effectSize = new Effect();
                 effectSize.setLocked(false);
-                effectSize.setEffectId(MyApplication.sizeId);
+                effectSize.setEffectId(MyApplication.defaultSpan);
 
                 template.setSize(effectSize);
 
@@ -298,7 +298,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // screen starts.
                 manager.savePreference(PreviewActivity.this, "template_post_key", json);
                 DebugLog.log("createImageSlideShowVideo trackdata: " + MyApplication.musicTrack
-                        .data);
+                        .artist);
                 // Pending ticks are removed so no more frame updates are posted to uiHandler after
                 // finish.
                 uiHandler.removeCallbacks(exportTicker);
@@ -355,13 +355,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // From the second position on, contentView is hidden once at least one preview
                 // bitmap exists.
                 if (currentPosition > 1) {
-                    if (contentView.getVisibility() == 0 && MyApplication.previewBitmaps.size() > 0) {
+                    if (contentView.getVisibility() == 0 && MyApplication.bitmapCache.size() > 0) {
                         contentView.setVisibility(8);
                     }
-                    if (MyApplication.hasMusic) {
+                    if (hasMusic) {
                         // Music starts only when no buffering wait is active, the ticker is not
                         // running and at least two preview bitmaps exist.
-                        if (musicPlayer != null && !musicPlayer.isPlaying() && !exportTicker.running && extraFrameCount == 0 && MyApplication.previewBitmaps.size() > 1) {
+                        if (musicPlayer != null && !musicPlayer.isPlaying() && !exportTicker.running && extraFrameCount == 0 && MyApplication.bitmapCache.size() > 1) {
                             musicPlayer.start();
 
                         }
@@ -379,10 +379,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 if (currentPosition == 1) {
                     loadBackground(MyApplication.backgroundImagePath);
 
-                    loadPreviewImage(MyApplication.previewImagePath, false);
+                    loadPreviewImage(MyApplication.selectedFramePath, false);
                     refreshOverlays();
 
-                    if (MyApplication.hideControls) {
+                    if (MyApplication.isPreviewing) {
                         bottomControls.setVisibility(View.GONE);
 
                     } else {
@@ -392,25 +392,25 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
 
-                progressSeekBar.setSecondaryProgress(MyApplication.loadedFrames.size());
+                progressSeekBar.setSecondaryProgress(MyApplication.imagePaths.size());
                 // Playback runs only when the seek bar is not past the loaded frames and more than
-                // 30 are loaded. During a wait it also needs the awaited source (loadedFrames when
+                // 30 are loaded. During a wait it also needs the awaited source (imagePaths when
                 // hasAudioOverride, effects otherwise) to reach extraFrameBase + extraFrameCount.
-                if (progressSeekBar.getProgress() <= progressSeekBar.getSecondaryProgress() && MyApplication.loadedFrames.size() > 30 && (extraFrameCount == 0
-                        || hasAudioOverride && MyApplication.loadedFrames.size() >= extraFrameBase + extraFrameCount || extraFrameCount == 0 || !hasAudioOverride && app.effects.size() >= extraFrameBase + extraFrameCount)) {
-                    if (MyApplication.loadedFrames.size() <= currentPosition) {
+                if (progressSeekBar.getProgress() <= progressSeekBar.getSecondaryProgress() && MyApplication.imagePaths.size() > 30 && (extraFrameCount == 0
+                        || hasAudioOverride && MyApplication.imagePaths.size() >= extraFrameBase + extraFrameCount || extraFrameCount == 0 || !hasAudioOverride && app.effects.size() >= extraFrameBase + extraFrameCount)) {
+                    if (MyApplication.imagePaths.size() <= currentPosition) {
                         // frames are not ready yet: pause and wait for the next batch
                         if (extraFrameCount == 0) {
                             pauseAudio();
                             hasAudioOverride = true;
                             // Waits for at most 150 more frames. With max 1000 and 400 loaded it
                             // resumes at 550. With 950 loaded it waits for the last 50.
-                            extraFrameCount = Math.min(progressSeekBar.getMax() - MyApplication.loadedFrames.size(), 150);
-                            extraFrameBase = MyApplication.loadedFrames.size();
+                            extraFrameCount = Math.min(progressSeekBar.getMax() - MyApplication.imagePaths.size(), 150);
+                            extraFrameBase = MyApplication.imagePaths.size();
                             loadingOverlay.setVisibility(View.VISIBLE);
                             seekPlayer();
                         }
-                    } else if (MyApplication.particleId != 0 && app.effects.size() <= currentPosition) {
+                    } else if (MyApplication.effectIndex != 0 && app.effects.size() <= currentPosition) {
                         // effect frames are not ready yet: pause and wait for the next batch
                         if (extraFrameCount == 0) {
                             pauseAudio();
@@ -431,11 +431,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                         // The effect overlay is cleared when no particle effect is chosen or no
                         // effect frames exist yet.
-                        if ((app.effects.size() <= currentPosition || MyApplication.particleId == 0) && (app.effects.size() == 0 || MyApplication.particleId == 0)) {
+                        if ((app.effects.size() <= currentPosition || MyApplication.effectIndex == 0) && (app.effects.size() == 0 || MyApplication.effectIndex == 0)) {
                             imageViewHelp.setImageBitmap(null);
                         }
 
-                        if (MyApplication.loadedFrames.size() > currentPosition) {
+                        if (MyApplication.imagePaths.size() > currentPosition) {
                             // Even positions decode on the executor, and odd positions reuse the
                             // last decoded bitmaps. When caching lags more than 5 positions
                             // behind, the executor is replaced so the current frame is not queued
@@ -446,10 +446,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                     executor = Executors.newSingleThreadExecutor();
                                 }
                                 executor.submit(new CacheBitmapTask(currentPosition));
-                            } else if (MyApplication.previewBitmaps.size() > 0) {
-                                thumbnailView.setImageBitmap(MyApplication.previewBitmaps.get(MyApplication.previewBitmaps.size() - 1));
-                                if (MyApplication.effectBitmaps.size() > 0)
-                                    imageViewHelp.setImageBitmap(MyApplication.effectBitmaps.get(MyApplication.effectBitmaps.size() - 1));
+                            } else if (MyApplication.bitmapCache.size() > 0) {
+                                thumbnailView.setImageBitmap(MyApplication.bitmapCache.get(MyApplication.bitmapCache.size() - 1));
+                                if (MyApplication.thumbnailCache.size() > 0)
+                                    imageViewHelp.setImageBitmap(MyApplication.thumbnailCache.get(MyApplication.thumbnailCache.size() - 1));
 
                             }
                             // The position stays put while waiting for frames.
@@ -457,11 +457,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 currentPosition++;
                             }
                         }
-                        if (MyApplication.previewBitmaps.size() > 0) {
+                        if (MyApplication.bitmapCache.size() > 0) {
 
                             // With a single preview bitmap, the position goes back to 0 on every
                             // tick.
-                            if (MyApplication.previewBitmaps.size() == 1) {
+                            if (MyApplication.bitmapCache.size() == 1) {
                                 currentPosition = 0;
                             }
 
@@ -471,14 +471,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 progressSeekBar.setProgress(currentPosition);
                             }
                             // Position 250 at 25 frames per second shows "00:10".
-                            int currentSecond = (int) ((float) (currentPosition / MyApplication.frameRate));
+                            int currentSecond = (int) ((float) (currentPosition / MyApplication.transitionDuration));
                             int currentMinute = currentSecond / 60;
                             currentSecond %= 60;
 
                             totalTimeText.setText(String.format("%02d:%02d", currentMinute, currentSecond));
 
                             // 4500 total frames at 30 frames per second shows "02:30".
-                            int maxDuration = (int) (app.getTotalFrames() / MyApplication.frameRate);
+                            int maxDuration = (int) (app.getTotalDuration() / MyApplication.transitionDuration);
                             int maxMinute = maxDuration / 60;
                             maxDuration %= 60;
                             durationText.setText(String.format("%02d:%02d", maxMinute, maxDuration));
@@ -510,7 +510,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         calendar.set(year, month, dayOfMonth);
         EditText editText = fieldContainer.findViewWithTag(index);
         editText.setText(format.format(calendar.getTime()));
-        if (MyApplication.inputFields.get(index).hasTime()) {
+        if (MyApplication.soundList.get(index).isEnabled()) {
             showTimePicker(calendar, index);
         }
     }
@@ -620,7 +620,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private synchronized void displayFrame(long i) {
 
         try {
-            int max = (int) ((app.getClipList().size() - 1) * MyApplication.frameRate);
+            int max = (int) ((app.getClipList().size() - 1) * MyApplication.transitionDuration);
             if (frameCounter >= max) {
                 frameCounter = max;
                 frameTicker.cancel2();
@@ -667,10 +667,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         for (Theme2D theme : Theme2D.values()) {
             // An index past the end of the timeline matches nothing. If no theme of any kind
             // matches, the photo clip is left unchanged.
-            if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getEffectId() == theme.getId()) {
+            if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getId() == theme.getStyleId()) {
                 ThemeLayer layer = new ThemeLayer();
                 layer.setType(ThemeLayer.Type.THEME_2D);
-                layer.setThemeId(theme.getId());
+                layer.setThemeId(theme.getStyleId());
                 layer.setTheme2D(theme);
                 layer.setLocked(template.getTimeline().get(index).getSlide().isLocked());
                 // The index must also exist in the photo clip list, since set() replaces an
@@ -678,35 +678,35 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 app.getPhotoClips().set(index, layer);
                 // When keepThemeName is set, the current theme name is kept.
                 if (!keepThemeName) {
-                    app.themeName = theme.getTitle().toString();
+                    app.themeName = theme.getEffectList().toString();
                 }
                 return;
             }
         }
         for (Theme3D theme : Theme3D.values()) {
-            if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getEffectId() == theme.getId()) {
+            if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getId() == theme.getStyleId()) {
                 ThemeLayer layer = new ThemeLayer();
                 layer.setType(ThemeLayer.Type.THEME_3D);
-                layer.setThemeId(theme.getId());
+                layer.setThemeId(theme.getStyleId());
                 layer.setTheme3D(theme);
                 layer.setLocked(template.getTimeline().get(index).getSlide().isLocked());
                 app.getPhotoClips().set(index, layer);
                 if (!keepThemeName) {
-                    app.themeName = theme.getTitle().toString();
+                    app.themeName = theme.getEffectList().toString();
                 }
                 return;
             }
         }
-        for (ThemeMix theme : ThemeMix.values()) {
-            if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getEffectId() == theme.getId()) {
+        for (TransitionEffect theme : TransitionEffect.values()) {
+            if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getId() == theme.getStyleId()) {
                 ThemeLayer layer = new ThemeLayer();
                 layer.setType(ThemeLayer.Type.THEME_MIX);
-                layer.setThemeId(theme.getId());
+                layer.setThemeId(theme.getStyleId());
                 layer.setThemeMix(theme);
                 layer.setLocked(template.getTimeline().get(index).getSlide().isLocked());
                 app.getPhotoClips().set(index, layer);
                 if (!keepThemeName) {
-                    app.themeName = theme.getTitle().toString();
+                    app.themeName = theme.getEffectList().toString();
                 }
                 return;
             }
@@ -726,8 +726,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         totalTimeText.setText(String.format("%02d:%02d", minutes, (int) seconds));
 
-        // The duration label is not updated while previewSource equals the playlist name.
-        if (!MyApplication.previewSource.equals(AppCache.playlistName)) {
+        // The duration label is not updated while lastSavedPath equals the playlist name.
+        if (!MyApplication.lastSavedPath.equals(AppCache.playlistName)) {
             seconds = timeUnit.toSeconds(exoPlayer.getDuration());
 
             durationText.setText(String.format("%02d:%02d", (int) (seconds / 60), (int) (seconds % 60)));

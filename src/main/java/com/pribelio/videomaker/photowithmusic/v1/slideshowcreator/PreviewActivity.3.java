@@ -29,16 +29,16 @@ import app.resources.ids.ColorRes;
 import app.template.PhotoSizes;
 import app.template.TemplateManager;
 import app.media2.AppCache;
-import media.MediaItem;
+import app.media.MediaItem;
 import app.download.SlideshowAssetManager;
 import ui.filter.DensityUtil;
 import ui.filter.FilterHelper;
 import editor.model.Template;
-import resource.CacheItem;
+import cache.CacheItem;
 import config.AudioConfig;
-import callback.ExportConfig;
-import callback.MusicDataCallback;
-import listener.ItemStyle;
+import export.ExportConfig;
+import callbacks.MusicDataCallback;
+import element.ItemStyle;
 import ui.ListenerHolder;
 
 import java.io.File;
@@ -118,12 +118,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private int currentPage;
     private Runnable pendingAction;
     private AppCompatActivity activityContext;
-    private final AdBannerHelper.Callback adCallback;
+    private final AdBannerHelper.AdCallback adCallback;
 
     private void applyAdsPayload(Object data, String key) {
         // Only the page for the tab selected right now is applied. A result whose key belongs to
         // another tab is dropped and the loading view stays as it is.
-        if (key.equals(String.valueOf(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).i()))) {
+        if (key.equals(String.valueOf(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText()))) {
             loadingView.setVisibility(View.GONE);
             Pair pair = new AdsConfigApi().buildAudioItems(data, key);
             // Page 1 replaces the list and rebuilds the adapter; later pages are appended to the
@@ -162,7 +162,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // The overlay is loaded into the background image only while MyApplication.isCancelled is
         // true.
         if (MyApplication.isCancelled)
-            Glide.with(activityContext).j().load(AppCache.stickerOverlayFile.getAbsolutePath()).into(backgroundImage);
+            Glide.with(activityContext).asBitmap().load(AppCache.stickerOverlayFile.getAbsolutePath()).into(backgroundImage);
     }
 
     private void setupWaveform() {
@@ -199,14 +199,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupAdBanner() {
         adHelper = new AdBannerHelper(activityContext);
-        // The banner loads when ads are on and either load flag is set. The interstitial and the
+        // The rewarded ad loads when ads are on and either load flag is set. The interstitial and the
         // bottom-banner placement each check their own flags on their own.
         if (AdsManager.isAdsEnabled() && (AdsManager.AdsFlags.loadAdFlag || AdsManager.AdsFlags.loadAdAltFlag)) {
-            adHelper.setCallback(adCallback);
-            adHelper.loadBanner();
+            adHelper.setRewardedCallback(adCallback);
+            adHelper.loadRewarded();
         }
         if (AdsManager.isAdsEnabled() && (AdsManager.AdsFlags.preloadFlag || AdsManager.AdsFlags.preloadAltFlag))
-            adHelper.showInterstitial();
+            adHelper.loadInterstitial();
         if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bottomBannerFlag) {
             bottomLayout.setPadding(0, DensityUtil.dpToPx(this, 8f), 0, DensityUtil.dpToPx(this, 8f));
             bottomLayout.setBackgroundColor(getColor(ColorRes.bannerBackground));
@@ -327,8 +327,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         DebugLog.log("pathBackground id : " + project.getBackground().getId());
         if (cacheItem != null) {
             // A value of 0 leaves the app's current opacity unchanged.
-            if (project.getBackground().getValue() != 0)
-                app.opacity = project.getBackground().getValue();
+            if (project.getBackground().getAlpha() != 0)
+                app.opacity = project.getBackground().getAlpha();
             File dest = new File(AppCache.tempResourceDir, cacheItem.getName());
             Thread worker = new Thread(new BackgroundLoader(this, dest, cacheItem, finishFlag));
             worker.start();
@@ -472,7 +472,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         CacheItem stickerItem = manager.findStickerById(project.getParticle().getId());
         if (stickerItem != null && downloadFlag) {
-            MyApplication.effectIndex = stickerItem.getSize();
+            MyApplication.effectIndex = stickerItem.getId();
             pendingLoadCount++;
             DebugLog.log("enqueueWork : 1 getDownloadPariticel " + pendingLoadCount);
             DebugLog.log("DownloadTask  " + stickerItem.getUrl());
@@ -496,7 +496,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // data the reload runs at once.
             app.loadMusicTrack(new MusicDataCallback() {
                 @Override
-                public void onMusicDataReady() {
+                public void onLoaded() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -562,9 +562,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (isExporting) {
             // index must already be valid for the clip and pair lists. Only the photo clips and
             // the backup clips are bounds-checked below.
-            app.getPairs().set(index, new Pair<>(false, false));
+            app.getTransitionFlags().set(index, new Pair<>(false, false));
         } else {
-            app.getPairs().set(index, new Pair<>(template.getTimeline().get(index).getImage().isEnabled(), template.getTimeline().get(index).getSlide().isEnabled()));
+            app.getTransitionFlags().set(index, new Pair<>(template.getTimeline().get(index).getImage().isEnabled(), template.getTimeline().get(index).getSlide().isLocked()));
 
         }
         if (index < app.getPhotoClips().size()) {
@@ -586,10 +586,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             if (project != null) {
                 tabMap.put(1, true);
                 tabMap.put(2, true);
-                tabMap.put(3, !project.getParticle().isEnabled());
-                tabMap.put(4, !project.getFilter().isEnabled());
-                tabMap.put(5, !project.getFrame().isEnabled());
-                tabMap.put(6, !project.getBackground().isEnabled());
+                tabMap.put(3, !project.getParticle().isLocked());
+                tabMap.put(4, !project.getFilter().isLocked());
+                tabMap.put(5, !project.getFrame().isLocked());
+                tabMap.put(6, !project.getBackground().isLocked());
 
                 // Only the first text and sticker entries decide the lock. A null or empty list
                 // counts as unlocked.
@@ -597,9 +597,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 boolean stickerLocked = project.getStickerList() != null && project.getStickerList().size() > 0 ? project.getStickerList().get(0).isLocked() : false;
                 tabMap.put(8, !textLocked);
                 tabMap.put(9, !stickerLocked);
-                tabMap.put(7, !project.getSize().isEnabled());
+                tabMap.put(7, !project.getSize().isLocked());
                 // This field is set as a side effect of building the map.
-                hasAudioOverride = project.getSize().isEnabled();
+                hasAudioOverride = project.getSize().isLocked();
             }
         } else if (mode == 1) {
             tabMap.put(1, false);

@@ -31,7 +31,7 @@ import element.ItemStyle;
 import export.ExportConfig;
 import ui.filter.DensityUtil;
 import ui.filter.FilterHelper;
-import http.RequestForm;
+import okhttp3.MultipartBody;
 import app.editor.EditorItemSnapshot;
 import app.editor.EditorPage;
 import app.network.model.NamedItem;
@@ -369,11 +369,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void adjustPanelLayout() {
         View controlPanel = findViewById(ViewIds.controlPanel);
-        ConstraintLayout.b_2 panelParams = (ConstraintLayout.b_2) controlPanel.getLayoutParams();
-        panelParams.S = (bottomLayoutHeight + bottomPanelHeight) - DensityUtil.dpToPx(this, 20.0f);
+        ConstraintLayout.LayoutParams panelParams = (ConstraintLayout.LayoutParams) controlPanel.getLayoutParams();
+        panelParams.matchConstraintMinHeight = (bottomLayoutHeight + bottomPanelHeight) - DensityUtil.dpToPx(this, 20.0f);
         // The division comes first, so the height is floored to a fifth before it is tripled. For
         // example, 1000 and 1001 both give 600.
-        panelParams.U = (containerHeight / 5) * 3;
+        panelParams.matchConstraintMaxHeight = (containerHeight / 5) * 3;
         controlPanel.setLayoutParams(panelParams);
     }
 
@@ -403,24 +403,24 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadTemplates() {
         loadingView.setVisibility(View.VISIBLE);
-        RequestForm.Builder model = (new RequestForm.Builder()).setType(RequestForm.FORM_DATA);
-        model.addField("page", String.valueOf(currentFrameIndex));
-        model.addField("limit", String.valueOf(50));
-        model.addField("mobileType", String.valueOf(0));
+        MultipartBody.Builder model = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
+        model.addFormDataPart("page", String.valueOf(currentFrameIndex));
+        model.addFormDataPart("limit", String.valueOf(50));
+        model.addFormDataPart("mobileType", String.valueOf(0));
 
         if (mediaId != 0) {
-            model.addField("templateId", String.valueOf(mediaId));
+            model.addFormDataPart("templateId", String.valueOf(mediaId));
         }
 
         if (mode == 1) {
-            model.addField("duration", String.valueOf(durationLimit));
+            model.addFormDataPart("duration", String.valueOf(durationLimit));
         } else {
             // Outside mode 1, the duration sent is the total duration divided by the transition
             // length, truncated. For example, 15000 / 3000 gives 5.
-            model.addField("duration", String.valueOf((int) (MyApplication.getInstance().getTotalDuration() / MyApplication.transitionDuration)));
+            model.addFormDataPart("duration", String.valueOf((int) (MyApplication.getInstance().getTotalDuration() / MyApplication.transitionDuration)));
         }
         if (!TextUtils.isEmpty(musicSearchQuery)) {
-            model.addField("search", musicSearchQuery);
+            model.addFormDataPart("search", musicSearchQuery);
         }
         if (!TextUtils.isEmpty(categoryId)) {
             int categoryId2 = 0;
@@ -431,7 +431,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 DebugLog.log("onResponseAPI 1: cat " + categoryId2);
             } catch (Exception ignored) {
             }
-            model.addField("categoryId", String.valueOf(categoryId2));
+            model.addFormDataPart("categoryId", String.valueOf(categoryId2));
         }
 
         DebugLog.log("onResponseAPI 2: cat " + categoryId);
@@ -584,9 +584,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadCategories() {
         SoundRepository repository = new SoundRepository();
-        RequestForm.Builder params = new RequestForm.Builder()
-                .setType(RequestForm.FORM_DATA);
-        params.addField("mobileType", String.valueOf(0));
+        MultipartBody.Builder params = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
+        params.addFormDataPart("mobileType", String.valueOf(0));
 
         // Success and failure both mark categories as loaded and then load templates, so templates
         // load even without categories. On success, the first category becomes the selected one.

@@ -16,9 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
-import androidx.media3.exoplayer.source.c0_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-import c1.b0_2;
 
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.ultils.WaveformView;
@@ -26,18 +25,18 @@ import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.EditorC
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.StrokeTextView;
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.ToggleImageButton;
 
-import f1.m0_2;
+import androidx.media3.common.util.Util;
 import app.frames.EffectAdapter;
 import app.frames.MusicAdapter;
 import adapters.StyleAdapter;
 import app.ads.AdsConfigApi;
 import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
-import audio.SoundFile;
-import common.AppConstants;
-import common.ToastUtils;
+import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.SoundFile;
+import config.AppConstants;
+import app.media2.ToastUtil;
 import ui.filter.DensityUtil;
-import editor.EditorCallback;
+import element.ItemStyle;
 import app.network.model.NamedItem;
 import preview.PreviewCallback;
 import app.resources.ids.ColorRes;
@@ -47,7 +46,7 @@ import app.resources.ids.StringIds;
 import selmetro.Constants;
 import selmetro.SoundRepository;
 import stream.StreamConstants;
-import ui.ColorAdapter;
+import ui.ListenerHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,8 +57,8 @@ import java.util.List;
  * waveform matching the video duration.
  */
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, EditorCallback,
-        ColorAdapter.OnColorSelectedListener, PreviewCallback {
+        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle,
+        ListenerHolder.ItemSelectListener, PreviewCallback {
     private WaveformView waveformView;
     private ExoPlayer exoPlayer;
     private MediaPlayer mPlayer;
@@ -109,8 +108,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private int colorValue;
     private StyleAdapter styleAdapter;
     private SoundFile soundFile;
-    private ColorAdapter categoryAdapter;
-    private ColorAdapter adapter2;
+    private ListenerHolder categoryAdapter;
+    private ListenerHolder adapter2;
     private final int requestCodeFirst;
     private final int requestCodeSecond;
     private final int requestCodeThird;
@@ -188,7 +187,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // = videoDuration - 300.
                 double startMs = minOffset - offsetMs;
                 minOffset = startMs;
-                double end = endTime = AppConstants.videoDuration + startMs;
+                double end = endTime = AppConstants.durationVideo + startMs;
                 if (visibleOffsetPx > 0.0 && this.currentTab >= audioDuration && this.cursorPosition == this.playStartOffset) {
                     endTime = end + shiftMs;
                 }
@@ -290,15 +289,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (player != null) {
             int mp3Duration = player.getDuration();
             DebugLog.log("duration mp3: " + mp3Duration);
-            DebugLog.log("duration Video: " + AppConstants.videoDuration);
+            DebugLog.log("duration Video: " + AppConstants.durationVideo);
 
             try {
                 saveRingtone(videoFileName);
             } catch (Exception e) {
-                if (mp3Duration >= AppConstants.videoDuration) {
+                if (mp3Duration >= AppConstants.durationVideo) {
                     saveRingtone(videoFileName);
                 } else {
-                    ToastUtils.show(activityContext, getString(StringIds.audioTooShort));
+                    ToastUtil.showToast(activityContext, getString(StringIds.audioTooShort));
                 }
                 e.printStackTrace();
             }
@@ -349,7 +348,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < MyApplication.soundList.size(); i++) {
             EditText et = (EditText) fieldContainer.findViewWithTag(i);
             if (et != null) {
-                MyApplication.soundList.get(i).setText(et.getText().toString().trim());
+                MyApplication.soundList.get(i).setDirectory(et.getText().toString().trim());
             }
         }
     }
@@ -473,27 +472,27 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void initVideoPlayer(long seekTime) {
         // A single file uses the non-HLS source built from the same factory. Only the playlist
         // name selects the HLS source.
-        androidx.media3.datasource.d_2.b_2 dataSourceFactory = new androidx.media3.datasource.d_2.b_2()
-                .c(m0_2.B0(this, getString(StringIds.appName)));
+        androidx.media3.datasource.DefaultHttpDataSource.Factory dataSourceFactory = new androidx.media3.datasource.DefaultHttpDataSource.Factory()
+                .setUserAgent(Util.getUserAgent(this, getString(StringIds.appName)));
 
-        exoPlayer.r();
+        exoPlayer.stop();
 
         // The video is served by a local HTTP server
-        Uri videoUri = Uri.parse("http://localhost:8080/" + mediaId + File.separator + MyApplication.videoName);
-        if (MyApplication.videoName.equals(StreamConstants.playlistName)) {
-            HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).g(b0_2.c(videoUri));
-            exoPlayer.X0(mediaSource);
+        Uri videoUri = Uri.parse("http://localhost:8080/" + mediaId + File.separator + MyApplication.lastSavedPath);
+        if (MyApplication.lastSavedPath.equals(StreamConstants.playlistName)) {
+            HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(androidx.media3.common.MediaItem.fromUri(videoUri));
+            exoPlayer.setMediaSource(mediaSource);
         } else {
-            c0_2 mediaSource = new c0_2.b_2(dataSourceFactory).g(b0_2.c(videoUri));
-            exoPlayer.X0(mediaSource);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(androidx.media3.common.MediaItem.fromUri(videoUri));
+            exoPlayer.setMediaSource(mediaSource);
         }
-        exoPlayer.f();
-        exoPlayer.k(seekTime);
+        exoPlayer.prepare();
+        exoPlayer.seekTo(seekTime);
 
-        exoPlayer.E(false);
+        exoPlayer.setPlayWhenReady(false);
 
-        DebugLog.log("cjeckff : 6 : " + MyApplication.videoName + "  " + exoPlayer.isPlaying());
-        if (!MyApplication.videoName.equals(StreamConstants.playlistName)) {
+        DebugLog.log("cjeckff : 6 : " + MyApplication.lastSavedPath + "  " + exoPlayer.isPlaying());
+        if (!MyApplication.lastSavedPath.equals(StreamConstants.playlistName)) {
             // The duration is read off the UI thread because MediaMetadataRetriever opens the
             // file. The seek bar max is then set back on the UI thread.
             new Thread(new Runnable() {
@@ -501,7 +500,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 public void run() {
                     String durationStr = null;
                     try {
-                        File file = new File(PreviewActivity.this.outputDir, MyApplication.videoName);
+                        File file = new File(PreviewActivity.this.outputDir, MyApplication.lastSavedPath);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(file.getAbsolutePath());
                         durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -518,8 +517,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             } else {
                                 PreviewActivity.this.progressSeekBar.setMax(Integer.parseInt(finalDuration));
                             }
-                            DebugLog.log("cjeckff : 8 " + MyApplication.videoName + "  " + PreviewActivity.this.exoPlayer.isPlaying());
-                            PreviewActivity.this.exoPlayer.h();
+                            DebugLog.log("cjeckff : 8 " + MyApplication.lastSavedPath + "  " + PreviewActivity.this.exoPlayer.isPlaying());
+                            PreviewActivity.this.exoPlayer.play();
                         }
                     });
                 }
@@ -527,8 +526,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             // For the playlist, this call runs only when wasPlaying is set. For a single file it
             // runs once the duration has been applied.
-            if (MyApplication.videoName.equals(StreamConstants.playlistName) && wasPlaying)
-                exoPlayer.h();
+            if (MyApplication.lastSavedPath.equals(StreamConstants.playlistName) && wasPlaying)
+                exoPlayer.play();
         }
     }
 
@@ -536,10 +535,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        ScreenMetrics.width = displayMetrics.widthPixels;
+        ScreenMetrics.screenWidth = displayMetrics.widthPixels;
         // The stored height excludes the status bar, so it is 0 less when that resource is
         // missing.
-        ScreenMetrics.height = displayMetrics.heightPixels - getStatusBarHeight(activity);
+        ScreenMetrics.screenHeight = displayMetrics.heightPixels - getStatusBarHeight(activity);
     }
 
     private void initTimeSelection() {
@@ -549,7 +548,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // spans 0 to the video duration in pixels.
         if (!isTextChanged) {
             playStartOffset = waveformView.millisecsToPixels(0.0);
-            currentTab = waveformView.millisecsToPixels(AppConstants.videoDuration);
+            currentTab = waveformView.millisecsToPixels(AppConstants.durationVideo);
         }
     }
 

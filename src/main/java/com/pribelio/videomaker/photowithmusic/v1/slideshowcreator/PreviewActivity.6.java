@@ -39,17 +39,17 @@ import app.frames.ToolAdapter;
 
 import app.network.model.UserProfile;
 import app.media2.AppCache;
-import callbacks.ItemStyle;
+import element.ItemStyle;
 import app.ads.AdsConfigApi;
 import app.ads.DebugLog;
 import selmetro.Constants;
-import data.AdsCache;
-import data.CacheItem;
-import layers.EditorItem;
+import cache.AdsCache;
+import cache.CacheItem;
+import app.editor.EditorItem;
 import app.editor.EditorPage;
-import listeners.ExportConfig;
-import listeners.MusicDataCallback;
-import media.MediaItem;
+import export.ExportConfig;
+import callbacks.MusicDataCallback;
+import app.media.MediaItem;
 import editor.model.Template;
 import editor.model.ThemeLayer;
 import resources.Colors;
@@ -60,8 +60,9 @@ import helper.SharedPrefs;
 import app.template.PhotoSizes;
 import app.template.TemplateManager;
 import ui.ListenerHolder;
-import util.AppConstants;
-import util.ToastUtils;
+import config.AppConstants;
+import app.media2.ToastUtil;
+import app.ads.NetworkChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                         // Template music is used only when it is enabled and the
                                         // network is available. Otherwise musicData is cleared,
                                         // even if the file already exists locally.
-                                        if (project.getMusic().isEnabled() && ToastUtils.isNetworkAvailable(PreviewActivity.this, false)) {
+                                        if (project.getMusic().isEnabled() && NetworkChecker.isConnected(PreviewActivity.this, false)) {
                                             if (musicFile.second) {
                                                 DebugLog.log("2 enqueueWork : music downlaod " + musicFile.first);
                                                 MyApplication.musicData = musicFile.first;
@@ -441,10 +442,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // The invalid-duration value is tested first so that it is never reported as
                     // "too short".
                     if (audioDuration == AppConstants.INVALID_DURATION) {
-                        ToastUtils.showToast(PreviewActivity.this, getString(Strings.invalidAudioMessage));
+                        ToastUtil.showToast(PreviewActivity.this, getString(Strings.invalidAudioMessage));
                         return false;
                     } else if (audioDuration < AppConstants.MIN_DURATION) {
-                        ToastUtils.showToast(PreviewActivity.this, getString(Strings.durationTooShortMessage));
+                        ToastUtil.showToast(PreviewActivity.this, getString(Strings.durationTooShortMessage));
                         return false;
                     } else {
                         return true;
@@ -536,7 +537,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (!autoApply) {
             app.loadMusicTrack(new MusicDataCallback() {
                 @Override
-                public void onComplete() {
+                public void onLoaded() {
                     AppCache.deleteThemeFilesAsync();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -649,13 +650,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Rebuilds the category tabs from AdsCache.categories. With no categories, the tab bar is left
+     * Rebuilds the category tabs from AdsCache.frameKeys. With no categories, the tab bar is left
      * empty and nothing is shown.
      */
     private void setupCategoryTabs() {
         TabLayout categoryTabs = findViewById(Ids.categoryTabLayout);
         categoryTabs.removeAllTabs();
-        for (Pair<String, String> category : AdsCache.categories) {
+        for (Pair<String, String> category : AdsCache.frameKeys) {
             TabLayout.Tab tab = categoryTabs.newTab();
             tab.setTag(category.first);
             tab.setText(category.second);
@@ -663,8 +664,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         // The first tab is selected while being added, before the listener exists, so its category
         // is shown explicitly here.
-        if (AdsCache.categories.size() > 0) {
-            showCategory(AdsCache.categories.get(0).first);
+        if (AdsCache.frameKeys.size() > 0) {
+            showCategory(AdsCache.frameKeys.get(0).first);
         }
         categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -37,17 +37,17 @@ import app.frames.TagAdapter;
 import app.frames.ThumbnailAdapter;
 import app.frames.ToolAdapter;
 import cache.AdsCache;
-import callbacks.ExportConfig;
+import export.ExportConfig;
 import callbacks.MusicDataCallback;
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import config.AppConstants;
 import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
 import ui.filter.DensityUtil;
 import app.template.InsetsHelper;
-import layers.ElementKind;
-import layers.ItemStyle;
+import element.ElementKind;
+import element.ItemStyle;
 import app.media.MediaItem;
 import app.network.model.NamedItem;
 import app.media2.AppCache;
@@ -321,7 +321,7 @@ public class PreviewActivity extends AppCompatActivity implements
     private void setupTabLayout() {
         TabLayout tabLayout = findViewById(ViewIds.categoryTabs);
         tabLayout.removeAllTabs();
-        for (Pair<String, String> category : AdsCache.entries) {
+        for (Pair<String, String> category : AdsCache.effectKeys) {
             TabLayout.Tab tab = tabLayout.newTab();
             // The tag holds the category id (first), which selectCategory receives. The visible
             // text is the second value.
@@ -332,8 +332,8 @@ public class PreviewActivity extends AppCompatActivity implements
         // The listener is attached only after the tabs are added, so the first tab's automatic
         // selection fires no callback. The first category is loaded here instead. With no entries,
         // nothing is selected.
-        if (AdsCache.entries.size() > 0) {
-            selectCategory(AdsCache.entries.get(0).first);
+        if (AdsCache.effectKeys.size() > 0) {
+            selectCategory(AdsCache.effectKeys.get(0).first);
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -423,12 +423,12 @@ public class PreviewActivity extends AppCompatActivity implements
                 // The progress ticker runs only while the player is actually playing. It is
                 // stopped whenever playback pauses, ends or fails.
                 if (isPlaying) {
-                    imageViewClose.setImageDrawable(DrawableLoader.load(getBaseContext(), DrawableIds.playIcon));
+                    imageViewClose.setImageDrawable(AppCompatResources.getDrawable(getBaseContext(), DrawableIds.playIcon));
 
                     playbackHandler2.post(playbackTicker);
 
                 } else {
-                    imageViewClose.setImageDrawable(DrawableLoader.load(getBaseContext(), DrawableIds.pauseIcon));
+                    imageViewClose.setImageDrawable(AppCompatResources.getDrawable(getBaseContext(), DrawableIds.pauseIcon));
 
                     playbackHandler2.removeCallbacks(playbackTicker);
                     stopPlaybackTicker();
@@ -473,14 +473,14 @@ public class PreviewActivity extends AppCompatActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            musicDataCallback.onReady();
+                            musicDataCallback.onLoaded();
                         }
                     });
 
                 }
             }).start();
         } else {
-            musicDataCallback.onReady();
+            musicDataCallback.onLoaded();
             DebugLog.log("reinitMusic - NULL: ");
         }
     }

@@ -32,11 +32,11 @@ import com.pribelio.videomaker.photowithmusic.v1.photoeditor.photoeditor.PhotoEd
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.StrokeTextView;
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.ToggleImageButton;
 import ui.ListenerHolder;
-import style.ItemStyle;
+import element.ItemStyle;
 import export.ExportConfig;
 import cache.AdsCache;
 import cache.CacheItem;
-import utils.ToastUtils;
+import app.media2.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     editorController.addText(defaultText, -1);
                     currentIndex++;
                 } else {
-                    ToastUtils.show(PreviewActivity.this, getString(StringIds.textLimitReached));
+                    ToastUtil.showToast(PreviewActivity.this, getString(StringIds.textLimitReached));
                 }
 
             }
@@ -131,14 +131,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         if (isMusicSelected) {
             // The font list always starts with a "Normal" entry ahead of the cached fonts, so
-            // listener positions are one higher than indexes into AdsCache.fonts.
+            // listener positions are one higher than indexes into AdsCache.templates.
             ArrayList<CacheItem> fontList = new ArrayList<>();
             CacheItem defaultFont = new CacheItem();
             defaultFont.setName("Normal");
             defaultFont.setFileName("");
-            defaultFont.setThumbUrl("");
+            defaultFont.setThumbnail("");
             fontList.add(defaultFont);
-            for (CacheItem font : AdsCache.fonts) {
+            for (CacheItem font : AdsCache.templates) {
                 fontList.add(font);
             }
 
@@ -151,7 +151,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // Position 0 is the "Normal" entry added first to fontList. Its file name is
                     // never read, and it keeps a null typeface, which gives the platform default.
                     if (position != 0) {
-                        File fontFile = new File(AppCache.fontDir, path);
+                        File fontFile = new File(AppCache.tempFontDir, path);
                         // A font file that fails to load is swallowed here, so typeface stays null
                         // and the text falls back to the default face with the chosen style.
                         try {

@@ -33,8 +33,8 @@ import app.frames.ToolAdapter;
 
 import cache.AdsCache;
 
-import elements.ElementKind;
-import elements.ItemStyle;
+import element.ElementKind;
+import element.ItemStyle;
 
 import export.ExportConfig;
 
@@ -58,7 +58,7 @@ import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.ToggleImageBut
 
 import ui.ListenerHolder;
 
-import utils.ToastUtils;
+import app.media2.ToastUtil;
 
 import java.io.File;
 
@@ -135,7 +135,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private TabLayout tabLayout;
     private ListenerHolder colorAdapter;
     private ListenerHolder categoryAdapter;
-    private com.bumptech.glide.k_2 glideRequests;
+    private com.bumptech.glide.RequestManager glideRequests;
     private ProgressDialog progressDialog;
     private final int itemSpacing;
     private String backgroundPath;
@@ -293,18 +293,18 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         // Each tag holds the category key (first) and the tab shows its label (second).
         // selectStickerCategory receives the key.
-        for (Pair<String, String> pair : AdsCache.stickerCategories) {
+        for (Pair<String, String> pair : AdsCache.stickerKeys) {
             TabLayout.Tab tab = stickerTabLayout.newTab();
             tab.setTag(pair.first);
             tab.setText(pair.second);
             stickerTabLayout.addTab(tab);
         }
 
-        DebugLog.log(" setUpViewStickerData ", "" + AdsCache.stickerCategories.size());
+        DebugLog.log(" setUpViewStickerData ", "" + AdsCache.stickerKeys.size());
         // The listener is attached after the tabs, so the first category is selected by hand. An
         // empty category list leaves nothing selected.
-        if (AdsCache.stickerCategories.size() > 0) {
-            selectStickerCategory(AdsCache.stickerCategories.get(0).first);
+        if (AdsCache.stickerKeys.size() > 0) {
+            selectStickerCategory(AdsCache.stickerKeys.get(0).first);
         }
 
         stickerTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -609,7 +609,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(activityContext, "Opps: " + e);
+            ToastUtil.showToast(activityContext, "Opps: " + e);
         }
     }
 

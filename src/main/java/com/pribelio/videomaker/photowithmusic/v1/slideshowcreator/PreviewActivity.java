@@ -31,7 +31,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cm.z_2;
+import okhttp3.MultipartBody;
 import com.google.android.material.tabs.TabLayout;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.SoundFile;
@@ -62,7 +62,7 @@ import selmetro.ApiParams;
 import selmetro.SoundRepository;
 import app.template.PhotoSizes;
 import app.network.model.NamedItem;
-import rh.BuildInfo;
+import config.BuildInfo;
 import app.media.MediaItem;
 import ui.ListenerHolder;
 import app.media2.OutputFiles;
@@ -82,8 +82,8 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * listener.
  */
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, cj.ItemStyle,
-        ui.ListenerHolder.ItemSelectListener, jj.ExportConfig {
+        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, element.ItemStyle,
+        ui.ListenerHolder.ItemSelectListener, export.ExportConfig {
 
     /**
      * Main-thread loop that calls updateFrame about every 30 ms until stopped. All scheduling goes
@@ -346,7 +346,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView frameImage;
     private TextView startLabel;
     private ProgressBar progressBar;
-    private com.bumptech.glide.k_2 glide;
+    private com.bumptech.glide.RequestManager glide;
     private LinearLayout bottomControls;
     private TextView endLabel;
     private ProgressDialog progressDialog;
@@ -627,8 +627,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         isFirstRun = true;
         downloadCallback = new AdBannerHelper.AdCallback() {
             @Override
-            public void onClosed() {
-                // Export starts only after the ad closes, 100 ms later. onShown and onFailed do
+            public void onAdDismissed() {
+                // Export starts only after the ad closes, 100 ms later. onAdLoaded and onAdFailed do
                 // nothing, so a failed ad never starts export through this callback.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -639,11 +639,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onShown() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void onFailed() {
+            public void onAdFailed() {
             }
         };
         // Registered in the constructor because androidx requires result launchers to be
@@ -651,8 +651,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         exportLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    // Ignored unless the result is RESULT_OK and BuildInfo.isActive() holds.
-                    if (result.getResultCode() == RESULT_OK && BuildInfo.isActive()) {
+                    // Ignored unless the result is RESULT_OK and BuildInfo.isPremium() holds.
+                    if (result.getResultCode() == RESULT_OK && BuildInfo.isPremium()) {
                         MyApplication.isPreviewing = true;
                         bottomControls.setVisibility(View.GONE);
                         // The bottom panel collapses to 0x0 and GONE, and bottomPanelHeight
@@ -723,9 +723,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void handleDialogChoice(boolean status, Dialog dialog, View view) {
         if (status) {
-            adHelper.setBannerEnabled(true, bottomControls);
+            adHelper.attachTo(bottomControls);
         } else {
-            adHelper.setBannerEnabled(false, null);
+            adHelper.destroy();
         }
         dialog.dismiss();
     }
@@ -746,14 +746,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void reportTemplateUsage() {
         if (project != null) {
-            z_2.a_2 builder = new z_2.a_2().e(z_2.l);
-            builder.a("userId", String.valueOf(MyApplication.pageCount));
-            builder.a("templateId", String.valueOf(project.getTemplateId()));
-            builder.a("type", ApiParams.ActivityType.EXPORT);
-            builder.a("mobileType", String.valueOf(0));
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            builder.addFormDataPart("userId", String.valueOf(MyApplication.pageCount));
+            builder.addFormDataPart("templateId", String.valueOf(project.getTemplateId()));
+            builder.addFormDataPart("type", ApiParams.ActivityType.EXPORT);
+            builder.addFormDataPart("mobileType", String.valueOf(0));
 
             SoundRepository apiHelper = new SoundRepository();
-            apiHelper.fetchTemplateUserActivity(builder.d(), new SoundRepository.ResultCallback() {
+            apiHelper.fetchTemplateUserActivity(builder.build(), new SoundRepository.ResultCallback() {
                 @Override
                 public void onSuccess(Object result, String method) {
                 }

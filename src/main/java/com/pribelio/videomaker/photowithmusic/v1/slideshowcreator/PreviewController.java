@@ -3,7 +3,7 @@ package com.pribelio.videomaker.photowithmusic.v1.slideshowcreator;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.ImageCreatorService;
 
@@ -32,7 +32,7 @@ public class PreviewController {
         DebugLog.log("check indexChange: "+ indexChange +"  Type Theme: "+theme.getTheme().toString());
         app.addTransitionClips(indexChange,indexChange+1);
         app.fillVideoClips(theme);
-        c_2.d(activity).c();
+        Glide.get(activity).clearMemory();
 
         new AppCache();
         AppCache.deleteThemeFilesAsync();

@@ -14,7 +14,7 @@ import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.SoundFile;
 
 import java.util.Arrays;
 
-import common.Constant;
+import config.AppConstants;
 import app.ads.DebugLog;
 import app.resources.ids.ColorRes;
 import ui.filter.DensityUtil;
@@ -266,7 +266,7 @@ public class WaveformView extends View {
         }
 
         DebugLog.log("computeDoublesForAllZoomLevels mLenByZoomok should size : " + 0.0);
-        DebugLog.log("computeDoublesForAllZoomLevels secondsToFrames: " + secondsToFrames(Constant.durationVideo / 1000));
+        DebugLog.log("computeDoublesForAllZoomLevels secondsToFrames: " + secondsToFrames(AppConstants.durationVideo / 1000));
         DebugLog.log("computeDoublesForAllZoomLevels 1  secondsToFrames: " + secondsToFrames(1));
         DebugLog.log("computeDoublesForAllZoomLevels factor: " + totalSecToFrame);
         DebugLog.log("computeDoublesForAllZoomLevels framePerSec: " + framePerSec);
@@ -274,7 +274,7 @@ public class WaveformView extends View {
         DebugLog.log("computeDoublesForAllZoomLevels mSelectionEnd: " + selectionEnd);
         DebugLog.log("computeDoublesForAllZoomLevels mSelectionStart: " + selectionStart);
         DebugLog.log("computeDoublesForAllZoomLevels mSoundFileDuration: " + soundDuration);
-        DebugLog.log("computeDoublesForAllZoomLevels (Constant.durationVideo / 1000): " + Constant.durationVideo / 1000);
+        DebugLog.log("computeDoublesForAllZoomLevels (AppConstants.durationVideo / 1000): " + AppConstants.durationVideo / 1000);
 
         // Only one zoom level is built, so canZoomIn and canZoomOut both return false after this.
         zoomLevelCount = 1;
@@ -340,7 +340,7 @@ public class WaveformView extends View {
         double rectDrawEndSec = rectDrawEndSecB - rectSub1X;
 
         DebugLog.log( "computeDoublesForAllZoomLevels mLenByZoomqwe 3  : " + (rectDrawEndSec));
-        double rectDrawEndSecAdd1 = rectDrawEndSec + Constant.durationVideo;
+        double rectDrawEndSecAdd1 = rectDrawEndSec + AppConstants.durationVideo;
 
 
         // The extra 150 pixels' worth is added only when the offset is still inside the 32%
@@ -715,7 +715,7 @@ public class WaveformView extends View {
 
             this.offset = offset;
             if (firstSelection) {
-                computeDoublesForAllZoomLevels(Constant.durationVideo, (Boolean) null);
+                computeDoublesForAllZoomLevels(AppConstants.durationVideo, (Boolean) null);
             }
         }
 
@@ -734,7 +734,7 @@ public class WaveformView extends View {
         // This computes with the previous selection. selectionEnd is then zeroed so that the next
         // setSelection recomputes with the real one, and heights is cleared so the next draw
         // rebuilds it.
-        computeDoublesForAllZoomLevels(Constant.durationVideo, (Boolean) null);
+        computeDoublesForAllZoomLevels(AppConstants.durationVideo, (Boolean) null);
         heights = null;
         selectionEnd = 0;
 

@@ -19,11 +19,11 @@ import com.google.gson.JsonObject;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import app.ads.DebugLog;
-import editor.model.MediaItem;
+import model.MediaItem;
 import app.media2.AppCache;
 import app.template.InsetsHelper;
 import app.template.TemplateManager;
-import videoexport.ExportConfig;
+import export.ExportConfig;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -81,14 +81,14 @@ public class CreateTemplateVideoService extends JobIntentService {
                 " -c:v copy -c:a aac -strict experimental -map 0:v:0 -map 1:a:0 -shortest " +
                 outputVideo.getAbsolutePath();
 
-        DebugLog.debug(logTag, "process start : " + command);
+        DebugLog.log(logTag, "process start : " + command);
         if (command != null) {
             FFmpegKit.executeAsync(command, new FFmpegSessionCompleteCallback() {
                 @Override
                 public void apply(FFmpegSession session) {
-                    DebugLog.debug(logTag, "getSessionId : " + session.getSessionId());
-                    DebugLog.debugWithDetail(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
-                    DebugLog.debug(logTag, "process end");
+                    DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
+                    DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
+                    DebugLog.log(logTag, "process end");
                     // The result replaces the original video file and the intermediate is removed.
                     AppCache.copyFile(outputVideo.getAbsoluteFile(), inputVideo);
                     outputVideo.delete();
@@ -100,7 +100,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                             if (exportConfig != null) {
                                 // Listeners receive the literal "removeAudio" instead of a file
                                 // path.
-                                exportConfig.onProcessComplete("removeAudio");
+                                exportConfig.onProgressFinish("removeAudio");
                             }
                         }
                     });
@@ -116,7 +116,7 @@ public class CreateTemplateVideoService extends JobIntentService {
     }
 
     private void prepareDefaultAudio() {
-        DebugLog.debug(logTag, " check APP_CACHE_DIRECTORY : " + AppCache.tempDir.exists());
+        DebugLog.log(logTag, " check APP_CACHE_DIRECTORY : " + AppCache.tempDir.exists());
         defaultAudioFile = new File(AppCache.tempDir, "default_audio.mp3");
     }
 
@@ -163,8 +163,8 @@ public class CreateTemplateVideoService extends JobIntentService {
             public void run() {
                 ExportConfig exportConfig = app.getExportConfig();
                 if (exportConfig != null) {
-                    DebugLog.debug("timeToatal", "progress __" + progress);
-                    exportConfig.onProgress(progress);
+                    DebugLog.log("timeToatal", "progress __" + progress);
+                    exportConfig.onVideoProgressUpdate(progress);
                 }
             }
         });
@@ -192,16 +192,16 @@ public class CreateTemplateVideoService extends JobIntentService {
             command = "-i " + inputFile.getAbsolutePath() + " -i " + logoFilePath + " -filter_complex \"[1]format=rgba,scale=w=" + logoSize + ":h=" + logoSize + ":force_original_aspect_ratio=decrease[logo];[0][logo]overlay=(main_w-overlay_w)-" + padding + ":" + padding + "\" -c:v libx264 " + outputFile.getAbsolutePath();
         }
 
-        DebugLog.debug(logTag, "process start : " + command);
+        DebugLog.log(logTag, "process start : " + command);
         if (command != null) {
             setProgressListener();
             FFmpegKit.executeAsync(command, new FFmpegSessionCompleteCallback() {
                 @Override
                 public void apply(FFmpegSession session) {
-                    DebugLog.debug(logTag, "getSessionId : " + session.getSessionId());
-                    DebugLog.debugWithDetail(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
-                    DebugLog.debug(logTag, "process end");
-                    DebugLog.debug("timeToatal", "progress __ Done");
+                    DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
+                    DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
+                    DebugLog.log(logTag, "process end");
+                    DebugLog.log("timeToatal", "progress __ Done");
                     publishProgress(100);
                     isProcessing = false;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -209,7 +209,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                         public void run() {
                             ExportConfig exportConfig = app.getExportConfig();
                             if (exportConfig != null) {
-                                exportConfig.onProcessComplete(outputFile.getAbsolutePath());
+                                exportConfig.onProgressFinish(outputFile.getAbsolutePath());
                             }
                         }
                     });
@@ -261,7 +261,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                             .multiply(new BigDecimal(100))
                             .divide(new BigDecimal(durationSeconds), 0, BigDecimal.ROUND_HALF_UP);
                     float completePercentage = Float.parseFloat(difference.toString());
-                    DebugLog.debug("TAG before", "  completePercentage: " + completePercentage + "  ");
+                    DebugLog.log("TAG before", "  completePercentage: " + completePercentage + "  ");
                     publishProgress(completePercentage);
                 }
             }
@@ -319,9 +319,9 @@ public class CreateTemplateVideoService extends JobIntentService {
         try {
             prepareNewAudio();
 
-            DebugLog.debug(logTag, "check json 2 : ");
+            DebugLog.log(logTag, "check json 2 : ");
             StringBuilder commandBuilder = new StringBuilder();
-            DebugLog.debug(logTag, "check json 3 : "+jsonObj);
+            DebugLog.log(logTag, "check json 3 : "+jsonObj);
             int imageCount = 0;
             for (JsonElement input : jsonObj.getAsJsonArray("images")) {
                 JsonObject inputObj = input.getAsJsonObject();
@@ -329,7 +329,7 @@ public class CreateTemplateVideoService extends JobIntentService {
 
                 // Template slots beyond the selected images fall back to the template's own
                 // "photo1" file in the folder.
-                if (app.getSelectedImages().size() > imageCount) {
+                if (app.getClips().size() > imageCount) {
                     commandBuilder.append(buildPrefixArgs(inputObj));
                     commandBuilder.append(((MediaItem) MyApplication.getClips().get(imageCount)).getPath());
                 } else {
@@ -341,7 +341,7 @@ public class CreateTemplateVideoService extends JobIntentService {
             }
 
 
-            DebugLog.debug(logTag, "check json 4 : ");
+            DebugLog.log(logTag, "check json 4 : ");
 
 
             if (jsonObj.has("static_inputs")) {
@@ -366,7 +366,7 @@ public class CreateTemplateVideoService extends JobIntentService {
 
                 }
             }
-            DebugLog.debug(logTag, "check json 5 : ");
+            DebugLog.log(logTag, "check json 5 : ");
             commandBuilder.append(" -i data:image/png;base64," +
                     "iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKAQMAAAC3/F3+AAAAAXN" +
                     "SR0IB2cksfwAAAAlwSFlzAAALEwAACxMBAJqcGAAAAANQTFRFA" +
@@ -385,7 +385,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                 audioStream++;
             }
 
-            DebugLog.debug(logTag, "check json 6 : ");
+            DebugLog.log(logTag, "check json 6 : ");
             if (jsonObj.has("m")) {
                 for (JsonElement mou : jsonObj.getAsJsonArray("m")) {
                     commandBuilder.append(" ");
@@ -393,7 +393,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                 }
             }
 
-            DebugLog.debug(logTag, "check json 7 : ");
+            DebugLog.log(logTag, "check json 7 : ");
             // Sections are emitted in this fixed order whatever the JSON order, so reordering the
             // array changes the argument order.
             String[] keys = new String[]{"r", "n", "g", "c", "d", "s"};
@@ -410,13 +410,13 @@ public class CreateTemplateVideoService extends JobIntentService {
                             commandBuilder.append(" ");
                             commandBuilder.append(replacePlaceholders(mou.getAsString()));
                         }
-                        DebugLog.debug(logTag, "check json oo7 : " + "key : " + key + "    " + mou.getAsString());
+                        DebugLog.log(logTag, "check json oo7 : " + "key : " + key + "    " + mou.getAsString());
                     }
 
                 }
             }
 
-            DebugLog.debug(logTag, "check json 8 : ");
+            DebugLog.log(logTag, "check json 8 : ");
             if (hasNewAudio) {
 
                 // With new audio, the video and audio inputs are mapped explicitly by the computed
@@ -426,22 +426,22 @@ public class CreateTemplateVideoService extends JobIntentService {
                 commandBuilder.append(" -c:v libx264 -preset veryfast -crf 23 -c:a copy -flags +global_header");
             }
 
-            DebugLog.debug(logTag, "check json 9 : ");
+            DebugLog.log(logTag, "check json 9 : ");
             String path = folderPath + File.separator;
             // A keyframe every 60 frames with scene-cut keyframes disabled keeps cuts on a fixed
             // grid. At 30 fps that is 2 s, matching hls_time. List size 0 keeps every segment in
             // the playlist.
             StringBuilder commandBuilderOutputPart = commandBuilder.append(" -g 60 -keyint_min 60 -sc_threshold 0 -f hls -hls_time 2 -hls_list_size 0 ").append("-hls_segment_filename ").append("'" + path + AppCache.segmentPattern + "' ").append(path + AppCache.playlistName);
 
-            DebugLog.debug(logTag, "check json 10 : ");
+            DebugLog.log(logTag, "check json 10 : ");
             // Sound values are substituted after the whole command is built, so their placeholders
             // are replaced in every section. Replacement follows list order.
             String command = applyTemplateValues(commandBuilderOutputPart.toString());
-            DebugLog.debug("CMDcheck : ", command);
+            DebugLog.log("CMDcheck : ", command);
             return command;
 
         } catch (Exception e) {
-            DebugLog.debug(logTag, "check json 11 : " + e);
+            DebugLog.log(logTag, "check json 11 : " + e);
             e.printStackTrace();
             return null;
         }
@@ -576,7 +576,7 @@ public class CreateTemplateVideoService extends JobIntentService {
 
 
 
-        DebugLog.debug(logTag, "process start : " + command);
+        DebugLog.log(logTag, "process start : " + command);
         if (command != null) {
 
             // Type 2 gets no progress listener and keeps the no-op installed at start.
@@ -599,23 +599,23 @@ public class CreateTemplateVideoService extends JobIntentService {
                     // A cancelled run resets isCancelled. It sends neither 100% progress nor a
                     // completion callback.
                     if (session.getReturnCode().isValueCancel()) {
-                        DebugLog.debug(logTag, "session.getReturnCode().getValue() Cancel : " + session.getReturnCode().isValueCancel());
-                        DebugLog.debug(logTag, "session.getReturnCode().getValue() Success : " + session.getReturnCode().isValueSuccess());
-                        DebugLog.debug(logTag, "session.getReturnCode().getValue() Error : " + session.getReturnCode().isValueError());
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() Cancel : " + session.getReturnCode().isValueCancel());
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() Success : " + session.getReturnCode().isValueSuccess());
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() Error : " + session.getReturnCode().isValueError());
                         isProcessing = false;
                         isCancelled = false;
                         stopSelf();
                     } else {
-                        DebugLog.debug(logTag, "session.getReturnCode().getValue() Cancel : " + session.getReturnCode().isValueCancel());
-                        DebugLog.debug(logTag, "session.getReturnCode().getValue() Success : " + session.getReturnCode().isValueSuccess());
-                        DebugLog.debug(logTag, "session.getReturnCode().getValue() Error : " + session.getReturnCode().isValueError());
-                        DebugLog.debug(logTag, "getSessionId : " + session.getSessionId());
-                        DebugLog.debugWithDetail(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
-                        DebugLog.debug(logTag, "process end");
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() Cancel : " + session.getReturnCode().isValueCancel());
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() Success : " + session.getReturnCode().isValueSuccess());
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() Error : " + session.getReturnCode().isValueError());
+                        DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
+                        DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
+                        DebugLog.log(logTag, "process end");
 
 
 
-                        DebugLog.debug("timeToatal", "progress __ Done");
+                        DebugLog.log("timeToatal", "progress __ Done");
                         publishProgress(100);
                         isProcessing = false;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -624,7 +624,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                                 ExportConfig exportConfig = app.getExportConfig();
                                 if (exportConfig != null) {
                                     // Listeners get an empty string here rather than a path.
-                                    exportConfig.onProcessComplete("");
+                                    exportConfig.onProgressFinish("");
                                 }
                             }
                         });
@@ -652,14 +652,14 @@ public class CreateTemplateVideoService extends JobIntentService {
             defaultAudioFile.delete();
         }
 
-        DebugLog.debug(logTag, "process start : " + command);
+        DebugLog.log(logTag, "process start : " + command);
         if (command != null) {
             FFmpegKit.executeAsync(command, new FFmpegSessionCompleteCallback() {
                 @Override
                 public void apply(FFmpegSession session) {
-                    DebugLog.debug(logTag, "getSessionId : " + session.getSessionId());
-                    DebugLog.debugWithDetail(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
-                    DebugLog.debug(logTag, "process end");
+                    DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
+                    DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
+                    DebugLog.log(logTag, "process end");
                     stopSelf();
                 }
             });
@@ -679,17 +679,17 @@ public class CreateTemplateVideoService extends JobIntentService {
                 " -c:v copy -c:a copy " +
                 outputFile.getAbsolutePath();
 
-        DebugLog.debug(logTag, "process start : " + command);
+        DebugLog.log(logTag, "process start : " + command);
         if (command != null) {
             setProgressListener();
             FFmpegKit.executeAsync(command, new FFmpegSessionCompleteCallback() {
                 @Override
                 public void apply(FFmpegSession session) {
-                    DebugLog.debug(logTag, "getSessionId : " + session.getSessionId());
-                    DebugLog.debugWithDetail(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
-                    DebugLog.debug(logTag, "process end");
+                    DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
+                    DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
+                    DebugLog.log(logTag, "process end");
 
-                    DebugLog.debug("timeToatal", "progress __ Done");
+                    DebugLog.log("timeToatal", "progress __ Done");
                     publishProgress(100);
                     isProcessing = false;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -697,7 +697,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                         public void run() {
                             ExportConfig exportConfig = app.getExportConfig();
                             if (exportConfig != null) {
-                                exportConfig.onProcessComplete(outputFile.getAbsolutePath());
+                                exportConfig.onProgressFinish(outputFile.getAbsolutePath());
                             }
                         }
                     });
@@ -721,10 +721,10 @@ public class CreateTemplateVideoService extends JobIntentService {
 
 
     private void joinNewAudio() {
-        DebugLog.debug("joinAudio", "Start");
+        DebugLog.log("joinAudio", "Start");
         prepareNewAudio();
         // Copies the chosen track to a fixed path so commands can name it.
-        AppCache.copyFile(new File(MyApplication.musicTrack.path), newAudioFile);
+        AppCache.copyFile(new File(MyApplication.musicTrack.artist), newAudioFile);
     }
 
     private void mergeBackgroundVideo() {
@@ -736,14 +736,14 @@ public class CreateTemplateVideoService extends JobIntentService {
                 " -c:v copy -c:a aac -strict experimental -map 0:v:0 -map 1:a:0 -shortest " +
                 outputVideo.getAbsolutePath();
 
-        DebugLog.debug(logTag, "process start : " + command);
+        DebugLog.log(logTag, "process start : " + command);
         if (command != null) {
             FFmpegKit.executeAsync(command, new FFmpegSessionCompleteCallback() {
                 @Override
                 public void apply(FFmpegSession session) {
-                    DebugLog.debug(logTag, "getSessionId : " + session.getSessionId());
-                    DebugLog.debugWithDetail(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
-                    DebugLog.debug(logTag, "process end");
+                    DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
+                    DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
+                    DebugLog.log(logTag, "process end");
                     // The merged file replaces the background video, so later runs read the
                     // version with audio.
                     AppCache.copyFile(outputVideo.getAbsoluteFile(), inputVideo);

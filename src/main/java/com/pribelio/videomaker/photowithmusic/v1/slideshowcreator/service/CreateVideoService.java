@@ -15,25 +15,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.app.j_2;
-import androidx.core.app.o_2;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
-import com.arthenica.ffmpegkit.r_2;
-import com.arthenica.ffmpegkit.s_2;
+import com.arthenica.ffmpegkit.Statistics;
+import com.arthenica.ffmpegkit.StatisticsCallback;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.data.CommandData;
 import com.pribelio.videomaker.template.VideoPlayActivity;
 
-import common.AppConstants;
-import common.ToastUtils;
+import config.AppConstants;
+import app.media2.ToastUtil;
 import app.editor.EditorItemSnapshot;
 import app.editor.EditorPage;
 import element.ElementKind;
-import exporting.ExportConfig;
+import export.ExportConfig;
 import editor.model.BitmapUtils;
 import app.ads.DebugLog;
-import model.CacheItem;
+import cache.CacheItem;
 import app.resources.ids.DrawableIds;
 import app.resources.ids.StringIds;
 import app.media2.AppCache;
@@ -50,10 +50,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class CreateVideoService extends j_2 {
+public class CreateVideoService extends JobIntentService {
 
     private NotificationManager notificationManager;
-    private o_2.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     public static String outputPath;
     public static boolean encodeSucceeded;
@@ -78,13 +78,13 @@ public class CreateVideoService extends j_2 {
 
     // Scales the selected frame image to the video size and stores it as PNG.
     private void writeFrameImage() {
-        if (MyApplication.frameImagePath != null) {
+        if (MyApplication.selectedFramePath != null) {
             try {
                 // A file that cannot be decoded yields null, and the resulting exception lands in
                 // the catch, so this call writes no frame PNG.
-                Bitmap b = BitmapFactory.decodeFile(MyApplication.frameImagePath);
-                if (b.getWidth() != MyApplication.videoWidth || b.getHeight() != MyApplication.videoHeight) {
-                    b = BitmapUtils.centerCropBitmap(b, MyApplication.videoWidth, MyApplication.videoHeight);
+                Bitmap b = BitmapFactory.decodeFile(MyApplication.selectedFramePath);
+                if (b.getWidth() != MyApplication.previewWidth || b.getHeight() != MyApplication.previewHeight) {
+                    b = BitmapUtils.centerCropBitmap(b, MyApplication.previewWidth, MyApplication.previewHeight);
                 }
 
                 FileOutputStream pngOut = new FileOutputStream(AppCache.frameImageFile);
@@ -124,14 +124,14 @@ public class CreateVideoService extends j_2 {
                     // the overlay sequence.
                     overlayCanvasPath = effectFile.getParentFile().getAbsolutePath() + File.separator + "d%d.png";
 
-                    CacheItem mStickerItem = new TemplateManager().findStickerById(MyApplication.selectedStickerId);
+                    CacheItem mStickerItem = new TemplateManager().findStickerById(MyApplication.effectIndex);
                     // stickerAav is set only when both sticker dimensions are non-empty all-digit
                     // strings equal to the video size, e.g. "1080" and "1920" for a 1080 × 1920
                     // video. The emptiness check is needed because isDigitsOnly returns true for
                     // an empty string.
                     if (mStickerItem != null && (!TextUtils.isEmpty(mStickerItem.getWidth()) && !TextUtils.isEmpty(mStickerItem.getHeight()))) {
                         if (TextUtils.isDigitsOnly(mStickerItem.getWidth()) && TextUtils.isDigitsOnly(mStickerItem.getHeight())) {
-                            if (mStickerItem.getWidth().equals(String.valueOf(MyApplication.videoWidth)) && mStickerItem.getHeight().equals(String.valueOf(MyApplication.videoHeight))) {
+                            if (mStickerItem.getWidth().equals(String.valueOf(MyApplication.previewWidth)) && mStickerItem.getHeight().equals(String.valueOf(MyApplication.previewHeight))) {
                                 stickerAav = true;
                             }
                         }
@@ -145,19 +145,19 @@ public class CreateVideoService extends j_2 {
             int tHrs = (Integer.valueOf((int) (this.totalSeconds / 60)) * 60) + Integer.valueOf((int) (this.totalSeconds % 60));
 
             int i = tHrs - AppConstants.fadeOutDuration;
-            String fadeEffect = "afade=t=in:st=0:d=" + AppConstants.fadeInDuration + ",afade=t=out:st=" + i + ":d=" + AppConstants.fadeOutDuration + ",volume=" + AppConstants.volume;
+            String fadeEffect = "afade=t=in:st=0:d=" + AppConstants.fadeInDuration + ",afade=t=out:st=" + i + ":d=" + AppConstants.fadeOutDuration + ",volume=" + AppConstants.musicVolume;
             if (AppConstants.fadeInEnabled && !AppConstants.fadeOutEnabled) {
-                fadeEffect = "afade=t=in:st=0:d=" + AppConstants.fadeInDuration + ",volume=" + AppConstants.volume;
+                fadeEffect = "afade=t=in:st=0:d=" + AppConstants.fadeInDuration + ",volume=" + AppConstants.musicVolume;
             } else if (!AppConstants.fadeInEnabled && AppConstants.fadeOutEnabled) {
-                fadeEffect = "afade=t=out:st=" + i + ":d=" + AppConstants.fadeOutDuration + ",volume=" + AppConstants.volume;
+                fadeEffect = "afade=t=out:st=" + i + ":d=" + AppConstants.fadeOutDuration + ",volume=" + AppConstants.musicVolume;
             } else if (AppConstants.fadeInEnabled && AppConstants.fadeOutEnabled) {
-                fadeEffect = "afade=t=in:st=0:d=" + AppConstants.fadeInDuration + ",afade=t=out:st=" + i + ":d=" + AppConstants.fadeOutDuration + ",volume=" + AppConstants.volume;
+                fadeEffect = "afade=t=in:st=0:d=" + AppConstants.fadeInDuration + ",afade=t=out:st=" + i + ":d=" + AppConstants.fadeOutDuration + ",volume=" + AppConstants.musicVolume;
             } else if (!AppConstants.fadeInEnabled && !AppConstants.fadeOutEnabled) {
-                fadeEffect = "volume=" + AppConstants.volume;
+                fadeEffect = "volume=" + AppConstants.musicVolume;
             }
 
             DebugLog.log("joinAudio t1: " + commandText);
-            String waterMark = new InsetsHelper().getWatermarkPath(getApplicationContext());
+            String waterMark = new InsetsHelper().getLogoFilePath(getApplicationContext());
             boolean addText2 = false;
             boolean addSticker = false;
             if (this.application.getLayers().size() > 0) {
@@ -181,7 +181,7 @@ public class CreateVideoService extends j_2 {
             data.setWatermarkPath(waterMark);
             data.setAudioFilePath(this.audioFile.getAbsolutePath());
             data.setAfFadeEffectAudio(fadeEffect);
-            data.setrFrameRate(String.valueOf(MyApplication.frameRate));
+            data.setrFrameRate(String.valueOf(MyApplication.transitionDuration));
             data.settTime(String.valueOf(this.totalSeconds));
             data.setEffectFilesPath(overlayCanvasPath);
             data.setBackgroundFilePath(AppCache.overlayFile.getAbsolutePath());
@@ -189,10 +189,10 @@ public class CreateVideoService extends j_2 {
             data.setTextFilePath(AppCache.textOverlayFile.getAbsolutePath());
             data.setStickerFilePath(AppCache.stickerOverlayFile.getAbsolutePath());
             // frameId 0 marks the frame as unavailable.
-            data.setFrameAvailable(MyApplication.frameId == 0 ? false : true);
+            data.setFrameAvailable(MyApplication.frameIndex == 0 ? false : true);
             data.setTextAvailable(addText2);
-            data.setVideoWidth(String.valueOf(MyApplication.videoWidth));
-            data.setVideoHeight(String.valueOf(MyApplication.videoHeight));
+            data.setVideoWidth(String.valueOf(MyApplication.previewWidth));
+            data.setVideoHeight(String.valueOf(MyApplication.previewHeight));
 
             DebugLog.log("joinAudio t2: " + commandText);
             // The command type selects which native ffmpeg command template is built.
@@ -210,8 +210,8 @@ public class CreateVideoService extends j_2 {
                 DebugLog.log("application.pathFilter: " + MyApplication.lastExportPath);
                 try {
                     Bitmap b = BitmapFactory.decodeFile(MyApplication.lastExportPath);
-                    if (b.getWidth() != MyApplication.videoWidth || b.getHeight() != MyApplication.videoHeight) {
-                        b = BitmapUtils.centerCropBitmap(b, MyApplication.videoWidth, MyApplication.videoHeight);
+                    if (b.getWidth() != MyApplication.previewWidth || b.getHeight() != MyApplication.previewHeight) {
+                        b = BitmapUtils.centerCropBitmap(b, MyApplication.previewWidth, MyApplication.previewHeight);
                     }
                     Bitmap bmOverlay = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bmOverlay);
@@ -326,14 +326,14 @@ public class CreateVideoService extends j_2 {
             DebugLog.log("joinAudio 3: " + command);
 
 
-            com.arthenica.ffmpegkit.d_2.c(
+            com.arthenica.ffmpegkit.FFmpegKit.executeAsync(
                     command
-            , new com.arthenica.ffmpegkit.f_2() {
+            , new com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback() {
 
                 @Override
-                public void a(com.arthenica.ffmpegkit.e_2 session) {
-                    DebugLog.log("TAG", firstStageDone + "    " + secondStageDone + "  completePercentage: id CV " + session.c());
-                    DebugLog.log("TAG-1", String.format("FFmpeg process exited with rc %d.", session.j().a()));
+                public void apply(com.arthenica.ffmpegkit.FFmpegSession session) {
+                    DebugLog.log("TAG", firstStageDone + "    " + secondStageDone + "  completePercentage: id CV " + session.getSessionId());
+                    DebugLog.log("TAG-1", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
                     DebugLog.log("TAG-1", "FFmpeg process output:");
                     // The created notification reuses id 1201 and replaces the progress
                     // notification.
@@ -345,7 +345,7 @@ public class CreateVideoService extends j_2 {
                         public void run() {
                             ExportConfig exportConfig = application.getExportConfig();
                             if (exportConfig != null) {
-                                exportConfig.onVideoCreated(outPath);
+                                exportConfig.onProgressFinish(outPath);
                                 cancelNotification(getApplication(), 1201);
                             }
                         }
@@ -353,7 +353,7 @@ public class CreateVideoService extends j_2 {
                     // This is reached whatever the result, so the service stops after every video
                     // command.
                     stopSelf();
-                    if (session.j().d()) {
+                    if (session.getReturnCode().isValueSuccess()) {
                         encodeSucceeded = true;
                         DebugLog.log("TAG-1Encode completed successfully; playing video.");
 
@@ -367,7 +367,7 @@ public class CreateVideoService extends j_2 {
                             }
                         }
                     } else {
-                        DebugLog.log("TAG-1" + String.format("Encode failed with rc=%d.", session.j().a()));
+                        DebugLog.log("TAG-1" + String.format("Encode failed with rc=%d.", session.getReturnCode().getValue()));
                         File mTempFile=new File(outPath);
                         if(mTempFile.exists()){
                             mTempFile.delete();
@@ -400,12 +400,12 @@ public class CreateVideoService extends j_2 {
         lastPercentage = 0;
         // An empty handler is passed here. The one that reports progress is passed from
         // observeFfmpegStatistics, just before the video command runs.
-        FFmpegKitConfig.f(new s_2() {
+        FFmpegKitConfig.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(r_2 statistics) {
+            public void apply(Statistics statistics) {
             }
         });
-        d(context, CreateVideoService.class, 2, intent);
+        enqueueWork(context, CreateVideoService.class, 2, intent);
     }
 
     private native String getAudioCommand( CommandData d );
@@ -428,9 +428,9 @@ public class CreateVideoService extends j_2 {
         this.audioFile.delete();
         this.audioListFile.delete();
 
-        if (MyApplication.musicTrack!=null && MyApplication.musicTrack.size > 0) {
+        if (MyApplication.musicTrack!=null && MyApplication.musicTrack.duration > 0) {
             DebugLog.log("joinAudio track_Beginnin 2: " + MyApplication.musicTrack);
-            DebugLog.log("joinAudio track_Beginnin 3: " + MyApplication.musicTrack.size);
+            DebugLog.log("joinAudio track_Beginnin 3: " + MyApplication.musicTrack.duration);
 
             int d = 0;
 
@@ -447,7 +447,7 @@ public class CreateVideoService extends j_2 {
                 // than the multiple of size that reaches the length; size is compared as
                 // milliseconds. E.g. size 30000 and totalSeconds 75: copies are written for d = 0
                 // to 3, four in all, and the loop stops when 3 × 30000 = 90000 ≥ 75000.
-                if (MyApplication.musicTrack.size * d >= this.totalSeconds * 1000) {
+                if (MyApplication.musicTrack.duration * d >= this.totalSeconds * 1000) {
                     this.hasMoreAudio = false;
                     break;
                 }
@@ -461,29 +461,29 @@ public class CreateVideoService extends j_2 {
             String command2 = "-f concat -safe 0 -i " + this.audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + this.audioFile.getAbsolutePath();
             DebugLog.log("joinAudio 1: " + command);
             DebugLog.log("joinAudio 2: " + command2);
-            com.arthenica.ffmpegkit.d_2.c(
+            com.arthenica.ffmpegkit.FFmpegKit.executeAsync(
                 command
-            , new com.arthenica.ffmpegkit.f_2() {
+            , new com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback() {
 
                 @Override
-                public void a(com.arthenica.ffmpegkit.e_2 session) {
-                    DebugLog.log("TAG", firstStageDone + "        " + secondStageDone + "  completePercentage: id  JA " + session.c());
-                    DebugLog.log("TAG", String.format("FFmpeg process exited with rc %d.", session.j().a()));
+                public void apply(com.arthenica.ffmpegkit.FFmpegSession session) {
+                    DebugLog.log("TAG", firstStageDone + "        " + secondStageDone + "  completePercentage: id  JA " + session.getSessionId());
+                    DebugLog.log("TAG", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
                     DebugLog.log("TAG", "FFmpeg process output:");
 
-                    if (session.j().d()) {
+                    if (session.getReturnCode().isValueSuccess()) {
                         DebugLog.log("TAG", "Encode completed successfully; createVideo.");
                         // The video is started through the polling task, which waits for
                         // ImageCreatorService.isFinished. The first poll runs after 500 ms.
                         handler.postDelayed(createVideoTask, 500);
                     } else {
-                        DebugLog.log("TAG", String.format("Encode failed with rc=%d.", session.j().a()));
+                        DebugLog.log("TAG", String.format("Encode failed with rc=%d.", session.getReturnCode().getValue()));
                     }
                 }
 
             });
         } else {
-            ToastUtils.show(getApplication(), "File Audio error! Please change audio!");
+            ToastUtil.showToast(getApplication(), "File Audio error! Please change audio!");
             stopSelf();
         }
     }
@@ -500,8 +500,8 @@ public class CreateVideoService extends j_2 {
         } else {
             // Progress is cast to int, so 99.6 shows as 99. The same id 1201 updates the one
             // notification in place.
-            this.notificationBuilder.C(100, (int) progress, false);
-            this.notificationManager.notify(1201, this.notificationBuilder.c());
+            this.notificationBuilder.setProgress(100, (int) progress, false);
+            this.notificationManager.notify(1201, this.notificationBuilder.build());
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -509,7 +509,7 @@ public class CreateVideoService extends j_2 {
                     ExportConfig exportConfig = application.getExportConfig();
                     if (exportConfig != null) {
                         DebugLog.log("timeToatal", "progress __" + progress);
-                        exportConfig.onProgress(progress);
+                        exportConfig.onVideoProgressUpdate(progress);
                     }
                 }
             });
@@ -597,13 +597,13 @@ public class CreateVideoService extends j_2 {
 
     // Maps ffmpeg progress to a percentage; in two-stage mode the first half is reserved.
     public void observeFfmpegStatistics() {
-        FFmpegKitConfig.f(new s_2() {
+        FFmpegKitConfig.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(r_2 statistics) {
+            public void apply(Statistics statistics) {
                 if (statistics == null) {
                     return;
                 }
-                int time = (int) statistics.b();
+                int time = (int) statistics.getTime();
                 if (time > 0) {
                     // Outside single-stage mode the divisor is doubled, so this encode spans only
                     // 50 points and the +50 below fills the upper half. E.g. totalSeconds 20 and
@@ -662,7 +662,7 @@ public class CreateVideoService extends j_2 {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         // application must be set before calculateDuration, which reads it and then starts the
         // audio join.
         this.application = MyApplication.getInstance();
@@ -672,7 +672,7 @@ public class CreateVideoService extends j_2 {
     protected void calculateDuration() {
         // E.g. 300 / 30 gives 10. The loop count, fade start and progress divisor all use this
         // value.
-        totalSeconds = application.getTotalDuration() / MyApplication.frameRate;
+        totalSeconds = application.getTotalDuration() / MyApplication.transitionDuration;
         DebugLog.log("toatalSecond: " + this.totalSeconds);
         joinAudioTracks();
     }
@@ -693,8 +693,8 @@ public class CreateVideoService extends j_2 {
             NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);
             this.notificationManager.createNotificationChannel(channel);
-            o_2.e_2 bui = this.notificationBuilder = new o_2.e_2(context, "channel-01").F(DrawableIds.notificationIcon).o(title).G(null).n(name);
-            this.notificationManager.notify(1201, bui.c());
+            NotificationCompat.Builder bui = this.notificationBuilder = new NotificationCompat.Builder(context, "channel-01").setSmallIcon(DrawableIds.notificationIcon).setContentTitle(title).setSound(null).setContentText(name);
+            this.notificationManager.notify(1201, bui.build());
         }
     }
 

@@ -18,7 +18,7 @@ import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import app.ads.DebugLog;
 import editor.model.BitmapUtils;
-import editor.model.MediaItem;
+import model.MediaItem;
 import editor.model.ThemeLayer;
 import app.overlay.OverlayRenderer;
 import app.overlay.Theme2d;
@@ -131,7 +131,7 @@ public class ImageCreatorService extends JobIntentService {
         if (this.themes.size() > 0) {
             renderFrames();
         } else {
-            Glide.d(this).b();
+            Glide.get(this).clearDiskCache();
             ImageCreatorService.isFinished = true;
             stopSelf();
         }
@@ -197,7 +197,7 @@ public class ImageCreatorService extends JobIntentService {
                         if (themes.size() > index) {
                             // The first mask effect must be an OverlayRenderer.OverlayType or this
                             // cast throws. prepare receives both slides before any render call.
-                            OverlayRenderer.OverlayType overlay = (OverlayRenderer.OverlayType) themes.get(index).getMask().getEffects().get(0);
+                            OverlayRenderer.OverlayType overlay = (OverlayRenderer.OverlayType) themes.get(index).getMask().getEffectList().get(0);
                             overlay.prepare(blurCropped, croppedBitmap_nextSlide);
                             // Each slide before the last yields transitionDuration + duration
                             // frames. With duration 30 and transitionDuration 20 that is 50
@@ -267,7 +267,7 @@ public class ImageCreatorService extends JobIntentService {
                         if (themes.size() > index) {
                             // The first animation effect must be a Theme2d.Frame2d or this cast
                             // throws.
-                            Theme2d.Frame2d frames = (Theme2d.Frame2d) themes.get(index).getAnimation().getEffects().get(0);
+                            Theme2d.Frame2d frames = (Theme2d.Frame2d) themes.get(index).getAnimation().getEffectList().get(0);
                             // Static frames reuse the prepared current slide. Once the transition
                             // starts, a new bitmap is built for every frame.
                             transitionFrame = blurCropped;
@@ -346,7 +346,7 @@ public class ImageCreatorService extends JobIntentService {
                         if (themes.size() > index) {
                             // The first filter effect must be a Theme3d.Frame3d or this cast
                             // throws. prepare receives both slides before any render call.
-                            Theme3d.Frame3d filter = (Theme3d.Frame3d) themes.get(index).getFilter().getEffects().get(0);
+                            Theme3d.Frame3d filter = (Theme3d.Frame3d) themes.get(index).getFilter().getEffectList().get(0);
                             filter.prepare(blurCropped, croppedBitmap_nextSlide);
                             transitionFrame = blurCropped;
                             // Same frame count and split as the other cases.
@@ -458,13 +458,13 @@ public class ImageCreatorService extends JobIntentService {
         }
         // The notification is removed before the completion callbacks run.
         ImageCreatorService.cancelNotification(this.getApplication(), NOTIFICATION_ID);
-        Glide.d(this).b();
+        Glide.get(this).clearDiskCache();
         isFinished = true;
         // The callback's result becomes isVideoSent. Once it is true, later work sent to this
         // service only logs and returns.
         if (null != this.app.getExportSettings()) {
             DebugLog.log("form Video receiver OK");
-            isVideoSent = this.app.getExportSettings().onComplete("");
+            isVideoSent = this.app.getExportSettings().onCreateRequested("");
         }
         // Video encoding starts only when isAdShown is set. Resetting the flag means a later run
         // starts CreateVideoService only if the flag is set again.
@@ -493,7 +493,7 @@ public class ImageCreatorService extends JobIntentService {
         publishProgress((int) progress);
         if (null != this.app.getExportSettings()) {
             DebugLog.log("form Video receiver OK");
-            this.app.getExportSettings().onProgress(progress);
+            this.app.getExportSettings().onImageProgressUpdate(progress);
         }
     }
 
@@ -505,7 +505,7 @@ public class ImageCreatorService extends JobIntentService {
         } else if (lastProgress != progress) {
             lastProgress = progress;
             notificationBuilder.setProgress(100, progress, false);
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
         }
     }
@@ -528,8 +528,8 @@ public class ImageCreatorService extends JobIntentService {
             NotificationChannel notificationChannel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
-            this.notificationBuilder = new NotificationCompat.Builder(context, notificationChannel.getId()).F(DrawableIds.notificationIcon).o(title).G(null).n(content);
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+            this.notificationBuilder = new NotificationCompat.Builder(context, notificationChannel.getId()).setSmallIcon(DrawableIds.notificationIcon).setContentTitle(title).setSound(null).setContentText(content);
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
     }
 

@@ -24,14 +24,14 @@ import com.pribelio.videomaker.template.VideoPlayActivity;
 import app.ads.AdBannerHelper;
 import app.ads.AdsConfigApi;
 import app.ads.AdsManager;
-import ads.Logger;
+import app.ads.DebugLog;
 
 import creator.VideoCreator;
 
 import editor.model.Template;
 
-import progress.ExportConfig;
-import progress.ExportSettings;
+import export.ExportConfig;
+import export.ExportSettings;
 
 import app.resources.ids.LayoutRes;
 import resources.StringRes;
@@ -42,7 +42,7 @@ import app.media2.AppCache;
 
 import app.template.TemplateManager;
 
-import utils.ToastUtils;
+import app.media2.ToastUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -117,11 +117,11 @@ public class MainProgressCreate
 
         if (templateType == 1) {
             app.setExportConfig(this);
-            Logger.log("MainProgressCreate : 1 " + isTemplateChangeReady);
+            DebugLog.log("MainProgressCreate : 1 " + isTemplateChangeReady);
             // If the service is idle and no change is pending, finish directly. If it is busy,
             // track progress and queue any pending change to run after the current pass.
             if (!isTemplateChangeReady || CreateTemplateVideoService.isProcessing) {
-                Logger.log("MainProgressCreate : 2 " + CreateTemplateVideoService.isProcessing);
+                DebugLog.log("MainProgressCreate : 2 " + CreateTemplateVideoService.isProcessing);
                 if (!CreateTemplateVideoService.isProcessing) {
                     finishTemplateVideo();
                 } else {
@@ -177,7 +177,7 @@ public class MainProgressCreate
                         String savePath = CreateTemplateVideoService.folderPath + File.separator + MyApplication.lastSavedPath;
                         File tmpFile = new File(AppCache.tempDir, generateVideoFileName());
                         AppCache.copyFile(new File(savePath), tmpFile);
-                        Logger.log(" onProgressFinish start : " + tmpFile.getAbsolutePath());
+                        DebugLog.log(" onProgressFinish start : " + tmpFile.getAbsolutePath());
                         outputFileName = tmpFile.getName();
                         videoCreator.saveVideo(tmpFile, outputFileName);
                     }
@@ -269,7 +269,7 @@ public class MainProgressCreate
 
             dialog.show();
         } catch (Exception e) {
-            ToastUtils.show(getApplication(), getString(StringRes.stringErrorPrefix) + e);
+            ToastUtil.showToast(getApplication(), getString(StringRes.stringErrorPrefix) + e);
         }
     }
 
@@ -288,11 +288,11 @@ public class MainProgressCreate
         MyApplication.isExporting = true;
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1001);
-        com.arthenica.ffmpegkit.d_2.a();
+        com.arthenica.ffmpegkit.FFmpegKit.cancel();
         // With interstitials on, a null path shows the ad and then only finishes. adManager is
         // non-null here because setupAds ran under the same flags.
         if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
-            Logger.log("chegal 8 videoFileName ");
+            DebugLog.log("chegal 8 videoFileName ");
             launchVideoPlayback(null);
         } else {
             finish();
@@ -303,7 +303,7 @@ public class MainProgressCreate
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log("CreateVideoService.isImageComplate: " + CreateVideoService.encodeSucceeded);
+        DebugLog.log("CreateVideoService.isImageComplate: " + CreateVideoService.encodeSucceeded);
         // The flag is reset before use, so the player opens at most once per successful encode. If
         // outputPath is null, the activity stays open.
         if (CreateVideoService.encodeSucceeded) {
@@ -374,39 +374,39 @@ public class MainProgressCreate
             adManager.destroy();
             adManager = null;
         }
-        Logger.log("check Video Create act onDestroy!");
+        DebugLog.log("check Video Create act onDestroy!");
         super.onDestroy();
     }
 
     @Override
     public void onImageProgressUpdate(final float progress) {
-        Logger.log("onImageProgressFrameUpdate Img: " + progress);
-        Logger.log("Paht: " + app.title);
+        DebugLog.log("onImageProgressFrameUpdate Img: " + progress);
+        DebugLog.log("Paht: " + app.title);
         runOnUiThread(() -> updateImageProgress(progress));
     }
 
     // Image frames cover the first half of the overall progress
     private void updateImageProgress(float progress) {
-        Logger.log("onImageProgressFrameUpdate: " + progress);
+        DebugLog.log("onImageProgressFrameUpdate: " + progress);
         int completePercentage = (int) progress;
-        Logger.logWithTag("TAG before 1", "  completePercentage: " + completePercentage);
+        DebugLog.log("TAG before 1", "  completePercentage: " + completePercentage);
         // Image frames fill 0 to 50 percent of the bar, so a progress of 80 shows as 40. The cap
         // only applies to inputs above 200.
         completePercentage = (int) completePercentage / 2;
-        Logger.logWithTag("TAG before 2", "  completePercentage: " + completePercentage);
+        DebugLog.log("TAG before 2", "  completePercentage: " + completePercentage);
         if (completePercentage > 100) {
             completePercentage = 100;
         }
-        Logger.logWithTag("TAG before 3", "  completePercentage: " + completePercentage);
+        DebugLog.log("TAG before 3", "  completePercentage: " + completePercentage);
         progressIndicator.setProgressCompat(completePercentage, true);
         percentText.setText(String.valueOf(completePercentage));
         percentSymbolText.setText("%");
-        Logger.logWithTag("TAG before 4", "  completePercentage: " + completePercentage);
+        DebugLog.log("TAG before 4", "  completePercentage: " + completePercentage);
     }
 
 
     @Override
-    public void onIdleCallback() {
+    public void onProcessStart() {
 
     }
 
@@ -433,7 +433,7 @@ public class MainProgressCreate
                     finishTemplateVideo();
                 }
             } else {
-                Logger.log(" onProgressFinish start : " + outputFilePath);
+                DebugLog.log(" onProgressFinish start : " + outputFilePath);
                 File outFile = new File(outputFilePath);
                 outputFileName = outFile.getName();
                 videoCreator.saveVideo(new File(outputFilePath), outputFileName);
@@ -443,7 +443,7 @@ public class MainProgressCreate
             // If the user already confirmed exit, the partial output is deleted. finish() is
             // skipped in that case because onExitConfirmed has already handled closing.
             if (!MyApplication.isExporting) {
-                Logger.log(" onProgressFinish start : " + outputFilePath);
+                DebugLog.log(" onProgressFinish start : " + outputFilePath);
                 File outFile = new File(outputFilePath);
                 outputFileName = outFile.getName();
                 videoCreator.saveVideo(new File(outputFilePath), outputFileName);
@@ -460,7 +460,7 @@ public class MainProgressCreate
         // This branch touches views directly, so template callbacks must arrive on the main
         // thread.
         if (templateType == 1) {
-            Logger.log("onVideoProgressUpdate: " + progress);
+            DebugLog.log("onVideoProgressUpdate: " + progress);
             int completePercentage = (int) progress;
             if (isTemplateProgressTracked) {
                 if (!MyApplication.isPreviewing || CreateTemplateVideoService.hasNewAudio) {
@@ -481,7 +481,7 @@ public class MainProgressCreate
                 }
             }
 
-            Logger.logWithTag("timeToatal 1", "progress __" + completePercentage);
+            DebugLog.log("timeToatal 1", "progress __" + completePercentage);
             if (completePercentage > 100) {
                 completePercentage = 100;
             }
@@ -508,7 +508,7 @@ public class MainProgressCreate
      */
     public void updateTemplateProgress(float progress) {
         if (templateType == 1) {
-            Logger.log("onVideoProgressFrameUpdate : " + progress);
+            DebugLog.log("onVideoProgressFrameUpdate : " + progress);
             int completePercentage = (int) progress;
             if (progress > 100) {
                 completePercentage = 100;
@@ -524,11 +524,11 @@ public class MainProgressCreate
         // Create Ad Manager
         adManager = new AdBannerHelper(this);
 
-        adManager.load();
+        adManager.loadInterstitial();
         if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bannerEnabled) {
             bannerContainer.setVisibility(View.VISIBLE);
             adsContainerFrame.setVisibility(View.VISIBLE);
-            adManager.showBanner(this, adsContainerFrame);
+            adManager.attachTo(adsContainerFrame);
         } else {
             bannerContainer.setVisibility(View.INVISIBLE);
             adsContainerFrame.setVisibility(View.INVISIBLE);
@@ -556,7 +556,7 @@ public class MainProgressCreate
                 if (dotCount == 1) dots = ".";
                 if (dotCount == 2) dots = "..";
                 if (dotCount == 3) dots = "...";
-                Logger.log(" tvProgressLoading " + dotCount);
+                DebugLog.log(" tvProgressLoading " + dotCount);
                 loadingText.setText(dots);
             }
         }, 0L, 1000L);
@@ -609,13 +609,13 @@ public class MainProgressCreate
 
     @Override
     public void onCreationComplete() {
-        Logger.log("chegal 7 videoFileName");
+        DebugLog.log("chegal 7 videoFileName");
         // outputFileName is assigned before every saveVideo call, so the file resolves under the
         // storage directory.
         String videoFileName = new File(AppCache.storageDir, outputFileName).getAbsolutePath();
         trackCreateEvent("video_create");
         if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
-            Logger.log("chegal 8 videoFileName ");
+            DebugLog.log("chegal 8 videoFileName ");
             if (!isExitConfirmed) launchVideoPlayback(videoFileName);
         } else {
             runOnUiThread(new Runnable() {

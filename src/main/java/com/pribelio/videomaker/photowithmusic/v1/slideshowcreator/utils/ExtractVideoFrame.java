@@ -28,9 +28,9 @@ import app.ads.DebugLog;
 
 import app.download.SlideshowAssetManager;
 
-import model.CacheItem;
+import cache.CacheItem;
 
-import model.Effect;
+import effects.Effect;
 
 import app.media2.AppCache;
 
@@ -123,10 +123,10 @@ public class ExtractVideoFrame {
                                 String frameNumber = filename.replace("d", "");
                                 if (TextUtils.isDigitsOnly(frameNumber)) {
                                     Effect effect = new Effect();
-                                    effect.setTitle(filename);
-                                    effect.setCacheImagePath(child.getAbsolutePath());
-                                    effect.setEffectPath(child.getAbsolutePath());
-                                    effect.setPriority(Integer.parseInt(frameNumber));
+                                    effect.setName(filename);
+                                    effect.setThumbnailPath(child.getAbsolutePath());
+                                    effect.setPath(child.getAbsolutePath());
+                                    effect.setIndex(Integer.parseInt(frameNumber));
                                     application.effects.add(effect);
                                 }
                             } else {
@@ -339,10 +339,10 @@ public class ExtractVideoFrame {
                         String frameNumber = filename.replace("d", "");
                         if (TextUtils.isDigitsOnly(frameNumber)) {
                             Effect effect = new Effect();
-                            effect.setTitle(filename);
-                            effect.setCacheImagePath(imgFile.getAbsolutePath());
-                            effect.setEffectPath(imgFile.getAbsolutePath());
-                            effect.setPriority(Integer.parseInt(frameNumber));
+                            effect.setName(filename);
+                            effect.setThumbnailPath(imgFile.getAbsolutePath());
+                            effect.setPath(imgFile.getAbsolutePath());
+                            effect.setIndex(Integer.parseInt(frameNumber));
                             application.effects.add(effect);
                         }
                     }
@@ -355,7 +355,7 @@ public class ExtractVideoFrame {
         if (allDone) {
 
 
-            application.onFramesLoaded((int) (application.getCurrentPosition()));
+            application.extendEffects((int) (application.getTotalDuration()));
 
         } else {
             frameScanDone = false;

@@ -1,0 +1,82 @@
+package app.resources.ids;
+
+import com.fentevex.photo.video.status.maker.R;
+
+/**
+ * String resources, by the names the code reads.
+ */
+public final class StringIds {
+    public static final int activity_editor = R.string.error_prefix;
+    public static final int add_your_text = R.string.default_text;
+    public static final int albumTitle = R.string.album_title;
+    public static final int alreadySubscribed = R.string.already_subscribed;
+    public static final int appName = R.string.app_name;
+    public static final int audioCutterTitle = R.string.audio_cutter_title;
+    public static final int audioTooShort = R.string.audio_too_short;
+    public static final int billingUnavailable = R.string.billing_unavailable;
+    public static final int cancel = R.string.cancel;
+    public static final int connectionError = R.string.connection_error;
+    public static final int defaultText = R.string.default_text;
+    public static final int delete = R.string.delete;
+    public static final int deleteTitle = R.string.delete_title;
+    public static final int dialogMessageText = R.string.apply_theme_message;
+    public static final int dialogTitleText = R.string.apply_theme_title;
+    public static final int errorMessage = R.string.error_prefix;
+    public static final int errorPrefix = R.string.error_prefix;
+    public static final int error_video_load = R.string.error_video_load;
+    public static final int exitDialogMessage = R.string.exit_dialog_message;
+    public static final int exitDialogTitle = R.string.exit_dialog_title;
+    public static final int export_cap = R.string.export_cap;
+    public static final int folderName = R.string.app_name;
+    public static final int grantPermissionAction = R.string.grant_permission;
+    public static final int loadingProgressTitle = R.string.loading_progress_title;
+    public static final int messageDefault = R.string.message_default;
+    public static final int messageNotification = R.string.message_notification;
+    public static final int negativeText = R.string.cancel;
+    public static final int noDownloadUrl = R.string.no_download_url;
+    public static final int noExtensionError = R.string.no_extension_error;
+    public static final int noFilesFound = R.string.no_files_found;
+    public static final int noTextLabel = R.string.default_text;
+    public static final int notificationTitle = R.string.app_name;
+    public static final int notReadyMessage = R.string.not_ready_message;
+    public static final int open_file_error = R.string.open_file_error;
+    public static final int packageScheme = R.string.package_scheme;
+    public static final int permissionRationaleMessage = R.string.permission_rationale_message;
+    public static final int permissionSettingsMessage = R.string.permission_settings_message;
+    public static final int playError = R.string.play_error;
+    public static final int positiveText = R.string.apply;
+    public static final int privacyPolicy = R.string.privacy_policy;
+    public static final int readErrorMessage = R.string.read_error_message;
+    public static final int restoreFailed = R.string.restore_failed;
+    public static final int restoreSuccess = R.string.restore_success;
+    public static final int saveError = R.string.save_error;
+    public static final int saving = R.string.saving;
+    public static final int settingsAction = R.string.open_settings;
+    public static final int shareMessage = R.string.share_message;
+    public static final int stringErrorPrefix = R.string.error_prefix;
+    public static final int stringShareMessage = R.string.share_message;
+    public static final int stringTabAll = R.string.tab_all;
+    public static final int stringTabAudio = R.string.tab_audio;
+    public static final int stringTabVideo = R.string.tab_video;
+    public static final int stringVideoTitle = R.string.video_title;
+    public static final int subscriptionSuccess = R.string.subscription_success;
+    public static final int subscriptionUpdated = R.string.subscription_updated;
+    public static final int tabBottomPanel = R.string.tab_bottom_panel;
+    public static final int tabColor = R.string.tab_color;
+    public static final int tabEffects = R.string.tab_effects;
+    public static final int tabPanelFour = R.string.tab_panel_four;
+    public static final int tabPanelOne = R.string.tab_panel_one;
+    public static final int tabPanelThree = R.string.tab_panel_three;
+    public static final int tabPanelTwo = R.string.tab_panel_two;
+    public static final int tabSecondPanel = R.string.tab_second_panel;
+    public static final int termsOfUse = R.string.terms_of_use;
+    public static final int textLimitReached = R.string.text_limit_reached;
+    public static final int theme2d = R.string.theme_2d;
+    public static final int theme3d = R.string.theme_3d;
+    public static final int themeMix = R.string.theme_mix;
+    public static final int titleDefault = R.string.title_default;
+    public static final int titleNotification = R.string.title_notification;
+    public static final int unsupportedExtensionPrefix = R.string.unsupported_extension_prefix;
+    public static final int viewAllFolderTitle = R.string.view_all_folder_title;
+    public static final int viewPhotoTitle = R.string.view_photo_title;
+}

@@ -1,0 +1,27 @@
+package http;
+
+/**
+ * One header: a name and its value.
+ */
+public class HeaderField {
+    private final String name;
+    private final String value;
+
+    public HeaderField(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return name + ": " + value;
+    }
+}

@@ -1,0 +1,10 @@
+package res;
+
+import com.fentevex.photo.video.status.maker.R;
+
+/**
+ * Drawable resources, by the names the code reads.
+ */
+public final class Drawables {
+    public static final int bgOutlineButton = R.drawable.bg_outline_button;
+}

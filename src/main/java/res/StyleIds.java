@@ -1,0 +1,12 @@
+package res;
+
+import com.fentevex.photo.video.status.maker.R;
+
+/**
+ * Style resources, by the names the code reads.
+ */
+public final class StyleIds {
+    public static final int dialogTheme = R.style.DialogTheme;
+    public static final int progressDialogStyle = R.style.DialogTheme;
+    public static final int progressDialogTheme = R.style.ProgressDialogTheme;
+}

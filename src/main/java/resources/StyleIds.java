@@ -1,0 +1,11 @@
+package resources;
+
+import com.fentevex.photo.video.status.maker.R;
+
+/**
+ * Style resources, by the names the code reads.
+ */
+public final class StyleIds {
+    public static final int dialogStyle = R.style.DialogTheme;
+    public static final int dialogTheme = R.style.DialogTheme;
+}
