@@ -13,7 +13,7 @@ public class CacheItem {
 
     private int id;
     private String name;
-    private String thumbnail;
+    private String thumbnailUrl;
     private String url;
     private String fileName;
     private String category;
@@ -40,12 +40,12 @@ public class CacheItem {
         this.name = name;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     public String getUrl() {

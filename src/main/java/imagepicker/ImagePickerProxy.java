@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Forwards picker events to one static listener. Each call does nothing while no listener is set,
- * except that pickImage still answers.
+ * except that loadExtraSteps still answers.
  */
 public class ImagePickerProxy {
     private ImageSelectFromAllFolderActivity folderActivity;
@@ -30,12 +30,12 @@ public class ImagePickerProxy {
         ImagePickerProxy.listener = listener;
     }
 
-    public void dispatchImage(Activity context, Uri imageUri, String name, int size, int status) {
+    public void openCrop(Activity context, Uri imageUri, String name, int size, int status) {
         if (listener != null)
             listener.dispatchImage(context, imageUri, name, size, status);
     }
 
-    public void dispatchImageList(Activity activity, boolean add, ArrayList<Pair<Long, String>> imageIndexToPathMap,
+    public void openTemplateCrop(Activity activity, boolean add, ArrayList<Pair<Long, String>> imageIndexToPathMap,
                                   ArrayList<Pair<Long, Integer>> mapModifiedDateToAngle,
                                   ArrayList<Pair<Integer, Integer>> mapModifiedDateToOrientation) {
         if (listener != null)
@@ -46,7 +46,7 @@ public class ImagePickerProxy {
      * Without a listener the callback still gets index 0, so the caller always receives a result.
      * Otherwise the index is passed through unchanged.
      */
-    public void pickImage(Activity activity, IndexCallback callback) {
+    public void loadExtraSteps(Activity activity, IndexCallback callback) {
         if (listener != null)
             listener.pickImage(activity, new IndexCallback() {
                 @Override
@@ -57,12 +57,12 @@ public class ImagePickerProxy {
         else callback.onResult(0);
     }
 
-    public void openPicker(Activity activity) {
+    public void showDownloadError(Activity activity) {
         if (listener != null)
             listener.openFolders(activity);
     }
 
-    public void notifyPath(String path) {
+    public void logEvent(String path) {
         if (listener != null)
             listener.notifyPath(path);
     }
@@ -75,12 +75,12 @@ public class ImagePickerProxy {
         folderActivity = null;
     }
 
-    public void handleActivityResult(Activity activity, Intent data) {
+    public void openEditor(Activity activity, Intent data) {
         if (listener != null)
             listener.handleActivityResult(activity, data);
     }
 
-    public void notifyProgress(int dot, int count) {
+    public void setImageLimits(int dot, int count) {
         if (listener != null)
             listener.notifyProgress(dot, count);
     }
@@ -88,22 +88,22 @@ public class ImagePickerProxy {
     /**
      * Passes the activity given at construction, which is null after release.
      */
-    public void startSelection() {
+    public void startSkipLoading() {
         if (listener != null)
             listener.startSelection(folderActivity);
     }
 
-    public void attachLayout(Activity activity, LinearLayout layout) {
+    public void loadNativeAd(Activity activity, LinearLayout layout) {
         if (listener != null)
             listener.attachLayout(activity, layout);
     }
 
-    public void reset() {
+    public void preloadAd() {
         if (listener != null)
             listener.reset();
     }
 
-    public void finishPicker(Activity activity) {
+    public void onTemplateLoaded(Activity activity) {
         if (listener != null)
             listener.finishPicker(activity);
     }

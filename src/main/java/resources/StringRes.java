@@ -10,4 +10,5 @@ public final class StringRes {
     public static final int stringErrorPrefix = R.string.error_prefix;
     public static final int stringExitMessage = R.string.string_exit_message;
     public static final int stringExitTitle = R.string.string_exit_title;
+    public static final int stringVideoFailed = R.string.video_create_failed;
 }

@@ -86,7 +86,7 @@ public class AdsConfigApi {
                 String name = templateEntryList.get(i).getId() + "." + ext[1];
                 CacheItem item = new CacheItem();
                 item.setName(templateEntryList.get(i).getName());
-                item.setThumbnail(templateEntryList.get(i).getThumbUrl());
+                item.setThumbnailUrl(templateEntryList.get(i).getThumbUrl());
                 item.setUrl(templateEntryList.get(i).getDownloadUrl());
                 item.setId(templateEntryList.get(i).getId());
                 item.setFileName(name);
@@ -117,7 +117,7 @@ public class AdsConfigApi {
             String strFileName = list.get(i).getId() + fileExtention;
             CacheItem item = new CacheItem();
             item.setName(list.get(i).getName());
-            item.setThumbnail(list.get(i).getThumbUrl());
+            item.setThumbnailUrl(list.get(i).getThumbUrl());
             item.setUrl(list.get(i).getDownloadUrl());
             item.setId(list.get(i).getId());
             item.setFileName(strFileName);
@@ -248,9 +248,9 @@ public class AdsConfigApi {
                         if (list2 != null) {
                             for (TemplateItem item : list2) {
                                 MediaItem mediaItem = new MediaItem();
-                                mediaItem.id = item.getId();
-                                mediaItem.thumbnail = item.getThumbUrl();
-                                mediaItem.url = item.getDownloadUrl();
+                                mediaItem.duration = item.getId();
+                                mediaItem.folder = item.getThumbUrl();
+                                mediaItem.artist = item.getDownloadUrl();
                                 String url = item.getName();
                                 // actionType "2" names the file online<id>.mp3. "3" names it
                                 // template<id>.mp3 and titles it with the URL file name up to its
@@ -268,7 +268,7 @@ public class AdsConfigApi {
                                     }
                                     mediaItem.fileName = "template" + item.getId() + ".mp3";
                                 }
-                                mediaItem.name = url;
+                                mediaItem.album = url;
                                 mediaItem.title = url;
                                 mediaItem.setDownloaded(false);
                                 mediaItem.setOnline(true);

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 import com.fentevex.photo.video.status.maker.R;
 
@@ -17,8 +17,8 @@ public class NetworkChecker {
      */
     public static boolean isConnected(Context context, boolean showMessage) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
-        boolean connected = capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        boolean connected = info != null && info.isConnected();
         if (!connected && showMessage) {
             ToastUtil.showToast(context, context.getString(R.string.internet_connection_weak));
         }

@@ -1,9 +1,15 @@
 package app.assets;
 
-import app.ads.DebugLog;
-import images.ImageItem;
+import android.content.Context;
 
+import app.ads.DebugLog;
+import app.model.ImageItem;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+
+import util.file.FileUtils;
 
 public class AssetCatalog {
     /**
@@ -34,9 +40,32 @@ public class AssetCatalog {
 
     public static ArrayList<String> defaultAssets = new DefaultAssetList();
     /**
-     * Starts empty, so findPaths returns nothing until something fills this list.
+     * The file paths of the bundled asset images, filled by load.
      */
     public static ArrayList<String> activeAssets = new ArrayList<>();
+
+    /**
+     * Copies the files of every defaultAssets folder out of the APK's assets (once) into
+     * files/assets/, keeping the folder names, and lists the copies in activeAssets, so they can be
+     * decoded from a path. A folder that is not bundled adds nothing.
+     */
+    public static void load(Context context) {
+        if (!activeAssets.isEmpty()) return;
+        for (String folder : defaultAssets) {
+            try {
+                for (String name : context.getAssets().list(folder)) {
+                    File file = new File(context.getFilesDir(), "assets/" + folder + "/" + name);
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                        FileUtils.copyStream(context.getAssets().open(folder + "/" + name), file);
+                    }
+                    activeAssets.add(file.getPath());
+                }
+            } catch (IOException e) {
+                DebugLog.log("AssetCatalog.load " + folder + ": " + e);
+            }
+        }
+    }
 
     public static ArrayList<ImageItem> findPaths(String findStr) {
         ArrayList<ImageItem> myArrList = new ArrayList<>();

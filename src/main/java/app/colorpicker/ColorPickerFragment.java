@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ids.ColorRes;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.ViewIds;
-import app.ui.listeners.RangeListener;
+import app.ui.listeners.TextListener;
 
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
@@ -29,11 +29,11 @@ import ui.ListenerHolder;
 
 /**
  * Horizontal swatch list plus a color-wheel dialog and a size slider; changes are forwarded to the
- * RangeListener set through setListener.
+ * TextListener set through setListener.
  */
 public class ColorPickerFragment extends Fragment implements ListenerHolder.ItemSelectListener
 {
-    public RangeListener listener;
+    public TextListener listener;
     public RoundFrameLayout frame;
 
     private static void onCancelClicked(DialogInterface dialog, int which) {
@@ -95,7 +95,7 @@ public class ColorPickerFragment extends Fragment implements ListenerHolder.Item
                 if (ColorPickerFragment.this.listener != null) {
                     // Integer division maps 0..200 to 0..20, e.g. progress 57 gives 5.
                     // Programmatic changes also reach the listener, since isUser is ignored.
-                    ColorPickerFragment.this.listener.onRangeStartChanged(progress / 10);
+                    ColorPickerFragment.this.listener.onSizeChanged(progress / 10);
                 }
             }
 
@@ -110,7 +110,7 @@ public class ColorPickerFragment extends Fragment implements ListenerHolder.Item
         return mBaseView;
     }
 
-    public void setListener(RangeListener listener) {
+    public void setListener(TextListener listener) {
         this.listener = listener;
     }
 }

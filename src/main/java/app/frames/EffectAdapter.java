@@ -144,7 +144,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         CacheItem effect = new CacheItem();
         effect.setName("No Effect");
         effect.setCategory("");
-        effect.setThumbnail("");
+        effect.setThumbnailUrl("");
         effects.add(effect);
 
         if (AdsCache.effectItems.size() > 0) {

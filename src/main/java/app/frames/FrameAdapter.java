@@ -123,7 +123,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         this.folder = AppCache.tempResourceDir.getAbsolutePath();
         CacheItem data = new CacheItem();
         data.setName("No Frame");
-        data.setThumbnail(this.app.primaryPath);
+        data.setThumbnailUrl(this.app.primaryPath);
         data.setUrl(this.app.primaryPath);
         this.frames.add(data);
         DebugLog.log("arrData.size()2 = " + this.frames.size());
@@ -155,7 +155,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         } else {
 
             Glide.with(activity)
-                    .load(data.getThumbnail())
+                    .load(data.getThumbnailUrl())
                     .into(holder.thumbnail);
 
             // Ids missing from the map count as not downloading.

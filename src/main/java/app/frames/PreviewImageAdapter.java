@@ -285,7 +285,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
         // Load thumbnail image
             holder.titleView.setText(item.getName());
             Glide.with(activity)
-                    .load(item.getThumbnail())
+                    .load(item.getThumbnailUrl())
                     .into(holder.thumbnail);
         // Show/hide progress state
         int id = getItem(position).getId();

@@ -182,7 +182,7 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
                                 // The tag holds the adapter position, which getIndex() turns into
                                 // the clip index before the clip is looked up.
                                 int index=(Integer) view.getTag();
-                                app.showBanner(activity,MyApplication.getClips().get(items.get(index).getIndex()).getFilePath());
+                                app.showBanner(activity,MyApplication.getClips().get(items.get(index).getIndex()).getPath());
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -279,9 +279,9 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
                         ((MyApplication.lastSavedPath.equals(AppCache.outputVideoName)&&!selectMode)
                                 ||(MyApplication.getClips().get(index).isSelected()&&selectMode))
                 ) {
-                    imagePath = new File(MyApplication.getClips().get(index).filePath);
+                    imagePath = new File(MyApplication.getClips().get(index).path);
                 }else{
-                    imagePath = new File(item.getMediaItem().getFilePath());
+                    imagePath = new File(item.getMediaItem().getPath());
                 }
 
                 // Thumbnail work starts on a new thread for every bind. File metadata is read

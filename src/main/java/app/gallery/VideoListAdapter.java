@@ -31,14 +31,14 @@ import resources.StyleIds;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
 import app.media2.ToastUtil;
-import media.MediaItem;
+import gallery.GalleryItem;
 
 /**
  * Lists videos with play, share and delete actions. A delete that needs user consent is parked in
  * the pending fields.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
-    ArrayList<MediaItem> videos;
+    ArrayList<GalleryItem> videos;
     Activity activity;
     public int itemWidth;
     protected int selectedPosition;
@@ -50,7 +50,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public String pendingPath = null;
     public int pendingPosition = -1;
 
-    public VideoListAdapter(Activity activity, ArrayList<MediaItem> videos, int itemWidth) {
+    public VideoListAdapter(Activity activity, ArrayList<GalleryItem> videos, int itemWidth) {
         this.videos = videos;
         this.inflater = LayoutInflater.from(activity);
         this.activity = activity;

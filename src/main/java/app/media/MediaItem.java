@@ -9,6 +9,8 @@ import android.net.Uri;
 public class MediaItem {
     public Uri uri;
     public String title;
+    // The track's id (-1 marks the bundled default track); size holds the length in ms, and
+    // artist the download URL, then the local file path.
     public long duration;
     public String artist;
     public String album;
@@ -23,6 +25,9 @@ public class MediaItem {
 
     public int index;
     private boolean enabled;
+    private boolean playing;
+    private boolean downloaded;
+    private boolean online;
 
 
     public int getIndex() {
@@ -67,5 +72,21 @@ public class MediaItem {
 
     public void setAlbum(String album) {
         this.album = album;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 }

@@ -41,8 +41,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         // Logs the path of every item as it is bound.
-        DebugLog.log("StickerAdapter: "+stickers.get(position).getPath());
-        Glide.with(context).load(stickers.get(position).getPath()).thumbnail(0.1f).into(holder.imageView);
+        DebugLog.log("StickerAdapter: "+stickers.get(position).path());
+        Glide.with(context).load(stickers.get(position).path()).thumbnail(0.1f).into(holder.imageView);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         private void handleClick(View v) {
             // Reports the path string, not the ImageItem. clickListener must be non-null.
-            clickListener.onStickerSelected(stickers.get(getAdapterPosition()).getPath());
+            clickListener.onStickerSelected(stickers.get(getAdapterPosition()).path());
         }
     }
 }

@@ -64,6 +64,6 @@ public class ProjectSettings {
      * An image tile is empty while its clip has no file yet (a template slot still to fill).
      */
     public boolean isEmpty() {
-        return mediaItem == null || TextUtils.isEmpty(mediaItem.getFilePath());
+        return mediaItem == null || TextUtils.isEmpty(mediaItem.getPath());
     }
 }

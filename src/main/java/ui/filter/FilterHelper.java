@@ -29,7 +29,7 @@ public class FilterHelper
         File outputFile = new File(directory, String.format("img_selected_with_filter_%02d.JPEG", System.currentTimeMillis()));
 
 
-        Bitmap inBmp = BitmapUtils.loadRotatedBitmap(mediaItem.filePath);
+        Bitmap inBmp = BitmapUtils.loadRotatedBitmap(mediaItem.path);
         if (inBmp != null)
         {
 
@@ -39,7 +39,7 @@ public class FilterHelper
             CGEImageHandler handler = new CGEImageHandler();
             handler.initWithBitmap(inBmp);
 
-            DebugLog.log("FilterEffect start with : " + filterConfig + " into file: " + mediaItem.filePath);
+            DebugLog.log("FilterEffect start with : " + filterConfig + " into file: " + mediaItem.path);
 
             handler.setFilterWithConfig(filterConfig);
             handler.processFilters();
@@ -55,7 +55,7 @@ public class FilterHelper
 
                 MediaItem newItem = new MediaItem();
                 newItem.setOriginalPath(mediaItem.getOriginalPath());
-                newItem.setFilePath(outputFile.getAbsolutePath());
+                newItem.setPath(outputFile.getAbsolutePath());
                 newItem.setDuration(mediaItem.getDuration());
                 newItem.setRotation(mediaItem.getRotation());
                 newItem.setWidth(mediaItem.getWidth());

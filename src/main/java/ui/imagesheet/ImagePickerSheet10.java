@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.assets.AssetCatalog;
 import app.ui.listeners.BitmapListener;
-import models.ImageItem;
+import app.model.ImageItem;
 import app.resources.ids.ColorRes;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.ViewIds;

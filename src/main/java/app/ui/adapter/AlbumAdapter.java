@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import app.res.ids.Drawables;
 import app.res.ids.Ids;
 import app.res.ids.Layouts;
-import media.Album;
+import model.BucketInfo;
 
 /**
  * List adapter that shows one album per row, with its cover and name. The cover is sized by
  * imageSize.
  */
-public class AlbumAdapter extends BaseListAdapter<Album> {
+public class AlbumAdapter extends BaseListAdapter<BucketInfo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AlbumViewHolder viewHolder;
@@ -59,7 +59,7 @@ public class AlbumAdapter extends BaseListAdapter<Album> {
         public TextView title;
     }
 
-    public AlbumAdapter(Context context, ArrayList<Album> items) {
+    public AlbumAdapter(Context context, ArrayList<BucketInfo> items) {
         super(context, items);
     }
 }

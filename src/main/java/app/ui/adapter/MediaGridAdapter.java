@@ -32,7 +32,7 @@ import app.ads.DebugLog;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import media.MediaItem;
+import model.SelectedImage;
 import viewholder.DraggableViewHolder;
 import ui.filter.DensityUtil;
 
@@ -42,7 +42,7 @@ import ui.filter.DensityUtil;
  */
 public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.MediaViewHolder> implements ItemDragAdapter<MediaGridAdapter.MediaViewHolder> {
     SelectionCallback callback;
-    private final ArrayList<MediaItem> items;
+    private final ArrayList<SelectedImage> items;
     private final Context context;
     private int thumbSize;
     private int mediaType;
@@ -51,7 +51,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     private boolean multiSelect;
     private int labelThreshold;
 
-    public MediaGridAdapter(int mode, ArrayList<MediaItem> items, Context context, boolean multiSelection, int mediaType, SelectionCallback callback) {
+    public MediaGridAdapter(int mode, ArrayList<SelectedImage> items, Context context, boolean multiSelection, int mediaType, SelectionCallback callback) {
         this.items = items;
         this.mode = mode;
         this.context = context;
@@ -109,7 +109,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         return items.get(position).getId();
     }
 
-    public void cropImage(int position) {
+    public void resetItem(int position) {
         // Does nothing without a callback or for positions that have no item.
         if ((callback != null) && items.size() > position) {
             DebugLog.log("cropImage 10 : " + position + "     " + items.size());
@@ -117,7 +117,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         }
     }
 
-    public int getSelectedPosition() {
+    public int getCurrentPosition() {
         return selectedPosition;
     }
 
@@ -182,7 +182,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                         .load(this.items.get(position).getPath())
                         .apply(new RequestOptions()).thumbnail(0.1f)
                         .into(holder.thumbnail);
-            } else if (this.items.get(position).isLocalFile()) {
+            } else if (this.items.get(position).isLocal()) {
                 // No load is started for a local file whose uri is null.
                 if (this.items.get(position).getUri() != null)
                     Glide.with(context)
@@ -250,7 +250,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     /**
      * Rebinds the whole grid so both the old and the new highlight are redrawn.
      */
-    public void setSelectedPosition(int selectedPosition) {
+    public void setCurrentPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
@@ -258,7 +258,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     /**
      * Nothing is rebound here, so set this before binding or notify separately.
      */
-    public void setLabelThreshold(int labelThreshold) {
+    public void setMinimumCount(int labelThreshold) {
         this.labelThreshold = labelThreshold;
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fragment.PreviewImageFragment;
-import media.AlbumEntry;
+import model.ImageFolder;
 
 
 /**
@@ -22,7 +22,7 @@ import media.AlbumEntry;
  */
 public class PreviewPagerAdapter extends FragmentStateAdapter {
     private Context context;
-    private ArrayList<AlbumEntry> items;
+    private ArrayList<ImageFolder> items;
     private FragmentManager fragmentManager;
     /**
      * Passed unchanged to every page under "size". It does not affect the page count.
@@ -31,7 +31,7 @@ public class PreviewPagerAdapter extends FragmentStateAdapter {
     private boolean chooseSingleImage;
     private boolean template;
 
-    public PreviewPagerAdapter(Context context, FragmentManager fragmentManager, Lifecycle lifecycle, ArrayList<AlbumEntry> items, int imageCount, boolean chooseSingleImage, boolean template) {
+    public PreviewPagerAdapter(Context context, FragmentManager fragmentManager, Lifecycle lifecycle, ArrayList<ImageFolder> items, int imageCount, boolean chooseSingleImage, boolean template) {
         super(fragmentManager, lifecycle);
         this.context = context;
         this.fragmentManager = fragmentManager;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.res.ids.Drawables;
 import app.res.ids.Ids;
 import app.res.ids.Layouts;
-import media.ImageItem;
+import app.model.ImageItem;
 
 /**
  * List adapter for images that can be selected. A selected item gets a half-transparent overlay

@@ -29,7 +29,7 @@ import app.ads.AdBannerHelper;
 import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
-import models.MediaItem;
+import gallery.GalleryItem;
 import app.permission.PermissionActivity;
 import app.resources.ids.ColorRes;
 import app.resources.ids.LayoutRes;
@@ -50,7 +50,7 @@ public class VideoAlbumActivity extends PermissionActivity {
     private int columnWidth;
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private ArrayList<MediaItem> videoList;
+    private ArrayList<GalleryItem> videoList;
     private MyApplication app;
 
     private void loadBannerAd() {
@@ -162,7 +162,7 @@ public class VideoAlbumActivity extends PermissionActivity {
         findViews();
         init();
         // When ads are off, bannerAd stays null, which is why every lifecycle hook checks it.
-        if (AdsManager.isAdsEnabled() && AdsManager.Config.bannerEnabled) {
+        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bannerAd) {
             loadBannerAd();
         }
         WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -236,7 +236,7 @@ public class VideoAlbumActivity extends PermissionActivity {
                     }
                     app.getMediaItems().clear();
                     for (int i = 0; i < temp.size(); i++) {
-                        app.getMediaItems().add((MediaItem) temp.get(i));
+                        app.getMediaItems().add((GalleryItem) temp.get(i));
                     }
                     setupRecyclerView();
                 } else {
@@ -280,10 +280,10 @@ public class VideoAlbumActivity extends PermissionActivity {
                 collectVideoFiles(file);
             } else {
                 System.out.println(file.getName());
-                MediaItem item = new MediaItem();
+                GalleryItem item = new GalleryItem();
                 String fullPath = file.getAbsolutePath();
                 item.path = fullPath;
-                item.name = file.getName();
+                item.title = file.getName();
                 item.dateModified = file.lastModified();
                 item.setFileSize(Formatter.formatShortFileSize(this, file.length()));
                 // The match is case-sensitive, so "clip.MP4" is skipped, even though its size was

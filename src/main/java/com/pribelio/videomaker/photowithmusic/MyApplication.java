@@ -199,12 +199,6 @@ public class MyApplication extends Application implements Application.ActivityLi
     public ArrayList<String> paths = new ArrayList<>();
     public int selectedSubPosition;
 
-    static {
-        // Loaded when the class loads, so the native methods at the end of this class can be bound
-        // before any getter calls them.
-        System.loadLibrary("native-lib");
-    }
-
     public static File getAudioFolder() {
         DebugLog.log("checkappAudioFolder : 5");
         return audioFolder;
@@ -287,8 +281,6 @@ public class MyApplication extends Application implements Application.ActivityLi
             if (!MyApplication.ringtoneFolder.exists()) {
                 MyApplication.ringtoneFolder.mkdirs();
             }
-            // Loaded here, after the folders are prepared and before the AppCache calls below.
-            System.loadLibrary("c++_shared");
             AppCache.clearCache();
             AppCache.initDirectories(externalMediaDir.getAbsolutePath());
             primaryPath = AppCache.writeRawResource(this, AppCache.frameImageFile.getAbsolutePath());
@@ -329,7 +321,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public String getBaseUrl() {
-        // The URL comes from native code keyed by serverKey.
+        // The URL is the setting of serverKey.
         return getBaseUrlString(serverKey);
     }
 
@@ -499,8 +491,8 @@ public class MyApplication extends Application implements Application.ActivityLi
                         // musicTrack null.
                         String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
                         DebugLog.log("time", extractMetadata);
-                        track.duration = Long.parseLong(extractMetadata);
-                        DebugLog.log("track_duration: " + track.duration);
+                        track.size = Long.parseLong(extractMetadata);
+                        DebugLog.log("track_duration: " + track.size);
                         track.title = "temp";
                         MyApplication.musicTrack = track;
                     } catch (Exception e) {
@@ -824,11 +816,11 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * Every unselected slot gets the same ThemeLayer instance.
+     * Every slot the template does not lock gets the same ThemeLayer instance.
      */
     public void replaceUnselectedPhotoClips(ThemeLayer themeLayer) {
         for (int index = 0; index < getPhotoClips().size(); index++) {
-            if (!getPhotoClips().get(index).isSelected()) {
+            if (!getPhotoClips().get(index).isLocked()) {
                 getPhotoClips().set(index, themeLayer);
             }
         }
@@ -987,9 +979,17 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
     }
 
-    private native String getBaseUrlString(String serverKey);
+    // The base URL and the request secret of each server key are settings: the string resources
+    // base_url_<key> and req_auth_secret_<key> (res/values/settings.xml).
+    private String getBaseUrlString(String serverKey) {
+        return getSetting("base_url_", serverKey);
+    }
 
-    private native String getDataCheck(String serverKey, String packageName);
+    private String getReqAuthSecret(String serverKey) {
+        return getSetting("req_auth_secret_", serverKey);
+    }
 
-    private native String getReqAuthSecret(String serverKey);
+    private String getSetting(String prefix, String serverKey) {
+        return getString(getResources().getIdentifier(prefix + serverKey, "string", getPackageName()));
+    }
 }

@@ -83,7 +83,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
      */
     private void trackEvent(String action) {
         TemplateManager templateManager = new TemplateManager();
-        Context context = this;
+        VideoPlayActivity context = this;
         templateManager.readPrefInBackground(context, "template_post_key", new TemplateManager.TemplateCallback() {
             @Override
             public void onParsed(Template template) {
@@ -298,7 +298,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         adManager = new AdBannerHelper(this);
 
         // Load interstitial when coming from video creation
-        if (fromCreateVideo && AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
+        if (fromCreateVideo && AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialAdExportVideo) {
             adManager.loadInterstitial();
         }
     }
@@ -383,7 +383,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             super.onBackPressed();
         } else if (isFullScreen) {
             setFullScreen(false);
-        } else if (fromCreateVideo && AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
+        } else if (fromCreateVideo && AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialAdExportVideo) {
             // Show interstitial ad before leaving when coming from video creation
             adManager.showInterstitial(this, VideoPlayActivity.class, new ArrayList<>(), new AdBannerHelper.AdCallback() {
                 @Override
@@ -472,7 +472,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         if (moreApps.size() == 0) {
             moreAppsLayout.setVisibility(View.GONE);
             nativeAdContainer.setVisibility(View.VISIBLE);
-            if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.playerAdsEnabled) {
+            if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.exportVideoPlayerScreenInBelow) {
                 nativeAdWrapper.setVisibility(View.VISIBLE);
                 showNativeAd();
             } else {
@@ -486,7 +486,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             } else {
                 moreAppsLayout.setVisibility(View.VISIBLE);
                 setupMoreAppsAdapter();
-                if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.playerAdsEnabled) {
+                if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.exportVideoPlayerScreenInBelow) {
                     setupBanner();
                 }
             }

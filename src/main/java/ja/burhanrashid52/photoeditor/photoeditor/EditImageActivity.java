@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -71,12 +72,13 @@ import util.PathUtil;
 
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
 import ja.burhanrashid52.photoeditor.PhotoEditor;
-import ja.burhanrashid52.photoeditor.PhotoEditorViewImage;
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
 import ja.burhanrashid52.photoeditor.R;
 import ja.burhanrashid52.photoeditor.SaveSettings;
 import ja.burhanrashid52.photoeditor.TextStyleBuilder;
 import ja.burhanrashid52.photoeditor.ViewType;
 import ja.burhanrashid52.photoeditor.ResourceStore;
+import ja.burhanrashid52.photoeditor.Emojis;
 import ja.burhanrashid52.photoeditor.imagecropper.CropImage;
 import ja.burhanrashid52.photoeditor.imagecropper.CropImageView;
 import ja.burhanrashid52.photoeditor.PhotoFilter;
@@ -96,7 +98,7 @@ import org.json.JSONObject;
  * Photo editing activity that applies brush strokes, text, emojis, stickers,
  * filters and crops over a selected image.
  *
- * @see PhotoEditorViewImage for the editor view
+ * @see PhotoEditorView for the editor view
  */
 public class EditImageActivity extends BaseActivity implements OnPhotoEditorListener, View.OnClickListener,
         TextListAdapter.OnItemClickListener, FrameAdapter.OnFrameSavedListener, ToolsAdapter.OnToolSelectedListener, FilterListener, SeekBar.OnSeekBarChangeListener {
@@ -107,7 +109,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      */
     private static final String TAG = EditImageActivity.class.getSimpleName();
 
-    private PhotoEditorViewImage photoEditorView;
+    private PhotoEditorView photoEditorView;
     private Typeface titleTypeface;
 
     private RecyclerView toolsRecycler;
@@ -304,7 +306,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     private Uri getShareUri(Uri path) {
         // The authority must match the FileProvider declared for the app, or getUriForFile throws
         // IllegalArgumentException.
-        return FileProvider.getUriForFile(this, "com.example.photoeditor.fileprovider", new File(path.getPath()));
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path.getPath()));
     }
 
     private List<ResourceSummary> parseStickerList(String listProductJson) {
@@ -407,7 +409,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         RecyclerView emojiRecyclerView = findViewById(R.id.a0);
         // Emojis are laid out five per row; a click reaches onItemClick through this activity.
         emojiRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        TextListAdapter textListAdapter = new TextListAdapter(PhotoEditor.getEmojis(this));
+        TextListAdapter textListAdapter = new TextListAdapter(Emojis.getEmojis());
         textListAdapter.setOnItemClickListener(this);
         emojiRecyclerView.setAdapter(textListAdapter);
     }
@@ -1149,6 +1151,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     @Override
     public void onStopViewChangeListener(ViewType viewType) {
         DebugLog.log(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
+        DebugLog.log(TAG, "onTouchSourceImage() called with: event = [" + event + "]");
     }
 
     @Override

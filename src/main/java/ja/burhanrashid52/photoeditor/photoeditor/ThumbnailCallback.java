@@ -2,12 +2,12 @@ package ja.burhanrashid52.photoeditor.photoeditor;
 
 import android.graphics.Bitmap;
 
-import ja.burhanrashid52.photoeditor.l_2;
+import ja.burhanrashid52.photoeditor.OnSaveBitmap;
 
 /**
  * Callback for thumbnail operation
  */
-class ThumbnailCallback implements l_2 {
+class ThumbnailCallback implements OnSaveBitmap {
 
     final ThumbnailRunnable runnable;
 
@@ -16,7 +16,7 @@ class ThumbnailCallback implements l_2 {
     }
 
     @Override
-    public void b(Bitmap bitmap) {
+    public void onBitmapReady(Bitmap bitmap) {
         // Thumbnails are 150 px high with width kept to the aspect ratio; for example, 1200x800
         // gives 225x150.
         int thumbnailSize = 150;
@@ -27,9 +27,5 @@ class ThumbnailCallback implements l_2 {
         // The next thumbnail starts only after this one is stored, which keeps generation one at a
         // time.
         runnable.activity.generateThumbnails(runnable.position + 1);
-    }
-
-    @Override
-    public void a(Bitmap bitmap) {
     }
 }

@@ -20,8 +20,10 @@ class ThumbnailRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The result reaches ThumbnailCallback, which stores the thumbnail and continues with the
-        // next position.
-        activity.photoEditor.C(item, new ThumbnailCallback(this));
+        // The editor view renders the filter and hands its bitmap to ThumbnailCallback, which stores
+        // the thumbnail and continues with the next position. The chain's end reloads the source,
+        // which resets the filter.
+        activity.photoEditor.setFilterEffect(item);
+        activity.photoEditor.saveAsBitmap(new ThumbnailCallback(this));
     }
 }

@@ -31,7 +31,7 @@ class CopyFileCallback implements BooleanCallback {
     @Override
     public void onResult(boolean z) {
         if (!z) {
-            File zipFile = new File(this.activity.templateDestUrl + "/" + this.activity.templateZipName);
+            File zipFile = new File(this.activity.templateDestUrl + "/" + this.activity.templateName);
             try {
                 this.activity.extractZip(zipFile, this.outputDir, new CopyFileFinishCallback(this));
                 return;

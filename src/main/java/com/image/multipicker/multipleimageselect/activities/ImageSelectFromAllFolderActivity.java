@@ -51,9 +51,9 @@ import imagepicker.ImagePickerProxy;
 import imagepicker.ImageResizer;
 import model.BucketInfo;
 import model.ImageFolder;
-import model.ImageItem;
+import app.model.ImageItem;
 import model.SelectedImage;
-import model.TemplateItem;
+import selection.TemplateImageData;
 import recycler.RecyclerWrapManager;
 import com.google.gson.reflect.TypeToken;
 import res.Anims;
@@ -174,7 +174,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
     String templateDestUrl;
     String templateName;
 
-    private ArrayList<TemplateItem> templateData;
+    private ArrayList<TemplateImageData> templateData;
 
     private final String[] imageProjection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
     private final String[] bucketProjection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
@@ -341,48 +341,6 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         checkFileExists(file, new CopyFileCallback(this, file, callback));
     }
 
-    // Loads the extracted template, extracting the downloaded zip first when the folder is missing.
-    private static class CopyFileCallback implements BooleanCallback {
-        private final WeakReference<ImageSelectFromAllFolderActivity> reference;
-        private final File file;
-        private final VoidCallback callback;
-
-        public CopyFileCallback(ImageSelectFromAllFolderActivity activity, File file, VoidCallback callback) {
-            this.file = file;
-            this.callback = callback;
-            reference = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void onResult(boolean result) {
-            // A weak reference keeps this pending callback from holding the activity after it is
-            // gone; a cleared reference drops the result.
-            ImageSelectFromAllFolderActivity activity = reference.get();
-            if (activity == null) return;
-            if (result) {
-                activity.loadImagesFromJson();
-                callback.run();
-                return;
-            }
-            File zipFile = new File(activity.templateDestUrl + "/" + activity.templateName);
-            try {
-                activity.extractZip(zipFile, file, new VoidCallback() {
-                    @Override
-                    public void run() {
-                        // Extraction reports from its worker thread, so loading hops back to the
-                        // UI thread.
-                        activity.runOnUiThread(() -> {
-                            activity.loadImagesFromJson();
-                            callback.run();
-                        });
-                    }
-                });
-            } catch (Exception e) {
-                activity.onDownloadFailed();
-            }
-        }
-    }
-
     public static boolean deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory == null) return false;
         boolean success = false;
@@ -474,22 +432,6 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         // posted to the UI thread.
         runOnUiThread(new ShowProgressRunnable(this, isAddMore));
 
-    }
-
-    private static class ShowProgressRunnable implements Runnable {
-        private final WeakReference<ImageSelectFromAllFolderActivity> reference;
-        private final boolean isAddMore;
-
-        public ShowProgressRunnable(ImageSelectFromAllFolderActivity activity, boolean isAddMore) {
-            this.isAddMore = isAddMore;
-            reference = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void run() {
-            ImageSelectFromAllFolderActivity activity = reference.get();
-            if (activity != null) activity.returnResult(isAddMore);
-        }
     }
 
     private void startNextStep() {
@@ -1129,24 +1071,6 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         }
     }
 
-    // Uses the template zip when it is present, otherwise downloads it.
-    private static class MergeVideoCallback implements BooleanCallback {
-        private final WeakReference<ImageSelectFromAllFolderActivity> reference;
-
-        public MergeVideoCallback(ImageSelectFromAllFolderActivity recipeActivity, int i) {
-            reference = new WeakReference<>(recipeActivity);
-        }
-
-        @Override
-        public void onResult(boolean result) {
-            ImageSelectFromAllFolderActivity activity = reference.get();
-            if (activity != null) {
-                if (result) activity.onTemplateReady();
-                else activity.downloadZipTemplate();
-            }
-        }
-    }
-
     final void loadImagesFromJson() {
         String[] splitted = templateName.split("\\.");
         File file1 = new File(templateDestUrl + "/" + splitted[0]);
@@ -1413,7 +1337,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                         destinationFile = File.createTempFile(name, ".png", randomFile);
                         path = copyUriToFile(selectedImages.get(i).getUri(), destinationFile);
                         if (path != null) {
-                            new ImageResizer(getBaseContext()).resize(path, new File(path));
+                            new ImageResizer(getBaseContext()).resizeImage(path, new File(path));
                         }
                     }
                     if (path != null) {
@@ -1779,7 +1703,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
     }
 
     @Override
-    protected void onPermissionGranted() {
+    protected void onPermissionsGranted() {
         sendMessage(1001);
     }
 
@@ -1787,7 +1711,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         DebugLog.log("cropImage 6 : " + requestCode + "   " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && ImagePickerProxy.CROP_REQUEST_CODE == requestCode) {
+        if (resultCode == Activity.RESULT_OK && ImagePickerProxy.requestCode == requestCode) {
             Uri cropUri = (Uri) data.getParcelableExtra("CROP_URI");
             ArrayList<String> cropPaths = data.getStringArrayListExtra("CROP_IMAGE_PATH_LIST");
             // Single-image crops are copied into the cache as JPEG, resized, and returned with id
@@ -1798,7 +1722,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                     File file = File.createTempFile(generateTempName(0), ".jpg", cacheDir);
                     String path = copyUriToFile(cropUri, file.getAbsoluteFile());
                     if (path != null) {
-                        new ImageResizer(getBaseContext()).resize(path, new File(path));
+                        new ImageResizer(getBaseContext()).resizeImage(path, new File(path));
                     }
                     returnSingleResult(file.getAbsolutePath(), 1L);
                 } catch (IOException e) {
@@ -1849,7 +1773,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityImageSelect);
-        setupToolbar(findViewById(Ids.topBar));
+        setRootView(findViewById(Ids.topBar));
         final TextView headerTitle = (TextView) findViewById(Ids.headerTitle);
         headerTitle.setText(getString(Strings.selectImages));
         LinearLayout backButton = (LinearLayout) findViewById(Ids.backButton);
@@ -2079,11 +2003,11 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         contentObserver = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
-                if (hasStoragePermission()) startAlbumLoading();
+                if (hasAllPermissions()) startAlbumLoading();
             }
         };
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, contentObserver);
-        checkStoragePermission();
+        checkAndRequestPermissions();
     }
 
     public void updateCountText() {

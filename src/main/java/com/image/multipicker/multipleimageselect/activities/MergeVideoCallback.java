@@ -18,7 +18,7 @@ class MergeVideoCallback implements BooleanCallback {
         if (!z) {
             // The path is templateDestUrl, then the zip name up to its first dot, then
             // "output.mp4". For example, "a.zip" gives "<dest>/aoutput.mp4".
-            File file = new File(this.activity.templateDestUrl + "/" + this.activity.templateZipName.split("\\.")[0] + "output.mp4");
+            File file = new File(this.activity.templateDestUrl + "/" + this.activity.templateName.split("\\.")[0] + "output.mp4");
             this.activity.checkFileExists(file, new MergeVideoPermissionCallback(this, file));
             return;
         }

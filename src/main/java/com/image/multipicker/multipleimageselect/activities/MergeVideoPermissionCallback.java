@@ -26,7 +26,7 @@ class MergeVideoPermissionCallback implements BooleanCallback {
         // downloadZipTemplate.
         if (!z) {
             if (NetworkChecker.isConnected(this.callback.activity, false)) {
-                ImageSelectFromAllFolderActivity.VideoDownloadTask downloadTask = this.callback.activity.new VideoDownloadTask(this.file.getAbsolutePath(), this.callback.position, this.callback.activity);
+                ImageSelectFromAllFolderActivity.ZipDownloadTask downloadTask = this.callback.activity.new ZipDownloadTask(this.file.getAbsolutePath(), this.callback.position, this.callback.activity);
                 downloadTask.execute(new String[]{this.callback.activity.templateVideoUrl});
                 return;
             }

@@ -34,7 +34,7 @@ import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
 import app.callbacks.ViewEventListener;
 import app.fonts.FontUtils;
-import app.recycler.RecyclerHelper;
+import recycler.RecyclerWrapManager;
 import app.resources.ids.DrawableIds;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.StringIds;
@@ -233,9 +233,9 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
             int myHeight = ScreenMetrics.screenHeight / 8;
             ttlist.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myHeight));
 
-            RecyclerHelper rw = new RecyclerHelper();
-            rw.setSnapEnabled(false);
-            rw.setCenterItems(true);
+            RecyclerWrapManager rw = new RecyclerWrapManager();
+            rw.setMoveEnabled(false);
+            rw.setLongPressEnabled(true);
 
             ttlist.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -257,8 +257,8 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
             });
 
             thumbnailAdapter.setSelectable(true);
-            ttlist.setAdapter(rw.wrap(thumbnailAdapter));
-            rw.attachTo(ttlist);
+            ttlist.setAdapter(rw.wrapAdapter(thumbnailAdapter));
+            rw.attachRecyclerView(ttlist);
         }
         else
         {

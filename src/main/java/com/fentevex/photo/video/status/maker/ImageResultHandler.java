@@ -11,7 +11,7 @@ import java.util.List;
 import app.ads.AdsConfigApi;
 import app.ads.DebugLog;
 import editor.model.BannerItem;
-import gallery.MediaItem;
+import model.SelectedImage;
 
 /**
  * Turns activity results into editor launches or JS callbacks. The activity is the one that
@@ -32,7 +32,7 @@ public class ImageResultHandler {
     public void processSelectedImages(Intent data, Callback callback) {
         if (data != null) {
             boolean isAppend = data.getBooleanExtra("is_add_more_image", false);
-            ArrayList<MediaItem> mItemList = data.getParcelableArrayListExtra("images");
+            ArrayList<SelectedImage> mItemList = data.getParcelableArrayListExtra("images");
             // A missing list is treated as empty, so the preview opens with a count of 0.
             if (mItemList == null) mItemList = new ArrayList<>();
 
@@ -42,19 +42,19 @@ public class ImageResultHandler {
             for (int i = 0; i < mItemList.size(); i++) {
                 try {
                     String path = mItemList.get(i).getPath();
-                    String name = mItemList.get(i).getTitle();
+                    String name = mItemList.get(i).getName();
 
                     // Items without a path are skipped, so imgCount can be smaller than
                     // mItemList.size().
                     if (path != null) {
                         BannerItem img = new BannerItem();
                         img.setPath(path);
-                        img.setTitle(name);
+                        img.setName(name);
                         img.setDuration(mItemList.get(i).getDuration());
-                        img.setCaption(mItemList.get(i).getCaption());
-                        img.setStartTime(mItemList.get(i).getStartTime());
-                        img.setEndTime(mItemList.get(i).getEndTime());
-                        img.setSize(mItemList.get(i).getSize());
+                        img.setOriginalPath(mItemList.get(i).getOriginalPath());
+                        img.setCroppedPath(mItemList.get(i).getCroppedPath());
+                        img.setCropRect(mItemList.get(i).getCropRect());
+                        img.setCropRatio(mItemList.get(i).getCropRatio());
                         items.add(img);
                         imgCount++;
                     }

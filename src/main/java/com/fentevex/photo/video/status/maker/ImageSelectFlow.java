@@ -23,7 +23,7 @@ import imagepicker.DebugFlags;
 import imagepicker.ImagePickerProxy;
 import editor.model.ClipSettings;
 import editor.model.Template;
-import selection.SelectedImage;
+import model.SelectedImage;
 import selection.TemplateImageData;
 import helper.ContentDownloader;
 import helper.LocalStreamServer;

@@ -4,7 +4,7 @@ import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import app.ads.AdsConfigApi;
 import app.ads.AdsManager;
-import config.AdUnitIds;
+import app.network.model.AdUnitIds;
 import app.network.model.AppConfig;
 
 /**

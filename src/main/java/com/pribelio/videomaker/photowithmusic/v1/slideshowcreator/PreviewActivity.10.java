@@ -44,7 +44,7 @@ import config.AppConstants;
 import app.ads.AdBannerHelper;
 import app.ads.AdsManager;
 import app.ads.DebugLog;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import app.editor.EditorItemSnapshot;
 import app.editor.EditorPage;
 import app.media.MediaItem;
@@ -71,7 +71,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private MediaPlayer musicPlayer;
     private TextView labelOptionTwo;
     private ExoPlayer exoPlayer;
@@ -340,7 +340,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     if (PreviewActivity.this.mediaPlayer != null) {
                         PreviewActivity.this.mediaPlayer.setVolume(PreviewActivity.this.pendingSeekValue, PreviewActivity.this.pendingSeekValue);
                     }
-                } else if (MyApplication.musicTrack.getId() == -1L) {
+                } else if (MyApplication.musicTrack.getDuration() == -1L) {
                     if (PreviewActivity.this.mediaPlayer != null) {
                         PreviewActivity.this.mediaPlayer.setVolume(PreviewActivity.this.pendingSeekValue, PreviewActivity.this.pendingSeekValue);
                     }
@@ -678,7 +678,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // as seconds and stored as milliseconds.
         MediaItem songMetadata = this.audioTrack;
         songMetadata.artist = artist;
-        songMetadata.duration = dt * 1000;
+        songMetadata.size = dt * 1000;
         songMetadata.title = title;
         MyApplication.musicTrack = songMetadata;
         this.labelOptionTwo.setText(songMetadata.getTitle());

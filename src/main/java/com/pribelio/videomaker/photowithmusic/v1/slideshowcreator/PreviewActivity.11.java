@@ -28,7 +28,7 @@ import app.resources.ids.LayoutRes;
 import res.StyleIds;
 import app.resources.ids.ViewIds;
 import element.ItemStyle;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import ui.ListenerHolder;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import java.io.File;
  */
 public class PreviewActivity extends AppCompatActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle,
-        ListenerHolder.ItemSelectListener, ExportConfig {
+        ListenerHolder.ItemSelectListener, PreviewCallback {
     private AppCompatActivity activityContext;
     private AdBannerHelper adHelper;
     private MusicAdapter audioController;

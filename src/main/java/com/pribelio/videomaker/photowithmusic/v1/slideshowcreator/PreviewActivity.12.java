@@ -34,7 +34,7 @@ import app.frames.EffectAdapter;
 import app.frames.PreviewAdapter;
 import app.frames.PreviewImageAdapter;
 import app.frames.ThumbnailAdapter;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import callbacks.MusicDataCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -67,7 +67,7 @@ import ui.filter.DensityUtil;
  * Editor preview screen. The activity itself is the click, seek-bar and waveform listener, so
  * views registered with "this" are handled by its own callbacks.
  */
-public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private TextView alignCenterText;
     private WaveformView waveformView;
     private TextView lineSpacingLabel;
@@ -821,15 +821,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < MyApplication.getClips().size(); i++) {
                     if (app.getTransitionFlags().size() > i) {
                         if (!((Boolean) ((Pair) app.getTransitionFlags().get(i)).first)) {
-                            ((MediaItem) MyApplication.getClips().get(i)).setFrameCount(frameCount);
+                            ((MediaItem) MyApplication.getClips().get(i)).setDuration(frameCount);
                             if (i < MyApplication.backupClips.size()) {
-                                MyApplication.backupClips.get(i).setFrameCount(frameCount);
+                                MyApplication.backupClips.get(i).setDuration(frameCount);
                             }
                         }
                     } else {
-                        ((MediaItem) MyApplication.getClips().get(i)).setFrameCount(frameCount);
+                        ((MediaItem) MyApplication.getClips().get(i)).setDuration(frameCount);
                         if (i < MyApplication.backupClips.size()) {
-                            MyApplication.backupClips.get(i).setFrameCount(frameCount);
+                            MyApplication.backupClips.get(i).setDuration(frameCount);
                         }
                     }
                 }

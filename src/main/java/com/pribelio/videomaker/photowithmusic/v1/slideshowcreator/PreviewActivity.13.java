@@ -50,15 +50,14 @@ import app.frames.SlideshowImageAdapter;
 import app.frames.TagAdapter;
 import app.frames.ThemePickerAdapter;
 
-import layers.StickerLayer;
-import loading.DataLoadListener;
+import app.editor.EditorPage;
+import preview.PreviewCallback;
 import callbacks.MusicDataCallback;
 import app.ads.DebugLog;
 import editor.model.BannerItem;
 import model.MediaItem;
-import model.Project;
+import editor.model.Template;
 import editor.model.ThemeLayer;
-import model.TimelineEntry;
 import app.resources.ids.DrawableIds;
 import app.resources.ids.StringIds;
 import app.template.InsetsHelper;
@@ -78,7 +77,7 @@ import java.util.Objects;
 
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle,
-        ListenerHolder.ItemSelectListener, DataLoadListener {
+        ListenerHolder.ItemSelectListener, PreviewCallback {
 
     private TextView emptyMessageView;
     private ExoPlayer player;
@@ -114,7 +113,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView backgroundImage;
     private boolean colorTabActive;
     public ImageView backgroundIcon;
-    private Project project;
+    private Template project;
     private TabLayout tabLayout;
     private TabLayout tabLayout2;
     private LinearLayout appBar;
@@ -249,15 +248,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     MediaItem clip = new MediaItem();
                     clip.setPath(item.getPath());
-                    clip.setLabel(item.getLabel());
+                    clip.setTitle(item.getName());
                     clip.setUri(Uri.parse(item.getPath()));
                     clip.setId(item.getId());
 
                     clip.setEdited(item.isEdited());
 
-                    clip.setInfo(item.getInfo());
+                    clip.setCropRect(item.getCropRect());
 
-                    clip.setTransform(item.getTransform());
+                    clip.setCropRatio(item.getCropRatio());
                     if (item.getDuration() == 0) {
                         clip.setDuration(duration);
                     } else {
@@ -298,7 +297,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         } else {
                             // Template timing is in milliseconds and is passed as seconds, so 2500
                             // ms becomes 2.5F.
-                            setTemplateClipDuration(project, ((TimelineEntry) project.getTimeline().get(i)).getTiming().getDurationMs() / 1000.0F, i, true);
+                            setTemplateClipDuration(project, project.getTimeline().get(i).getTime().getValue() / 1000.0F, i, true);
                         }
                     }
                 }
@@ -776,8 +775,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // Layer backgrounds are drawn in list order, so later layers cover earlier ones.
                 for (int i = 0; i < application.getLayers().size(); i++) {
 
-                    if (((StickerLayer) application.getLayers().get(i)).getBackground() != null) {
-                        canvas.drawBitmap(((StickerLayer) application.getLayers().get(i)).getBackground(), new Matrix(), null);
+                    if (((EditorPage) application.getLayers().get(i)).getBackground() != null) {
+                        canvas.drawBitmap(((EditorPage) application.getLayers().get(i)).getBackground(), new Matrix(), null);
                     }
 
 

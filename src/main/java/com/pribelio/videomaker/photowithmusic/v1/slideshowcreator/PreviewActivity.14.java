@@ -62,14 +62,14 @@ import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.Create
 import helper.ContentDownloader;
 import element.ElementKind;
 import element.ItemStyle;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import cache.CacheItem;
 import java.util.ArrayList;
 import app.media2.ToastUtil;
 import app.ads.NetworkChecker;
 import editor.model.ClipSettings;
 import model.MediaItem;
-import model.ProjectData;
+import editor.model.Template;
 import editor.model.ThemeLayer;
 import res.Ids;
 import res.Layouts;
@@ -79,7 +79,7 @@ import app.template.TemplateManager;
 import ui.ListenerHolder;
 import ui.filter.DensityUtil;
 
-public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
 
     private WaveformView waveformView;
     private MediaPlayer musicPlayer;
@@ -147,7 +147,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public SlideshowImageAdapter slideAdapter;
     private boolean waveformReady;
     FilterPreviewAdapter effectController;
-    private ProjectData preparedData;
+    private Template preparedData;
     private ThumbnailAdapter themeAdapter;
     private ListenerHolder listenerHolder;
     private ImageView thumbnailView;
@@ -648,8 +648,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             video.setUri(Uri.parse(clip.getPath()));
             video.setStartTime(clip.getStartTime());
             video.setDuration(clip.getDuration());
-            video.setOffsetX(clip.getCropRect());
-            video.setCrop(clip.getCropRatio());
+            video.setCropRect(clip.getCropRect());
+            video.setCropRatio(clip.getCropRatio());
             DebugLog.log("cropImage 1 : " + clip.getCropRect() + "    " + clip.getCropRatio());
             // Clips without their own theme inherit the theme found above, so every clip ends up
             // with a non-zero theme when one exists.
@@ -718,7 +718,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPrepared(ProjectData data) {
+            public void onParsed(Template data) {
                 PreviewActivity.this.preparedData = data;
                 DebugLog.log("check007 : prepareData");
                 PreviewActivity.this.applyTemplateData(useDefault);
@@ -727,7 +727,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(String message) {
+            public void onRawValue(String message) {
             }
         });
     }

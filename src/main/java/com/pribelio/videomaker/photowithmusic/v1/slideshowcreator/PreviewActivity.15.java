@@ -28,7 +28,7 @@ import app.frames.FrameAdapter;
 import app.frames.MusicAdapter;
 import app.frames.TagAdapter;
 import app.frames.ToolAdapter;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import callbacks.MusicDataCallback;
 import selmetro.Constants;
 import app.ads.DebugLog;
@@ -61,7 +61,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener,
-        ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+        ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
 
     private RecyclerView effectList2;
     private int cropPadding;
@@ -157,11 +157,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Only the first item with a matching id is updated.
         for (int i = 0; i < editorController.items.size(); i++) {
             if (id == editorController.items.get(i).getId()) {
-                editorController.items.get(i).setScale(transformInfo.transformScaleDeltaScale);
+                editorController.items.get(i).setScale(transformInfo.deltaScale);
                 editorController.items.get(i).setPivotX(transformInfo.pivotX);
                 editorController.items.get(i).setPivotY(transformInfo.pivotY);
                 editorController.items.get(i).setTextSize(transformInfo.textSize);
-                editorController.items.get(i).setRotation(transformInfo.transformScaleRotate);
+                editorController.items.get(i).setRotation(transformInfo.rotation);
                 DebugLog.log("adjustTranslation 1viewUndo 8   onTransformScaleListener : transformInfo.pivotX " + transformInfo.pivotX);
                 DebugLog.log("adjustTranslation 1viewUndo 8   onTransformScaleListener : transformInfo.pivotY " + transformInfo.pivotY);
                 break;
@@ -648,10 +648,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             if (app.getTransitionFlags().size() > i) {
                 crop = app.getTransitionFlags().get(i).first;
             }
-            DebugLog.log("cropImage : 38 : " + MyApplication.getClips().get(i).getOpacity() + "     " + MyApplication.getClips().get(i).getRotation());
-            clips.add(new ClipSettings(MyApplication.getClips().get(i).filePath,
-                    MyApplication.getClips().get(i).fileUri, MyApplication.getClips().get(i).fileName,
-                    MyApplication.getClips().get(i).getVolume(), MyApplication.getClips().get(i).getFadeIn(), crop, MyApplication.getClips().get(i).getOpacity(), MyApplication.getClips().get(i).getRotation()));
+            DebugLog.log("cropImage : 38 : " + MyApplication.getClips().get(i).getCropRect() + "     " + MyApplication.getClips().get(i).getCropRatio());
+            clips.add(new ClipSettings(MyApplication.getClips().get(i).getTitle(),
+                    MyApplication.getClips().get(i).getPath(), MyApplication.getClips().get(i).getOriginalPath(),
+                    MyApplication.getClips().get(i).getCroppedPath(), MyApplication.getClips().get(i).getDuration(), crop, MyApplication.getClips().get(i).getCropRect(), MyApplication.getClips().get(i).getCropRatio()));
         }
 
         Gson gson = new Gson();

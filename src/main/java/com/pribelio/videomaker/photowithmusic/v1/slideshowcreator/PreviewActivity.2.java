@@ -39,13 +39,12 @@ import app.media2.AppCache;
 import config.AudioConfig;
 import app.editor.EditorItem;
 import app.editor.EditorPage;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import app.frames.MusicAdapter;
 import app.frames.PreviewAdapter;
 import app.frames.ThumbnailAdapter;
 import ui.ListenerHolder;
 import app.media.MediaItem;
-import model.Clip;
 import editor.model.Effect;
 import editor.model.MusicTrack;
 import editor.model.SlideTiming;
@@ -71,7 +70,7 @@ import java.util.concurrent.TimeUnit;
  * Preview screen: it steps slide frames on a ticker or plays a video through ExoPlayer, edits an
  * audio selection on a waveform and starts the export.
  */
-public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private WaveformView waveformView;
     private MediaPlayer musicPlayer;
     private ExoPlayer exoPlayer;
@@ -221,14 +220,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // The photo clip list can be shorter than the clip list. Those slides keep the
                     // default effect id.
                     if (app.getPhotoClips().size() > i)
-                        top.setEffectId(app.getPhotoClips().get(i).getThemeId());
+                        top.setEffectId(app.getPhotoClips().get(i).getLayerId());
                     timelineItem.setSlide(top);
 
                     SlideTiming currentSlideTime = new SlideTiming();
                     // A clip of 90 frames at 30 frames per second is stored as 3000.
                     currentSlideTime.setLocked(false);
                     // slide length in milliseconds, rounded to a tenth of a second
-                    currentSlideTime.setImageIndex((int) ((float) ((double) Math.round(MyApplication.getClips().get(i).getFrameCount() / MyApplication.transitionDuration * 10.0F) / 10) * 1000));
+                    currentSlideTime.setImageIndex((int) ((float) ((double) Math.round(MyApplication.getClips().get(i).getDuration() / MyApplication.transitionDuration * 10.0F) / 10) * 1000));
                     timelineItem.setTime(currentSlideTime);
 
                     MusicTrack musicTrack = new MusicTrack();
@@ -669,9 +668,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // matches, the photo clip is left unchanged.
             if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getId() == theme.getStyleId()) {
                 ThemeLayer layer = new ThemeLayer();
-                layer.setType(ThemeLayer.Type.THEME_2D);
-                layer.setThemeId(theme.getStyleId());
-                layer.setTheme2D(theme);
+                layer.setTheme(ThemeLayer.ThemeType.THEME_2D);
+                layer.setLayerId(theme.getStyleId());
+                layer.setAnimation(theme);
                 layer.setLocked(template.getTimeline().get(index).getSlide().isLocked());
                 // The index must also exist in the photo clip list, since set() replaces an
                 // existing entry.
@@ -686,9 +685,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         for (Theme3D theme : Theme3D.values()) {
             if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getId() == theme.getStyleId()) {
                 ThemeLayer layer = new ThemeLayer();
-                layer.setType(ThemeLayer.Type.THEME_3D);
-                layer.setThemeId(theme.getStyleId());
-                layer.setTheme3D(theme);
+                layer.setTheme(ThemeLayer.ThemeType.THEME_3D);
+                layer.setLayerId(theme.getStyleId());
+                layer.setFilter(theme);
                 layer.setLocked(template.getTimeline().get(index).getSlide().isLocked());
                 app.getPhotoClips().set(index, layer);
                 if (!keepThemeName) {
@@ -700,9 +699,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         for (TransitionEffect theme : TransitionEffect.values()) {
             if (template.getTimeline().size() > index && template.getTimeline().get(index).getSlide().getId() == theme.getStyleId()) {
                 ThemeLayer layer = new ThemeLayer();
-                layer.setType(ThemeLayer.Type.THEME_MIX);
-                layer.setThemeId(theme.getStyleId());
-                layer.setThemeMix(theme);
+                layer.setTheme(ThemeLayer.ThemeType.THEME_MIX);
+                layer.setLayerId(theme.getStyleId());
+                layer.setMask(theme);
                 layer.setLocked(template.getTimeline().get(index).getSlide().isLocked());
                 app.getPhotoClips().set(index, layer);
                 if (!keepThemeName) {

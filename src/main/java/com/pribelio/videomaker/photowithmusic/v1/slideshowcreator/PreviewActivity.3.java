@@ -36,7 +36,7 @@ import ui.filter.FilterHelper;
 import editor.model.Template;
 import cache.CacheItem;
 import config.AudioConfig;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import callbacks.MusicDataCallback;
 import element.ItemStyle;
 import ui.ListenerHolder;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+        SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private TextView emptyMessageView;
     private WaveformView waveformView;
     private RecyclerView frameRecycler;
@@ -278,12 +278,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         File musicFile = files[i];
                         MediaItem item = new MediaItem();
                         String musicPath = musicFile.getAbsolutePath();
-                        item.setPath(musicPath);
+                        item.setArtist(musicPath);
                         item.setTitle(musicFile.getName());
                         item.setFileName(musicFile.getName());
                         // Ids count every file in the folder, so with non-mp3 files present the
                         // ids of the kept items have gaps.
-                        item.setId(itemId);
+                        item.setDuration(itemId);
                         item.setSelected(false);
                         item.setPlaying(false);
                         // The suffix check is case-sensitive, so "SONG.MP3" is skipped.
@@ -643,7 +643,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             for (int i = 0; i < MyApplication.getClips().size(); i++) {
                 // If any clip is not ready, every clip's ready flag is cleared and the adapter
                 // leaves select mode. If all clips are ready, nothing changes.
-                if (!MyApplication.getClips().get(i).isReady()) {
+                if (!MyApplication.getClips().get(i).isSelected()) {
                     found = true;
                     break;
                 }
@@ -651,7 +651,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             if (found) {
                 if (slideAdapter != null) {
                     for (int i = 0; i < MyApplication.getClips().size(); i++) {
-                        MyApplication.getClips().get(i).setReady(false);
+                        MyApplication.getClips().get(i).setSelected(false);
                     }
                     slideAdapter.setSelectMode(false);
                     slideAdapter.notifyDataSetChanged();

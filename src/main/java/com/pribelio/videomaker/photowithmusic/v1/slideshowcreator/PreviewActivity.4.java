@@ -28,7 +28,7 @@ import app.frames.ThumbnailAdapter;
 import app.media.AudioTrackInfo;
 import element.ElementKind;
 import element.ItemStyle;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import ui.filter.DensityUtil;
 import ui.filter.FilterHelper;
 import okhttp3.MultipartBody;
@@ -64,7 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private WaveformView waveformView;
     private MediaPlayer mediaPlayer;
     private String subtitle;

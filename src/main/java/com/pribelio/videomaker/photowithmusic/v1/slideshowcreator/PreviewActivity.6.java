@@ -47,7 +47,7 @@ import cache.AdsCache;
 import cache.CacheItem;
 import app.editor.EditorItem;
 import app.editor.EditorPage;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import callbacks.MusicDataCallback;
 import app.media.MediaItem;
 import editor.model.Template;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener,
-        ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+        ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private WaveformView waveformView;
     private TextView labelOptionTwo;
     private MediaPlayer mediaPlayer;
@@ -165,11 +165,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 DebugLog.log("inputdata total frame: " + totalDraV);
                 for (int l = 0; l < MyApplication.getClips().size(); l++) {
-                    MyApplication.getClips().get(l).setFrameCount(totalDraV);
+                    MyApplication.getClips().get(l).setDuration(totalDraV);
                     // backupClips can be shorter than the clip list, so only indices it actually
                     // holds are updated.
                     if (MyApplication.backupClips.size() > l)
-                        MyApplication.backupClips.get(l).setFrameCount(totalDraV);
+                        MyApplication.backupClips.get(l).setDuration(totalDraV);
 
                 }
             }
@@ -437,7 +437,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public boolean canSelect(MediaItem item) {
                     prepareAudioCheck();
-                    int audioDuration = getAudioDuration(PreviewActivity.this, item.path);
+                    int audioDuration = getAudioDuration(PreviewActivity.this, item.artist);
                     DebugLog.log("mPlayStartOffset Start startPosition a4 call " + audioDuration + "   " + AppConstants.MIN_DURATION);
                     // The invalid-duration value is tested first so that it is never reported as
                     // "too short".

@@ -37,7 +37,7 @@ import app.frames.TagAdapter;
 import app.frames.ThumbnailAdapter;
 import app.frames.ToolAdapter;
 import cache.AdsCache;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import callbacks.MusicDataCallback;
 import androidx.appcompat.content.res.AppCompatResources;
 import config.AppConstants;
@@ -79,7 +79,7 @@ public class PreviewActivity extends AppCompatActivity implements
         WaveformView.WaveformListener,
         ItemStyle,
         ListenerHolder.ItemSelectListener,
-        ExportConfig {
+        PreviewCallback {
 
     private MediaPlayer musicPlayer;
     private ExoPlayer exoPlayer;

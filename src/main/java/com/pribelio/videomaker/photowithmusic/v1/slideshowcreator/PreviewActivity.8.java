@@ -33,7 +33,7 @@ import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.StrokeTextView
 import com.pribelio.videomaker.photowithmusic.v1.photoeditor.view.ToggleImageButton;
 import ui.ListenerHolder;
 import element.ItemStyle;
-import export.ExportConfig;
+import preview.PreviewCallback;
 import cache.AdsCache;
 import cache.CacheItem;
 import app.media2.ToastUtil;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * item selection itself.
  */
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener,
-        ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+        ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
 
     public EditorController editorController;
     public int currentIndex = 0;
@@ -136,7 +136,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             CacheItem defaultFont = new CacheItem();
             defaultFont.setName("Normal");
             defaultFont.setFileName("");
-            defaultFont.setThumbnail("");
+            defaultFont.setThumbnailUrl("");
             fontList.add(defaultFont);
             for (CacheItem font : AdsCache.templates) {
                 fontList.add(font);

@@ -36,7 +36,7 @@ import cache.AdsCache;
 import element.ElementKind;
 import element.ItemStyle;
 
-import export.ExportConfig;
+import preview.PreviewCallback;
 
 import app.ads.DebugLog;
 
@@ -67,7 +67,7 @@ import java.io.File;
  * maps the text style toggles to style modes, and crops the chosen sound range to a file.
  */
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, ExportConfig {
+        WaveformView.WaveformListener, ItemStyle, ListenerHolder.ItemSelectListener, PreviewCallback {
     private WaveformView waveformView;
     private RecyclerView effectList;
     private String fileName;

@@ -83,7 +83,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  */
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, element.ItemStyle,
-        ui.ListenerHolder.ItemSelectListener, export.ExportConfig {
+        ui.ListenerHolder.ItemSelectListener, preview.PreviewCallback {
 
     /**
      * Main-thread loop that calls updateFrame about every 30 ms until stopped. All scheduling goes

@@ -32,12 +32,12 @@ import java.util.Arrays;
 /**
  * Places text and sticker elements on a PhotoEditorView. Each element sits in a frame with a close
  * handle; a drag moves it, a pinch scales and turns it, a tap selects it and the handle removes it.
- * items holds the model of every element, in the order added; the listener hears of each change.
+ * textItems holds the model of every element, in the order added; the listener hears of each change.
  */
 public class EditorController {
     private static final int DEFAULT_TEXT_SIZE = 24;
 
-    public final ArrayList<EditorItem> items = new ArrayList<>();
+    public final ArrayList<EditorItem> textItems = new ArrayList<>();
     private final Context context;
     private final PhotoEditorView editorView;
     private final boolean textScalable;
@@ -121,13 +121,13 @@ public class EditorController {
     }
 
     /**
-     * Removes every element from the canvas and from items.
+     * Removes every element from the canvas and from textItems.
      */
     public void clearAddedViews() {
-        for (EditorItem item : items) {
+        for (EditorItem item : textItems) {
             editorView.removeView(item.getView());
         }
-        items.clear();
+        textItems.clear();
     }
 
     /**
@@ -149,7 +149,7 @@ public class EditorController {
         try {
             Bitmap bitmap = Bitmap.createBitmap(editorView.getWidth(), editorView.getHeight(), Bitmap.Config.ARGB_8888);
             hide(editorView.getSource(), hidden);
-            for (EditorItem item : items) {
+            for (EditorItem item : textItems) {
                 hide(item.getType() == kind ? closeHandle(item) : item.getView(), hidden);
             }
             editorView.draw(new Canvas(bitmap));
@@ -184,7 +184,7 @@ public class EditorController {
 
     /**
      * Builds the element's frame (content and close handle), places it as the model says and adds
-     * it to the canvas and to items.
+     * it to the canvas and to textItems.
      */
     private void addItem(EditorItem item) {
         View content = item.getViews() != null && !item.getViews().isEmpty() ? item.getViews().get(0) : buildContent(item);
@@ -218,7 +218,7 @@ public class EditorController {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         editorView.addView(frame, params);
-        items.add(item);
+        textItems.add(item);
 
         frame.setOnTouchListener(new ElementTouch(item));
         close.setOnClickListener(v -> removeItem(item));
@@ -245,14 +245,14 @@ public class EditorController {
 
     private void removeItem(EditorItem item) {
         editorView.removeView(item.getView());
-        items.remove(item);
+        textItems.remove(item);
         if (listener != null) {
-            listener.onRemoveView(item.getType(), items.size());
+            listener.onRemoveView(item.getType(), textItems.size());
         }
     }
 
     private void select(EditorItem selected) {
-        for (EditorItem item : items) {
+        for (EditorItem item : textItems) {
             closeHandle(item).setVisibility(item == selected ? View.VISIBLE : View.GONE);
             item.getView().setBackgroundColor(item == selected ? Color.argb(60, 255, 255, 255) : Color.TRANSPARENT);
         }

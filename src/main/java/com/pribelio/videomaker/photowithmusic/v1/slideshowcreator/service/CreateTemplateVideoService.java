@@ -53,14 +53,17 @@ public class CreateTemplateVideoService extends JobIntentService {
     private File defaultAudioFile, newAudioFile;
     private String logTag = "ffmpegVideoProcess : ";
 
-    static {
-        // Loaded in the static initializer so the native method is bound before any instance uses
-        // it.
-        System.loadLibrary("native-lib");
+    // Resolves a template placeholder of python.json into the ffmpeg word it stands for.
+    private String replaceVideoContentStr(String s) {
+        switch (s) {
+            case "{pythoncomplex}": return "-filter_complex";
+            case "{pythonmerge}": return "concat";
+            case "{pythono}": return "overlay";
+            case "{pythonz}": return "zoompan";
+            case "{pythonf}": return "fade";
+            default: return s;
+        }
     }
-
-    // Resolves a template placeholder into its filter text in native code
-    private native String replaceVideoContentStr(String s);
 
     private void mergeAudioIntoVideo() {
         File inputVideo = new File(folderPath, AppCache.outputVideoName);

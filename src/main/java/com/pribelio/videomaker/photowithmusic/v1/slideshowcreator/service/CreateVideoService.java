@@ -345,7 +345,8 @@ public class CreateVideoService extends JobIntentService {
                         public void run() {
                             ExportConfig exportConfig = application.getExportConfig();
                             if (exportConfig != null) {
-                                exportConfig.onProgressFinish(outPath);
+                                // A failed encode hands over no path, so the screen ends with the error.
+                                exportConfig.onProgressFinish(session.getReturnCode().isValueSuccess() ? outPath : null);
                                 cancelNotification(getApplication(), 1201);
                             }
                         }
@@ -408,9 +409,61 @@ public class CreateVideoService extends JobIntentService {
         enqueueWork(context, CreateVideoService.class, 2, intent);
     }
 
-    private native String getAudioCommand( CommandData d );
+    /** Joins the tracks listed in the concat list into one stereo mp3. */
+    private String getAudioCommand( CommandData d ) {
+        return "-y -f concat -safe 0 -i \"" + d.getAudioFilePath() + "\" -c:a libmp3lame -ac 2 \"" + d.getAudioOutPath() + "\"";
+    }
 
-    private native String getVideoCommand( CommandData d );
+    /**
+     * Encodes the slide frames at the frame rate with the joined audio (faded, volume set) and the
+     * layers the command type names (see createVideo): 15..26 are 3..14 with the sticker picture;
+     * 1 and 2 have no music; 3..8 lay the filtered overlay picture over the slides; in each three
+     * the effect frames are absent, video-sized, or scaled to the video; 2 and the second three of
+     * each six (not isPreviewing) carry the watermark top right, sized as the template logo.
+     */
+    private String getVideoCommand( CommandData d ) {
+        int type = Integer.parseInt(d.getCommandType());
+        int base = type > 14 ? type - 12 : type;
+        boolean music = base > 2;
+        int effects = music ? (base - 3) % 3 : 0;
+        boolean watermark = music ? (base - 3) / 3 % 2 == 1 : base == 2;
+        String size = d.getVideoWidth() + ":" + d.getVideoHeight();
+        StringBuilder in = new StringBuilder("-y -framerate " + d.getrFrameRate() + " -i \"" + d.getImageFilesPath() + "\"");
+        StringBuilder graph = new StringBuilder("[0:v]scale=" + size + ",setsar=1[v0]");
+        if (music) {
+            in.append(" -i \"").append(d.getAudioFilePath()).append('"');
+        }
+        java.util.List<String> layers = new java.util.ArrayList<>();
+        if (music && base <= 8) layers.add(d.getBackgroundFilePath());
+        int effectLayer = effects > 0 ? layers.size() : -1;
+        if (effects > 0) layers.add(d.getEffectFilesPath());
+        if (d.getFrameAvailable()) layers.add(d.getFrameFilePath());
+        if (d.getTextAvailable()) layers.add(d.getTextFilePath());
+        if (type > 14) layers.add(d.getStickerFilePath());
+        if (watermark) layers.add(d.getWatermarkPath());
+        int input = music ? 2 : 1;
+        for (int i = 0; i < layers.size(); i++, input++) {
+            String path = layers.get(i);
+            boolean effect = i == effectLayer;
+            in.append(effect ? " -stream_loop -1 -framerate " + d.getrFrameRate() : "").append(" -i \"").append(path).append('"');
+            if (watermark && i == layers.size() - 1) {
+                int h = Integer.parseInt(d.getVideoHeight()), logo = h * 125 / 1280, pad = h * 40 / 1280;
+                graph.append(";[").append(input).append(":v]format=rgba,scale=w=").append(logo).append(":h=").append(logo)
+                        .append(":force_original_aspect_ratio=decrease[l").append(i).append("];[v").append(i).append("][l").append(i)
+                        .append("]overlay=(main_w-overlay_w)-").append(pad).append(":").append(pad).append("[v").append(i + 1).append(']');
+            } else {
+                graph.append(";[").append(input).append(":v]").append(effect && effects == 1 ? "format=rgba" : "format=rgba,scale=" + size)
+                        .append("[l").append(i).append("];[v").append(i).append("][l").append(i).append("]overlay=0:0")
+                        .append(effect ? ":shortest=1" : "").append("[v").append(i + 1).append(']');
+            }
+        }
+        in.append(" -filter_complex \"").append(graph).append("\" -map \"[v").append(layers.size()).append("]\"");
+        if (music) {
+            in.append(" -map 1:a -af \"").append(d.getAfFadeEffectAudio()).append("\" -c:a aac");
+        }
+        return in.append(" -c:v libx264 -preset veryfast -crf 23 -pix_fmt yuv420p -r ").append(d.getrFrameRate())
+                .append(" -t ").append(d.gettTime()).append(" \"").append(d.getVideoOutPath()).append('"').toString();
+    }
 
     private String generateFileName() {
         return "Video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
@@ -428,9 +481,9 @@ public class CreateVideoService extends JobIntentService {
         this.audioFile.delete();
         this.audioListFile.delete();
 
-        if (MyApplication.musicTrack!=null && MyApplication.musicTrack.duration > 0) {
+        if (MyApplication.musicTrack!=null && MyApplication.musicTrack.size > 0) {
             DebugLog.log("joinAudio track_Beginnin 2: " + MyApplication.musicTrack);
-            DebugLog.log("joinAudio track_Beginnin 3: " + MyApplication.musicTrack.duration);
+            DebugLog.log("joinAudio track_Beginnin 3: " + MyApplication.musicTrack.size);
 
             int d = 0;
 
@@ -447,7 +500,7 @@ public class CreateVideoService extends JobIntentService {
                 // than the multiple of size that reaches the length; size is compared as
                 // milliseconds. E.g. size 30000 and totalSeconds 75: copies are written for d = 0
                 // to 3, four in all, and the loop stops when 3 × 30000 = 90000 ≥ 75000.
-                if (MyApplication.musicTrack.duration * d >= this.totalSeconds * 1000) {
+                if (MyApplication.musicTrack.size * d >= this.totalSeconds * 1000) {
                     this.hasMoreAudio = false;
                     break;
                 }
@@ -478,14 +531,28 @@ public class CreateVideoService extends JobIntentService {
                         handler.postDelayed(createVideoTask, 500);
                     } else {
                         DebugLog.log("TAG", String.format("Encode failed with rc=%d.", session.getReturnCode().getValue()));
+                        reportFailure();
                     }
                 }
 
             });
         } else {
-            ToastUtil.showToast(getApplication(), "File Audio error! Please change audio!");
-            stopSelf();
+            reportFailure();
         }
+    }
+
+    /** Tells the screen that no video comes (a null path; there it shows the error) and stops. */
+    private void reportFailure() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ExportConfig exportConfig = application.getExportConfig();
+                if (exportConfig != null) {
+                    exportConfig.onProgressFinish(null);
+                }
+            }
+        });
+        stopSelf();
     }
 
     private void showCreatingNotification(Context context, String title, String outPath, String name) {
@@ -553,13 +620,6 @@ public class CreateVideoService extends JobIntentService {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-    }
-
-
-    static {
-        // The native command builders need the library before their first call, so it is loaded
-        // when the class is initialised.
-        System.loadLibrary("native-lib");
     }
 
 

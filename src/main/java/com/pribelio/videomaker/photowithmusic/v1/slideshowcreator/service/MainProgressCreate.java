@@ -107,7 +107,7 @@ public class MainProgressCreate
         startLoadingAnimation();
         // Ads are set up if either banner or interstitial is enabled. This guarantees adManager
         // exists whenever interstitials are on.
-        if (AdsManager.isAdsEnabled() && (AdsManager.AdsFlags.bannerEnabled || AdsManager.AdsFlags.interstitialEnabled)) {
+        if (AdsManager.isAdsEnabled() && (AdsManager.AdsFlags.exportVideoScreenInBelow || AdsManager.AdsFlags.interstitialAdExportVideo)) {
             setupAds();
         } else {
             bannerContainer.setVisibility(View.INVISIBLE);
@@ -287,11 +287,11 @@ public class MainProgressCreate
         // saving it.
         MyApplication.isExporting = true;
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1001);
+        notificationManager.cancel(1201);
         com.arthenica.ffmpegkit.FFmpegKit.cancel();
         // With interstitials on, a null path shows the ad and then only finishes. adManager is
         // non-null here because setupAds ran under the same flags.
-        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
+        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialAdExportVideo) {
             DebugLog.log("chegal 8 videoFileName ");
             launchVideoPlayback(null);
         } else {
@@ -442,7 +442,13 @@ public class MainProgressCreate
             CreateVideoService.encodeSucceeded = false;
             // If the user already confirmed exit, the partial output is deleted. finish() is
             // skipped in that case because onExitConfirmed has already handled closing.
-            if (!MyApplication.isExporting) {
+            if (outputFilePath == null) {
+                // The audio join or the encode failed: the screen ends with the error.
+                if (!isExitConfirmed) {
+                    ToastUtil.showToast(getApplication(), getString(StringRes.stringErrorPrefix) + getString(StringRes.stringVideoFailed));
+                    finish();
+                }
+            } else if (!MyApplication.isExporting) {
                 DebugLog.log(" onProgressFinish start : " + outputFilePath);
                 File outFile = new File(outputFilePath);
                 outputFileName = outFile.getName();
@@ -525,7 +531,7 @@ public class MainProgressCreate
         adManager = new AdBannerHelper(this);
 
         adManager.loadInterstitial();
-        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bannerEnabled) {
+        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.exportVideoScreenInBelow) {
             bannerContainer.setVisibility(View.VISIBLE);
             adsContainerFrame.setVisibility(View.VISIBLE);
             adManager.attachTo(adsContainerFrame);
@@ -614,7 +620,7 @@ public class MainProgressCreate
         // storage directory.
         String videoFileName = new File(AppCache.storageDir, outputFileName).getAbsolutePath();
         trackCreateEvent("video_create");
-        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialEnabled) {
+        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialAdExportVideo) {
             DebugLog.log("chegal 8 videoFileName ");
             if (!isExitConfirmed) launchVideoPlayback(videoFileName);
         } else {

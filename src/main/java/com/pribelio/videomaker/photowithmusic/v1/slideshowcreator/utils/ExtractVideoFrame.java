@@ -42,11 +42,6 @@ public class ExtractVideoFrame {
 
     boolean frameScanDone;
 
-    static {
-        // Loaded once per class so getEffectCommand can be called.
-        System.loadLibrary("native-lib");
-    }
-
     MyApplication application = MyApplication.getInstance();
     boolean frameLimitReached  = false ;
 
@@ -363,9 +358,14 @@ public class ExtractVideoFrame {
     }
 
     /**
-     * Builds the FFmpeg command from the video path, image folder and type.
+     * Builds the FFmpeg command from the video path, image folder and type: every frame of the
+     * effect video becomes d1.png, d2.png, ... in the folder. A webm effect keeps its transparency
+     * only through the libvpx decoder.
      */
-    private native String getEffectCommand(CommandData commandData);
+    private String getEffectCommand(CommandData commandData) {
+        String decoder = String.valueOf(Constants.ExportFormat.webm.ordinal()).equals(commandData.getCommandType()) ? "-c:v libvpx-vp9 " : "";
+        return "-y " + decoder + "-i \"" + commandData.getEffectVideoPath() + "\" \"" + commandData.getEffectImagePath() + "d%d.png\"";
+    }
 
     public interface FrameCallback {
         /**

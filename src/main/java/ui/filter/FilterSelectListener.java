@@ -1,0 +1,8 @@
+package ui.filter;
+
+/**
+ * Told which filter (FilterHelper.FilterItem index) the user tapped in a FilterAdapter.
+ */
+public interface FilterSelectListener {
+    void onFilterSelected(int index);
+}
