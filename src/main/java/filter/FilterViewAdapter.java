@@ -75,10 +75,11 @@ public class FilterViewAdapter extends RecyclerView.Adapter<FilterViewAdapter.Fi
         holder.progressBar.setVisibility(thumbnail == null ? View.VISIBLE : View.GONE);
         if (thumbnail != null) {
             // A pending load of the source image must not replace the thumbnail later.
-            Glide.with(context).clear(holder.image);
+            Glide.with(context.getApplicationContext()).clear(holder.image);
             holder.image.setImageBitmap(thumbnail);
         } else if (imageUri != null) {
-            Glide.with(context).load(imageUri).into(holder.image);
+            // The application's Glide, so that no helper fragment joins the editor's fragments.
+            Glide.with(context.getApplicationContext()).load(imageUri).into(holder.image);
         }
     }
 

@@ -8,6 +8,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import app.network.model.AppConfig;
+import app.network.model.ScreenVisibility;
 import config.BuildInfo;
 
 /**
@@ -230,11 +231,13 @@ public class AdsManager {
 
     /**
      * Copies server config into the static AdsFlags. config must not be null. The per-unit flags
-     * keep their previous values when getAdUnitIds() is null.
+     * keep their previous values when getAdUnitIds() is null, the per-screen banners theirs when
+     * getBottomBanner() is null.
      */
     public static void applyConfig(AppConfig config) {
         AdsFlags.enabled = config.isEnabled();
-        AdsFlags.bottomBanner = config.getBottomBanner();
+        if (config.getBottomBanner() != null)
+            AdsFlags.bottomBanner = config.getBottomBanner();
         AdsFlags.backPress = config.isBackPress();
         AdsFlags.exportVideo = config.isExportVideo();
         AdsFlags.exportVideoScreenInBelow = config.isExportVideoScreenInBelow();
@@ -427,7 +430,7 @@ public class AdsManager {
      */
     public static class AdsFlags {
         public static boolean enabled = false;
-        public static boolean bottomBanner = false;
+        public static ScreenVisibility bottomBanner = new ScreenVisibility();
         public static boolean backPress = false;
         public static boolean exportVideo = false;
         public static boolean exportVideoScreenInBelow = false;

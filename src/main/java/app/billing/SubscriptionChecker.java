@@ -47,7 +47,8 @@ public class SubscriptionChecker {
     private PurchaseInfo parseReceipt(String receipt) {
         return new Gson().fromJson(receipt, PurchaseInfo.class);
     }
-    // Stores the first purchased subscription and reports it; other response codes are ignored.
+    // Stores the first purchased subscription and reports it; no subscription, or a failed query,
+    // reports false.
     private void handleSubscriptionPurchases(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             boolean hasActiveSubscription = false;
@@ -72,9 +73,13 @@ public class SubscriptionChecker {
             }
             if (hasActiveSubscription) {
                 DebugLog.log("SubscriptionStatus", "User is already subscribed.");
+                return;
             } else {
                 DebugLog.log("SubscriptionStatus", "User is not subscribed.");
             }
+        }
+        if (listener != null) {
+            listener.onSubscriptionResult(false);
         }
     }
 
@@ -97,6 +102,8 @@ public class SubscriptionChecker {
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                         queryActiveSubscriptions();
+                    } else if (listener != null) {
+                        listener.onSubscriptionResult(false);
                     }
                 }
 

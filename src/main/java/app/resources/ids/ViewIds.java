@@ -816,4 +816,26 @@ public final class ViewIds {
     public static final int volumeSeekBar = R.id.volumeSeekBar;
     public static final int waveform = R.id.waveform;
     public static final int whatsappButton = R.id.whatsappButton;
+    public static final int loading_view = R.id.loading_view;
+    public static final int empty_message_view = R.id.empty_message_view;
+    public static final int text_edit_input = R.id.text_edit_input;
+    public static final int music_toolbar = R.id.music_toolbar;
+    public static final int effect_panel = R.id.effect_panel;
+    public static final int color_controls_panel = R.id.color_controls_panel;
+    public static final int background_icon = R.id.background_icon;
+    public static final int effect_list2 = R.id.effect_list2;
+    public static final int editing_layout = R.id.editing_layout;
+    public static final int stroke_text_view = R.id.stroke_text_view;
+    public static final int duration_text2 = R.id.duration_text2;
+    public static final int label_option_two = R.id.label_option_two;
+    public static final int hidden_text = R.id.hidden_text;
+    public static final int ad_container2 = R.id.ad_container2;
+    public static final int music_list_layout = R.id.music_list_layout;
+    public static final int bottom_panel2_rel = R.id.bottom_panel2_rel;
+    public static final int filter_panel3 = R.id.filter_panel3;
+    public static final int editor_controller3 = R.id.editor_controller3;
+    public static final int bottom_row_one = R.id.bottom_row_one;
+    public static final int bottom_row_two = R.id.bottom_row_two;
+    public static final int banner_container = R.id.banner_container;
+    public static final int play_pause_layout = R.id.play_pause_layout;
 }

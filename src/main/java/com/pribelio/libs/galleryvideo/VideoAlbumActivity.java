@@ -30,7 +30,7 @@ import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.ads.ScreenMetrics;
 import gallery.GalleryItem;
-import app.permission.PermissionActivity;
+import com.image.multipicker.multipleimageselect.activities.PermissionActivity;
 import app.resources.ids.ColorRes;
 import app.resources.ids.LayoutRes;
 import app.resources.ids.StringIds;
@@ -157,12 +157,12 @@ public class VideoAlbumActivity extends PermissionActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutRes.activityVideoAlbum);
-        setAnchorView(findViewById(ViewIds.anchorView));
+        setRootView(findViewById(ViewIds.anchorView));
         app = MyApplication.getInstance();
         findViews();
         init();
         // When ads are off, bannerAd stays null, which is why every lifecycle hook checks it.
-        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bannerAd) {
+        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bottomBanner.isExportVideoListScreen()) {
             loadBannerAd();
         }
         WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -209,7 +209,7 @@ public class VideoAlbumActivity extends PermissionActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        requestPermissions();
+        checkAndRequestPermissions();
         // The metrics are static and 0 means not yet measured, so they are set once and reused by
         // later screens.
         if (ScreenMetrics.screenHeight == 0) {

@@ -208,7 +208,7 @@ public class Subscriptions extends BaseActivity implements SelectionListener {
                 if (!NetworkChecker.isConnected(Subscriptions.this, true)) {
                     return;
                 }
-                if (products.size() > 0 && selectedIndex > 0) {
+                if (products.size() > 0 && selectedIndex >= 0) {
                     if (products.get(selectedIndex).getProductId().equals(MyApplication.selectedTitle)) {
                         ToastUtil.showToast(Subscriptions.this,
                                 getString(StringIds.alreadySubscribed));

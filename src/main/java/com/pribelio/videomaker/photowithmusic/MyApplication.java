@@ -582,7 +582,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         if (appOpenAdManager.ad != null) {
             if (!canShowAd) {
                 canShowAd = true;
-                if (AdsManager.isAppOpenAdEnabled()) {
+                if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.appOpenAd) {
                     Activity activity;
                     if (adController != null) {
                         activity = adController.getCurrentActivity();

@@ -1,6 +1,7 @@
 package ja.burhanrashid52.photoeditor.photoeditor;
 
 import ja.burhanrashid52.photoeditor.PhotoFilter;
+import ja.burhanrashid52.photoeditor.PhotoFilterRenderer;
 
 /**
  * Generate thumbnail runnable
@@ -20,10 +21,8 @@ class ThumbnailRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The editor view renders the filter and hands its bitmap to ThumbnailCallback, which stores
-        // the thumbnail and continues with the next position. The chain's end reloads the source,
-        // which resets the filter.
-        activity.photoEditor.setFilterEffect(item);
-        activity.photoEditor.saveAsBitmap(new ThumbnailCallback(this));
+        // The result reaches ThumbnailCallback, which stores the thumbnail and continues with the
+        // next position.
+        PhotoFilterRenderer.render(activity.tempUri, item, new ThumbnailCallback(this));
     }
 }

@@ -78,7 +78,7 @@ public class AdController {
         if (!AdsManager.isAdsEnabled())
             return;
         // Check if any ad flag is set
-        if (!(AdsManager.AdsFlags.adsFlagM || AdsManager.AdsFlags.adsFlagO || AdsManager.AdsFlags.adsFlagP))
+        if (!(AdsManager.AdsFlags.rewardAdSelectImageScreen || AdsManager.AdsFlags.interstitialAdSelectImageScreen || AdsManager.AdsFlags.interstitialAdAfterSelectImageScreen))
             return;
         if (activity == null)
             return;

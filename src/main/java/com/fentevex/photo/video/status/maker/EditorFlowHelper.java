@@ -118,12 +118,12 @@ public class EditorFlowHelper {
         MyApplication.getInstance().setAdsProvider(new MyApplication.AdsProvider() {
 
             @Override
-            public String getUdidToken() {
+            public String getSessionId() {
                 return EditorFlowHelper.this.getUdidToken();
             }
 
             @Override
-            public void emitAnalyticEvent(String eventTag) {
+            public void setSessionId(String eventTag) {
                 try {
                     AdController adController = AdController.instance;
                     if (adController.getActivity() != null) {
@@ -134,7 +134,7 @@ public class EditorFlowHelper {
             }
 
             @Override
-            public void emitEventFour() {
+            public void onAdCancelled() {
                 try {
                     AdController adController = AdController.instance;
                     if (adController.getActivity() != null) {
@@ -145,7 +145,7 @@ public class EditorFlowHelper {
             }
 
             @Override
-            public void emitEventFive() {
+            public void onAppStart() {
                 try {
                     AdController adController = AdController.instance;
                     if (adController.getActivity() != null) {
@@ -156,11 +156,11 @@ public class EditorFlowHelper {
             }
 
             @Override
-            public void handleAdCompleted() {
+            public void onAdCompleted() {
             }
 
             @Override
-            public void openImageEditor(Activity context, String path) {
+            public void showBanner(Activity context, String path) {
                 ImageCropLauncher cropper = new ImageCropLauncher(false);
                 cropper.openImageEditor(context, path, true);
             }

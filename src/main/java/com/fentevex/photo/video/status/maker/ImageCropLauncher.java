@@ -77,9 +77,9 @@ public class ImageCropLauncher {
 
     public void openImageEditor(Activity activity, String path, boolean isOvelay) {
 
-        // The banner listener is set only when ads are enabled and flag K is set. It is not
+        // The banner listener is set only when ads and the editor's bottom banner are on. It is not
         // cleared here when that check fails.
-        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.adsFlagK) {
+        if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bottomBanner.isEditSingleImageScreen()) {
             CropBanner.setBannerListener(new CropBanner.BannerListener() {
                 @Override
                 public void attachLayout(Activity activity, LinearLayout linearLayout) {

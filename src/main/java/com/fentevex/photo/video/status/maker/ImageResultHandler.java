@@ -108,11 +108,17 @@ public class ImageResultHandler {
             AdController ctrl = AdController.instance;
             // For 1000003 the resultCode is not checked.
             if (ctrl.getActivity() != null) {
-                ((MainActivity) ctrl.getActivity()).onVideoFilterResult();
+                ((MainActivity) ctrl.getActivity()).emitEventThree();
             }
         }
     }
 
+    /**
+     * Answers editPhoto with the edited image's path and whether saving it succeeded.
+     */
     private void handleFilterResult(Intent data, Callback callback) {
+        if (data != null && callback != null) {
+            callback.invoke(data.getStringExtra("path"), data.getBooleanExtra("isSuccess", false));
+        }
     }
 }

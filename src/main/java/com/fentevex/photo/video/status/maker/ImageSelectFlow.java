@@ -90,7 +90,7 @@ public class ImageSelectFlow {
         ImagePickerProxy.setListener(new ImagePickerProxy.PickerListener() {
             @Override
             public void attachLayout(Activity context, LinearLayout layout) {
-                if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.adsFlagI) {
+                if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.bottomBanner.isSelectImageScreen()) {
                     AdBannerHelper adHelper = new AdBannerHelper(context);
                     layout.setPadding(0, DensityUtil.dpToPx(context, 8.0F), 0, DensityUtil.dpToPx(context, 8.0F));
                     layout.setBackgroundColor(context.getColor(R.color.app_background));
@@ -101,7 +101,7 @@ public class ImageSelectFlow {
             @Override
             public void startSelection(ImageSelectFromAllFolderActivity context) {
                 if (AdsManager.isAdsEnabled()) {
-                    if (!((AdsManager.AdsFlags.adsFlagM && isPaidTemplate) || (AdsManager.AdsFlags.adsFlagO && !isPaidTemplate))) {
+                    if (!((AdsManager.AdsFlags.rewardAdSelectImageScreen && isPaidTemplate) || (AdsManager.AdsFlags.interstitialAdSelectImageScreen && !isPaidTemplate))) {
                         if (context != null) {
                             context.onAllDownloaded();
                         }
@@ -168,7 +168,7 @@ public class ImageSelectFlow {
                     ImageResultHandler handler = new ImageResultHandler(pickerContext);
                     handler.processSelectedImages(resultData, null);
                 } else {
-                    if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.adsFlagP) {
+                    if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.interstitialAdAfterSelectImageScreen) {
                         AdController adController = AdController.instance;
                         adController.setListener(new AdController.AdListener() {
                             @Override

@@ -282,7 +282,7 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
                 // The held activity must be a MainActivity, or this cast throws
                 // ClassCastException.
                 if (ctrl.getActivity() != null && isSubscribed) {
-                    ((MainActivity) ctrl.getActivity()).onSubscriptionActive();
+                    ((MainActivity) ctrl.getActivity()).emitEventSix();
                 }
                 // Invoked whether or not the user is subscribed.
                 callback.invoke(isSubscribed);

@@ -72,7 +72,7 @@ public class PreviewController {
 
                 // The preview is refreshed before the reload. Theme selection reloads with 21,
                 // while the Next button reloads with 20.
-                activity.presenter.refreshPreview();
+                activity.presenter.refreshItems();
                 activity.reloadAllData(21,false,false);
         }
     }

@@ -338,7 +338,7 @@ public class CreateVideoService extends JobIntentService {
                     // The created notification reuses id 1201 and replaces the progress
                     // notification.
                     cancelNotification(getApplication(), 1201);
-                showVideoCreatedNotification(outPath);
+                    if (session.getReturnCode().isValueSuccess()) showVideoCreatedNotification(outPath);
                     // ExportConfig callbacks are posted to the main thread, as in updateProgress.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -474,6 +474,8 @@ public class CreateVideoService extends JobIntentService {
     private void joinAudioTracks() {
         DebugLog.log("joinAudio", "Start");
         encodeSucceeded = false;
+        // Reset per work item: the same service instance may take a second one.
+        this.hasMoreAudio = true;
         this.audioListFile = new File(AppCache.themeDir, "audio.txt");
         this.audioFile = new File(AppCache.tempDir, "audio.mp3");
         // appendAudioListEntry always appends, so the previous list and output are removed first.

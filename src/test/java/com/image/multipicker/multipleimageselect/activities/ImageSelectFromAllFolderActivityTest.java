@@ -1,0 +1,112 @@
+package com.image.multipicker.multipleimageselect.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import model.SelectedImage;
+import res.Ids;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageSelectFromAllFolderActivityTest {
+
+    /** The device's media store: four images (ids 1..4) in the album "Camera". */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; id <= 4; id++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = id; break;
+                        case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = "img" + id + ".jpg"; break;
+                        default: row[c] = "/sdcard/DCIM/Camera/img" + id + ".jpg";
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheAlbumAndReturnsThePickedImages() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        // The extras ImageSelectFlow.openImageSelector sends when more images are added.
+        Intent intent = new Intent(app, ImageSelectFromAllFolderActivity.class)
+                .putExtra("minimum_image", 2).putExtra("maximum_image", 10)
+                .putExtra("is_add_more_image", true).putExtra("template_type", 0)
+                .putExtra("is_template", false).putExtra("is_choose_image_skip", false)
+                .putExtra("is_template_editable", false).putExtra("choose_image_position", 0)
+                .putParcelableArrayListExtra("selected_images", new ArrayList<SelectedImage>());
+        ImageSelectFromAllFolderActivity activity = Robolectric.buildActivity(ImageSelectFromAllFolderActivity.class, intent).setup().get();
+
+        TabLayout tabs = activity.findViewById(Ids.tabLayout);
+        await(() -> tabs.getTabCount() == 1 && !activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("Camera", tabs.getTabAt(0).getText().toString());
+
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView grid = (RecyclerView) page.getView();
+        await(() -> grid.getChildCount() == 4);
+        // The newest two: ids 4 and 3.
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        activity.findViewById(Ids.doneLayout).performClick();
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SelectedImage[] images = new Gson().fromJson(shadowOf(activity).getResultIntent().getStringExtra("images"), SelectedImage[].class);
+        assertEquals(2, images.length);
+        assertEquals(4, images[0].getId());
+        assertEquals(3, images[1].getId());
+    }
+}
