@@ -667,7 +667,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public int gradientColorValue2;
     private LinearLayout loadingOverlay;
     private EditText secondaryEditText;
-    Handler mainHandler;
     private TagAdapter tagAdapter;
     private ImageView coverImage;
     private LinearLayout bottomToolbar;
@@ -907,7 +906,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private boolean colorTabActive = false;
     private int fontStyleIndex = 0;
     private int activeTextIndex = 0;
-    private Runnable updateRunnable;
+    /** Shows the player's position and length once. */
+    private Runnable updateRunnable = this::updatePlaybackTime;
     private RecyclerView effectList;
     private ToolAdapter tabAdapter;
     private RelativeLayout colorPanel2;
@@ -5788,14 +5788,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         int totalWidht = this.currentTextIndex - DensityUtil.dpToPx(this, _elementHeight + _imgHeight);
 
         // More than six tools keep one row with items at 90% of a sixth of the width, e.g. 1080 /
-        // 6 = 180, then 162 px. This branch returns early, so isExporting stays true and the
-        // posted re-measure never runs.
+        // 6 = 180, then 162 px. This branch builds the tool list at that width and returns, so
+        // isExporting stays true and the posted re-measure never runs.
         if (c > 6) {
             this.itemWidth = (int) (totalWidht / 6 / 10.0f * 9.0f);
             this.isExporting = true;
             this.bottomRowOne.setVisibility(View.VISIBLE);
             this.bottomRowTwo.setVisibility(View.GONE);
             this.effectList.setPadding(DensityUtil.dpToPx(this, 8.0f), 0, 0, 0);
+            setupThemeAdapter();
             return;
         }
 
@@ -8175,7 +8176,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // that mode.
         if (this.mode == 1) {
             this.progressHandler.removeCallbacks(this.progressUpdater);
-            this.mainHandler.removeCallbacks(this.updateRunnable);
+            this.progressHandler.removeCallbacks(this.updateRunnable);
             this.exoPlayer.release();
         }
         this.musicPlayer = null;
@@ -8829,9 +8830,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onPlaybackUpdate() {
-        // Posted to mainHandler so the update runs on that handler's thread whatever thread calls
-        // this.
-        mainHandler.post(updateRunnable);
+        // Posted to progressHandler so the update runs on that handler's thread whatever thread
+        // calls this.
+        progressHandler.post(updateRunnable);
     }
 
     @Override

@@ -1,0 +1,84 @@
+package com.pribelio.videomaker.photowithmusic.v1.slideshowcreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentevex.photo.video.status.maker.EditorFlowHelper;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.resources.ids.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void pickedImagesOpenThePreviewAndEachToolTab() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        // The app sets its folders up on a thread of its own start, under the first external media
+        // folder, which Robolectric lacks until one is added.
+        ShadowEnvironment.addExternalDir(tmp.newFolder("external").getPath());
+        app.launchScreenAd();
+        for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
+        // Three picked images, handed over as the picker's JSON result.
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 3; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            File image = tmp.newFile(i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
+                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The clips are the slides of the timeline, and their frames are being rendered.
+        assertEquals(3, MyApplication.getClips().size());
+        RecyclerView slides = preview.findViewById(ViewIds.music_recycler2);
+        assertTrue(slides.getAdapter().getItemCount() >= 3);
+        RecyclerView transitions = preview.findViewById(ViewIds.recycler_view_music);
+        assertTrue(transitions.getAdapter().getItemCount() >= 3);
+        assertTrue(!preview.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+        // Each tool of the tool bar opens its own panel.
+        int[] panels = {0, ViewIds.audio_panel, ViewIds.edit_panel, ViewIds.color_panel, ViewIds.filter_panel,
+                ViewIds.filter_panel2, ViewIds.overlay_panel, ViewIds.frame_panel, ViewIds.text_panel, ViewIds.main_tool_panel};
+        RecyclerView tools = preview.findViewById(ViewIds.effect_list);
+        assertEquals(9, tools.getChildCount());
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View tool = tools.getChildAt(i).findViewById(ViewIds.toolContainer);
+            tool.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, preview.findViewById(panels[(int) tool.getTag()]).getVisibility());
+        }
+    }
+}
