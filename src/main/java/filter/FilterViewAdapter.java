@@ -60,7 +60,7 @@ public class FilterViewAdapter extends RecyclerView.Adapter<FilterViewAdapter.Fi
 
     @Override
     public FilterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FilterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false));
+        return new FilterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_thumb, parent, false));
     }
 
     @Override

@@ -698,7 +698,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private com.bumptech.glide.RequestManager glide;
     private LinearLayout bottomControls;
     private TextView endLabel;
-    private ProgressDialog progressDialog;
     private int requestCodeImage;
     private int requestCodeMusic;
     private int requestCodeCrop;
@@ -988,7 +987,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private FrameLayout frameLayout;
     private TextView currentTimeText;
     private int fontPosition;
-    private EffectAdapter adapter2;
     private Template preparedData;
     private ListenerHolder listenerHolder;
     private int firstConstant;
@@ -2538,6 +2536,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.progressDialog2.setTitle(StringIds.loadingProgressTitle);
         this.progressDialog2.setCancelable(true);
         this.progressDialog2.setOnCancelListener(di -> onCancelDialogDismissed(di));
+        this.progressDialog2.show();
         SoundFile.ProgressListener progressListener = progress -> PreviewActivity.this.onSaveProgress(progress);
         this.canSeekSubset = false;
         // This thread and the next one run in parallel: one prepares playback, the other decodes
@@ -5387,7 +5386,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Progress is drawn at most once per 100 ms. progress is a fraction: 0.42 with max 100
         // sets 42.
         if (currentTime - startTimeMillis > 100) {
-            progressDialog.setProgress((int) (progress * progressDialog.getMax()));
+            progressDialog2.setProgress((int) (progress * progressDialog2.getMax()));
             startTimeMillis = currentTime;
         }
         // Returning true tells the caller to stop the save.
@@ -8115,6 +8114,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // 3x density gives (1080 - 6 * 30) / 5 = 180 px.
         this.fontIndex = (this.currentTextIndex - (DensityUtil.dpToPx(this, 10.0f) * 6)) / 5;
         this.mainHandler2 = new Handler(Looper.getMainLooper());
+        setupAdBanner();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -8215,7 +8215,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             slideshowImageAdapter.activity = null;
             slideshowImageAdapter.app = null;
         }
-        EffectAdapter effectAdapter = this.adapter2;
+        EffectAdapter effectAdapter = this.effectAdapter;
         if (effectAdapter != null) {
             effectAdapter.activity = null;
             effectAdapter.app = null;
@@ -8782,8 +8782,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 hiddenView.setVisibility(View.GONE);
                 DebugLog.log("application.isSelectingEffect = " + MyApplication.isAdRequested);
             }
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (effectAdapter != null) {
+                effectAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             hiddenView.setVisibility(View.GONE);
@@ -8798,8 +8798,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             MyApplication.effectIndex = 0;
             app.effects.clear();
             applyEffects(app.effects, true);
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (effectAdapter != null) {
+                effectAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -23,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,10 +37,7 @@ public class PreviewActivityTest {
     @Test
     public void pickedImagesOpenThePreviewAndEachToolTab() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        // The app sets its folders up on a thread of its own start, under the first external media
-        // folder, which Robolectric lacks until one is added.
-        ShadowEnvironment.addExternalDir(tmp.newFolder("external").getPath());
-        app.launchScreenAd();
+        // The app sets its folders up on a thread of its own start.
         for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
         // Three picked images, handed over as the picker's JSON result.
         StringBuilder json = new StringBuilder("[");
