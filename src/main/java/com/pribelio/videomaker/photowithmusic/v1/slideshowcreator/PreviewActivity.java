@@ -562,6 +562,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private int lineSpacing;
     private RelativeLayout overlayPanel;
     private SeekBar letterSpacingSeekBar;
+    // letter_spacing_seek_bar: the slide duration, not the text style's letter spacing.
+    private SeekBar slideDurationSeekBar;
     private boolean isStopped;
     private TextView boldLabel;
     private boolean isFirstLoad;
@@ -3147,10 +3149,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             DebugLog.log("duration Video: " + AppConstants.durationVideo);
 
             try {
-                saveRingtone(videoFileName);
+                saveRingtone(title);
             } catch (Exception e) {
                 if (mp3Duration >= AppConstants.durationVideo) {
-                    saveRingtone(videoFileName);
+                    saveRingtone(title);
                 } else {
                     ToastUtil.showToast(activityContext, getString(StringIds.audioTooShort));
                 }
@@ -6602,7 +6604,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         audioPanel = findViewById(ViewIds.audio_panel);
         secondPanel = findViewById(ViewIds.second_panel);
         colorPanel2 = findViewById(ViewIds.color_panel2);
-        letterSpacingSeekBar = findViewById(ViewIds.letter_spacing_seek_bar);
+        slideDurationSeekBar = findViewById(ViewIds.letter_spacing_seek_bar);
         durationValueText = findViewById(ViewIds.duration_value_text);
         labelOne = findViewById(ViewIds.label_one);
         alignCenterText = findViewById(ViewIds.align_center_text);
@@ -6911,10 +6913,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         // Thirty half-second steps cover 0 to 15 s; the starting step is the duration divided by
         // 0.5, so 2.5 s starts at step 5.
-        letterSpacingSeekBar.setMax(30);
-        letterSpacingSeekBar.setProgress((int) (app.getSpeed() / 0.5));
+        slideDurationSeekBar.setMax(30);
+        slideDurationSeekBar.setProgress((int) (app.getSpeed() / 0.5));
         labelOne.setText(app.getSpeed() + "s");
-        letterSpacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        slideDurationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // While dragging, step 0 is shown as 0.5 s to match the value that is stored on
@@ -6929,7 +6931,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // duration is never below 0.5 s.
                 float seconds = (float) (seekBar.getProgress() * 0.5);
                 if (seekBar.getProgress() == 0) {
-                    letterSpacingSeekBar.setProgress(1);
+                    slideDurationSeekBar.setProgress(1);
                     seconds = 0.5f;
                 }
                 app.setSpeed(seconds);

@@ -1,0 +1,260 @@
+package com.fentevex.photo.video.status.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.react.ReactApplication;
+import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivity;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.media2.AppCache;
+import editor.model.ClipSettings;
+import imagepicker.DebugFlags.TemplateType;
+import ja.burhanrashid52.photoeditor.imagecropper.CropImageActivity;
+import res.Ids;
+
+/** Picking images for the editor: limits, template slots and the crop of a zip template slot. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A tall screen, so the album grid keeps room below a template's slot strip.
+@Config(qualifiers = "h1600dp")
+public class ImageSelectFlowTest {
+    /** The colours of the gallery images, by MediaStore id (1..4). */
+    static final int[] GALLERY = {0, Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA};
+    static final File[] FILES = new File[5];
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The device's media store: images 1..4 in the album "Camera", served from files. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; id <= 4; id++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = id; break;
+                        case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = "img" + id + ".jpg"; break;
+                        default: row[c] = FILES[id].getPath();
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(FILES[(int) ContentUris.parseId(uri)], ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void image(File file, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    private static int centre(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static void assertColour(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 30
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 30
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 30);
+    }
+
+    @Before
+    public void gallery() throws Exception {
+        for (int id = 1; id <= 4; id++) {
+            FILES[id] = tmp.newFile("img" + id + ".jpg");
+            image(FILES[id], GALLERY[id]);
+        }
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        MyApplication app = MyApplication.getInstance();
+        // The app sets its folders up on a thread of its own start.
+        for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
+    }
+
+    private static MyNativeModule module() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(MyNativeModule.class);
+    }
+
+    /** The picker the activity started, shown once its album page holds the four images. */
+    private static ImageSelectFromAllFolderActivity openPicker(Activity caller) throws InterruptedException {
+        ShadowActivity.IntentForResult[] open = new ShadowActivity.IntentForResult[1];
+        await(() -> open[0] != null || (open[0] = shadowOf(caller).getNextStartedActivityForResult()) != null);
+        assertEquals(1000001, open[0].requestCode);
+        ImageSelectFromAllFolderActivity picker = Robolectric.buildActivity(ImageSelectFromAllFolderActivity.class,
+                open[0].intent).setup().get();
+        await(() -> grid(picker) != null && grid(picker).getChildCount() == 4);
+        return picker;
+    }
+
+    private static RecyclerView grid(ImageSelectFromAllFolderActivity picker) {
+        if (picker.getSupportFragmentManager().getFragments().isEmpty()) return null;
+        return (RecyclerView) picker.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** Done, then the preview the picker hands the picks to; returns its clips. */
+    private static ArrayList<ClipSettings> done(ImageSelectFromAllFolderActivity picker) throws InterruptedException {
+        picker.findViewById(Ids.doneLayout).performClick();
+        await(picker::isFinishing);
+        Intent preview = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ArrayList<ClipSettings> clips = preview.getParcelableArrayListExtra("extra_selected_images");
+        for (ClipSettings clip : clips) {
+            assertTrue(clip.getPath(), clip.getPath().startsWith(picker.getCacheDir().getPath()));
+        }
+        return clips;
+    }
+
+    @Test
+    public void doneIsRefusedUnderTheMinimumAndPicksStopAtTheMaximum() throws Exception {
+        MainActivity main = StartApp.launch();
+        module().getSelectImage(2, 3, false, false, false, TemplateType.IMAGE, "", "", values -> { });
+        ImageSelectFromAllFolderActivity picker = openPicker(main);
+        RecyclerView grid = grid(picker);
+
+        grid.getChildAt(0).performClick();
+        picker.findViewById(Ids.doneLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isFinishing());
+        assertEquals(picker.getString(R.string.minimum_images_message, 2), ShadowToast.getTextOfLatestToast());
+
+        for (int i = 1; i < 4; i++) grid.getChildAt(i).performClick();
+        assertEquals("3/3", ((TextView) picker.findViewById(Ids.totalCountText)).getText().toString());
+        ArrayList<ClipSettings> clips = done(picker);
+        assertEquals(3, clips.size());
+        // Newest first: ids 4, 3, 2; the fourth tap (id 1) was refused.
+        for (int i = 0; i < 3; i++) assertColour(GALLERY[4 - i], centre(clips.get(i).getPath()));
+    }
+
+    @Test
+    public void aTemplatesSlotsAreFilledByPicksInOrderAndTheRestKeepTheTemplateImages() throws Exception {
+        MainActivity main = StartApp.launch();
+        // Template 42's slot images, on the device from an earlier use.
+        int[] slots = {Color.CYAN, Color.YELLOW, Color.DKGRAY};
+        for (int i = 0; i < 3; i++) image(new File(AppCache.tempResourceDir, "42_" + i + ".jpg"), slots[i]);
+        String slot = "{\"image\":{\"src\":\"\",\"width\":90,\"height\":160}}";
+        String template = "{\"templateId\":42,\"timeline\":[" + slot + "," + slot + "," + slot + "],"
+                + "\"music\":{},\"background\":{},\"frame\":{},\"particle\":{},\"textList\":[],\"stickerList\":[]}";
+        module().getSelectImage(2, 3, true, false, false, TemplateType.IMAGE, template, "", values -> { });
+        ImageSelectFromAllFolderActivity picker = openPicker(main);
+        TextView count = picker.findViewById(Ids.totalCountText);
+        await(() -> picker.findViewById(Ids.progressLayout).getVisibility() == View.GONE);
+        assertEquals("0/3", count.getText().toString());
+
+        grid(picker).getChildAt(0).performClick();
+        grid(picker).getChildAt(1).performClick();
+        assertEquals("2/3", count.getText().toString());
+        ArrayList<ClipSettings> clips = done(picker);
+        assertEquals(3, clips.size());
+        assertColour(GALLERY[4], centre(clips.get(0).getPath()));
+        assertColour(GALLERY[3], centre(clips.get(1).getPath()));
+        assertColour(slots[2], centre(clips.get(2).getPath()));
+    }
+
+    @Test
+    public void aZipTemplateSlotPickIsCroppedToTheSlotAndTheCropIsReturned() throws Exception {
+        // The slideshow editor replacing slot 1 of a zip template, whose slots are 90 x 160.
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorFlowHelper().registerEditorCallbacks(editor);
+        MyApplication.getInstance().startExport(editor, new ArrayList<>(), false, false, TemplateType.ZIP, "", true, 1, 90, 160, 0);
+        ImageSelectFromAllFolderActivity picker = openPicker(editor);
+
+        grid(picker).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        assertNotNull(crop);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (ViewGroup) buttons.getChildAt(1);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("Crop".contentEquals(((Button) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
+        }
+        assertTrue(cropper.isFinishing());
+        shadowOf(picker).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        await(picker::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(1, result.getIntExtra("choose_single_image_position", -1));
+        String path = result.getStringExtra("choose_single_image_path");
+        assertTrue(path, path.startsWith(picker.getCacheDir().getPath()));
+        Bitmap cropped = BitmapFactory.decodeFile(path);
+        assertEquals(90 / 160f, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
+        assertColour(GALLERY[4], centre(path));
+    }
+}

@@ -1,0 +1,122 @@
+package com.pribelio.videomaker.photowithmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
+import com.fentevex.photo.video.status.maker.MainActivity;
+import com.fentevex.photo.video.status.maker.MyNativeModule;
+import com.fentevex.photo.video.status.maker.OnClearFromRecentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+
+import app.ads.AdsConfigApi;
+import app.ads.AdsManager;
+
+/** The app-open ad: JavaScript hands over the server's ad config; with no fill the overlay follows. */
+@RunWith(RobolectricTestRunner.class)
+public class AppOpenAdTest {
+    static final String CONFIG = "{\"isEnable\":true,\"isInterstitialAdSelectImageScreen\":true,"
+            + "\"bottomBanner\":{\"isSelectImageScreen\":true},"
+            + "\"adUnitIds\":{\"appOpen\":\"open-1\",\"banner\":\"banner-1\",\"interstitial\":\"inter-1\","
+            + "\"native\":\"native-1\",\"reward\":\"reward-1\",\"isAppOpen\":true,\"isBanner\":true,"
+            + "\"isInterstitial\":false,\"isNative\":false,\"isReward\":true}}";
+
+    private ReactContext react;
+    private MyNativeModule module;
+
+    @Before
+    public void startApp() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app sets its folders up and then registers for activity events on a thread of its
+        // own start, so MainActivity's creation is seen as on a phone.
+        for (int i = 0; i < 200 && MyApplication.getInstance().secondaryPath.isEmpty(); i++) Thread.sleep(50);
+        Thread.sleep(100);
+        OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OnClearFromRecentService.class), service.onBind(null));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        react = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        module = react.getNativeModule(MyNativeModule.class);
+    }
+
+    @After
+    public void adsOff() {
+        AdsManager.applyConfig(new AdsConfigApi().parseSettings("{\"adUnitIds\":{},\"bottomBanner\":{}}"));
+        MyApplication.canShowAd = true;
+    }
+
+    private int overlays() {
+        int count = 0;
+        for (Map.Entry<String, Object> event : react.getEmittedEvents()) {
+            if (event.getKey().equals("AndroidEventListener") && event.getValue().equals(8)) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void adConfigFromJavaScriptSwitchesAdsOnAndTheUnfilledAppOpenAdShowsTheOverlay() {
+        module.adShowKeys(CONFIG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AdsManager.isAdsEnabled());
+        assertTrue(AdsManager.AdsFlags.appOpenAd);
+        assertTrue(AdsManager.AdsFlags.bannerAd);
+        assertFalse(AdsManager.AdsFlags.interstitialAd);
+        assertTrue(AdsManager.AdsFlags.interstitialAdSelectImageScreen);
+        assertTrue(AdsManager.AdsFlags.bottomBanner.isSelectImageScreen());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("open-1", AdsManager.getReopenAdmobId(app));
+        assertEquals("banner-1", AdsManager.getBannerId(app));
+        assertEquals("inter-1", AdsManager.getInterstitialInAppId(app));
+        assertEquals("native-1", AdsManager.getAdmobNativeId(app));
+        assertEquals("reward-1", AdsManager.getRewardId(app));
+        // No ad fills here: the app goes on with the overlay in place of the ad.
+        assertEquals(1, overlays());
+    }
+
+    @Test
+    public void launchScreenAdWithNoAdEndsInTheOverlay() {
+        module.adShowKeys(CONFIG);
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = overlays();
+
+        module.launchScreenAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(overlays() > before);
+        assertTrue(MyApplication.canShowAd);
+    }
+
+    @Test
+    public void theTwentySecondFallbackShowsTheOverlayOnlyIfNothingElseDid() {
+        MyApplication app = MyApplication.getInstance();
+        MyApplication.canShowAd = false;
+        app.scheduleAdReset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertEquals(0, overlays());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, overlays());
+        assertTrue(MyApplication.canShowAd);
+
+        // An ad or overlay already shown (canShowAd set) leaves the fallback with nothing to do.
+        app.scheduleAdReset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, overlays());
+    }
+}

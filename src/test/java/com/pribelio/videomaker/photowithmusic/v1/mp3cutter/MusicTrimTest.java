@@ -1,0 +1,144 @@
+package com.pribelio.videomaker.photowithmusic.v1.mp3cutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentevex.photo.video.status.maker.EditorFlowHelper;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
+import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.ultils.WaveformView;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.media2.AppCache;
+import app.resources.ids.ViewIds;
+import config.AppConstants;
+
+/** The slideshow's music: a picked song is drawn as its waveform and its selection cut into the music. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTrimTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    @After
+    public void noMusic() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
+        MyApplication.musicTrack = null;
+        MyApplication.musicData = null;
+        MyApplication.getClips().clear();
+        // As after a restart: JobIntentService keeps the job scheduler of its first use (here
+        // another test's application) in a static.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private PreviewActivity openPreview() throws Exception {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 2; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            File image = tmp.newFile(i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
+                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return preview;
+    }
+
+    @Test
+    public void aPickedSongIsDrawnAsItsWaveformAndItsSelectionCutIntoTheMusic() throws Exception {
+        PreviewActivity preview = openPreview();
+        // A 20-second song in the app's music folder, its length as the phone reads it.
+        File song = new File(AppCache.musicDir, "song.mp3");
+        song.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=20", "-ar", "44100", song.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+
+        // The music tool lists the songs.
+        RecyclerView tools = preview.findViewById(ViewIds.effect_list);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View tool = tools.getChildAt(i).findViewById(ViewIds.toolContainer);
+            if ((int) tool.getTag() == 2) tool.performClick();
+        }
+        RecyclerView songs = preview.findViewById(ViewIds.musicList);
+        await(() -> {
+            songs.measure(0, 0);
+            songs.layout(0, 0, 1000, 2000);
+            return songs.getChildCount() == 1;
+        });
+
+        // Tapping the song opens it: decoded into the waveform and previewed.
+        WaveformView waveform = preview.findViewById(ViewIds.waveform);
+        songs.getChildAt(0).findViewById(ViewIds.itemContainer).performClick();
+        await(waveform::isComputed);
+
+        // Using it cuts the selection (the slideshow's length from the start) into the music.
+        songs.getChildAt(0).findViewById(ViewIds.subtitleText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        preview.findViewById(ViewIds.option_text_button).performClick();
+        await(() -> MyApplication.musicTrack != null);
+
+        File cut = new File(MyApplication.musicTrack.artist);
+        assertTrue(cut.getName(), cut.getName().startsWith("song_Cutter_"));
+        double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of",
+                "csv=p=0", cut.getPath()));
+        assertEquals(AppConstants.durationVideo / 1000.0, seconds, 0.2);
+        // Its length in whole seconds (as ms), which the export repeats the music by.
+        assertEquals(Math.floor(seconds), MyApplication.musicTrack.size / 1000.0, 1.0);
+    }
+}

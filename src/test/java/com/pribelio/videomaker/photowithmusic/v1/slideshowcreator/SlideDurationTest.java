@@ -1,0 +1,144 @@
+package com.pribelio.videomaker.photowithmusic.v1.slideshowcreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.Pair;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentevex.photo.video.status.maker.EditorFlowHelper;
+import com.fentevex.photo.video.status.maker.MyNativeModule;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.resources.ids.ViewIds;
+
+/**
+ * Slide durations in the slideshow editor: the all-slides duration bar and a timeline tile's own
+ * duration dialog set clip frame counts (seconds x transitionDuration frames a second), and the
+ * slideshow's total follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlideDurationTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * Static state later tests must not meet: the limit, the clips (their files go with this test)
+     * and JobIntentService's enqueuer, which keeps this test's job scheduler.
+     */
+    @After
+    public void clearStatics() throws Exception {
+        MyNativeModule.selectionMaximumLimitImage = 0;
+        MyApplication.getClips().clear();
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    private PreviewActivity openPreview() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 3; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            File image = tmp.newFile(i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
+                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
+        }
+        // The picking before it set the slideshow's limit, which sizes the theme and lock lists.
+        MyNativeModule.selectionMaximumLimitImage = 10;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return preview;
+    }
+
+    private static int[] durations() {
+        int[] out = new int[MyApplication.getClips().size()];
+        for (int i = 0; i < out.length; i++) out[i] = MyApplication.getClips().get(i).getDuration();
+        return out;
+    }
+
+    @Test
+    public void theDurationBarSetsEveryUnlockedSlide() throws Exception {
+        PreviewActivity preview = openPreview();
+        MyApplication app = MyApplication.getInstance();
+        // Slide 1 is a template slot the user may not change.
+        app.getTransitionFlags().set(1, new Pair<>(true, false));
+        int locked = MyApplication.getClips().get(1).getDuration();
+
+        SeekBar bar = preview.findViewById(ViewIds.letter_spacing_seek_bar);
+        bar.setProgress(5);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2.5f, app.getSpeed(), 0f);
+        assertEquals(75, MyApplication.getClips().get(0).getDuration());
+        assertEquals(locked, MyApplication.getClips().get(1).getDuration());
+        assertEquals(75, MyApplication.getClips().get(2).getDuration());
+        assertEquals(75 + locked + 75 + 2 * 30, app.getTotalDuration(), 0f);
+        // The text style's letter-spacing bar is another bar and leaves the slides alone.
+        SeekBar letterSpacing = preview.findViewById(ViewIds.letterSpacingSeekBar);
+        letterSpacing.setProgress(10);
+        shadowOf(letterSpacing).getOnSeekBarChangeListener().onStopTrackingTouch(letterSpacing);
+        assertEquals(75, MyApplication.getClips().get(0).getDuration());
+
+        // The shortest choice is half a second.
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, bar.getProgress());
+        assertEquals(15, MyApplication.getClips().get(0).getDuration());
+        assertEquals("0.5s", ((TextView) preview.findViewById(ViewIds.label_one)).getText().toString());
+    }
+
+    @Test
+    public void aTimelineTilesDurationDialogSetsThatSlideOnly() throws Exception {
+        PreviewActivity preview = openPreview();
+        int[] before = durations();
+        // The timeline runs slide 0, theme, slide 1, theme, slide 2: tile 2 is slide 1.
+        RecyclerView timeline = preview.findViewById(ViewIds.recycler_view_music);
+        RecyclerView.ViewHolder tile = timeline.findViewHolderForAdapterPosition(2);
+        tile.itemView.findViewById(ViewIds.durationButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(ViewIds.durationSeekBar)).setProgress(4);
+        dialog.findViewById(ViewIds.applyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before[0], MyApplication.getClips().get(0).getDuration());
+        assertEquals(60, MyApplication.getClips().get(1).getDuration());
+        assertEquals(before[2], MyApplication.getClips().get(2).getDuration());
+        assertEquals(before[0] + 60 + before[2] + 2 * 30, MyApplication.getInstance().getTotalDuration(), 0f);
+        tile = timeline.findViewHolderForAdapterPosition(2);
+        assertEquals("2.0s", ((TextView) tile.itemView.findViewById(ViewIds.durationText)).getText().toString());
+    }
+}

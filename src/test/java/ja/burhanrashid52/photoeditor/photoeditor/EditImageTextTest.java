@@ -1,0 +1,106 @@
+package ja.burhanrashid52.photoeditor.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fentevex.photo.video.status.maker.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditImageTextTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void find(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+
+    /** The texts shown on the photo. */
+    private static List<String> texts(EditImageActivity activity) {
+        List<View> views = new ArrayList<>();
+        find(activity.findViewById(R.id.P), TextView.class, views);
+        List<String> out = new ArrayList<>();
+        for (View view : views) out.add(((TextView) view).getText().toString());
+        return out;
+    }
+
+    /** The text tool's typed text lands on the photo; undo takes it off and redo puts it back. */
+    @Test
+    public void typedTextIsAddedAndUndoRedoTakeItOffAndBack() throws Exception {
+        File source = tmp.newFile("photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
+                .putExtra("path", source.getPath()).putExtra("originalPath", source.getPath())
+                .putExtra("is_override", false)
+                .putExtra("temp_resource_file_path", tmp.getRoot().getPath())
+                .putExtra("temp_thumb_folder_path", tmp.getRoot().getPath());
+        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.photoEditor == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The tool bar's second tool is Text.
+        RecyclerView tools = activity.findViewById(R.id.Z);
+        tools.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment editor = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TextEditorDialogFragment) editor = fragment;
+        }
+        List<View> fields = new ArrayList<>();
+        find(editor.getView(), EditText.class, fields);
+        ((EditText) fields.get(0)).setText("Happy day");
+        List<View> labels = new ArrayList<>();
+        find(editor.getView(), TextView.class, labels);
+        for (View label : labels) {
+            if (activity.getString(android.R.string.ok).contentEquals(((TextView) label).getText())) label.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(activity).toString(), texts(activity).contains("Happy day"));
+
+        activity.findViewById(R.id.G).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(activity).toString(), !texts(activity).contains("Happy day"));
+        activity.findViewById(R.id.A).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, texts(activity).stream().filter("Happy day"::equals).count());
+    }
+}
