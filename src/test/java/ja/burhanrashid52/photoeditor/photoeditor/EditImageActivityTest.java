@@ -43,23 +43,36 @@ public class EditImageActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opened with the extras of ImageCropLauncher.openImageEditor; an emoji is added, then Save. */
-    @Test
-    public void savesEditedImageToFile() throws Exception {
+    /**
+     * The editor opened on a blue 120 x 80 PNG in tmp, with the extras of
+     * ImageCropLauncher.openImageEditor, run until its photo editor is set up (at most about 5 s).
+     */
+    public static EditImageActivity openEditor(TemporaryFolder tmp) throws Exception {
         File source = tmp.newFile("photo.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(source)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowEnvironment.addExternalDir(tmp.newFolder("sdcard").getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
                 .putExtra("path", source.getPath()).putExtra("originalPath", source.getPath())
                 .putExtra("is_override", false)
                 .putExtra("temp_resource_file_path", tmp.getRoot().getPath())
                 .putExtra("temp_thumb_folder_path", tmp.getRoot().getPath());
         EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.photoEditor == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return activity;
+    }
+
+    /** Opened with the extras of ImageCropLauncher.openImageEditor; an emoji is added, then Save. */
+    @Test
+    public void savesEditedImageToFile() throws Exception {
+        ShadowEnvironment.addExternalDir(tmp.newFolder("sdcard").getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        EditImageActivity activity = openEditor(tmp);
         await(() -> activity.photoEditor != null);
 
         activity.onItemClick("\uD83D\uDE00");

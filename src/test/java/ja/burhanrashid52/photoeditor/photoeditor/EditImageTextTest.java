@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,22 +52,7 @@ public class EditImageTextTest {
     /** The text tool's typed text lands on the photo; undo takes it off and redo puts it back. */
     @Test
     public void typedTextIsAddedAndUndoRedoTakeItOffAndBack() throws Exception {
-        File source = tmp.newFile("photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
-                .putExtra("path", source.getPath()).putExtra("originalPath", source.getPath())
-                .putExtra("is_override", false)
-                .putExtra("temp_resource_file_path", tmp.getRoot().getPath())
-                .putExtra("temp_thumb_folder_path", tmp.getRoot().getPath());
-        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.photoEditor == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        EditImageActivity activity = EditImageActivityTest.openEditor(tmp);
         shadowOf(Looper.getMainLooper()).idle();
 
         // The tool bar's second tool is Text.

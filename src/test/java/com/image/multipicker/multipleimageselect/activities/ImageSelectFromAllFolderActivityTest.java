@@ -40,8 +40,16 @@ import res.Ids;
 @Config(application = Application.class)
 public class ImageSelectFromAllFolderActivityTest {
 
-    /** The device's media store: four images (ids 1..4) in the album "Camera". */
+    /**
+     * The device's media store: four images (ids 1..4) in the album "Camera", their files at
+     * {@link #path(int)}.
+     */
     public static class MediaProvider extends ContentProvider {
+        /** The file of image id. */
+        protected String path(int id) {
+            return "/sdcard/DCIM/Camera/img" + id + ".jpg";
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -53,7 +61,7 @@ public class ImageSelectFromAllFolderActivityTest {
                         case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
                         case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
                         case MediaStore.Images.Media.DISPLAY_NAME: row[c] = "img" + id + ".jpg"; break;
-                        default: row[c] = "/sdcard/DCIM/Camera/img" + id + ".jpg";
+                        default: row[c] = path(id);
                     }
                 }
                 cursor.addRow(row);
@@ -68,6 +76,13 @@ public class ImageSelectFromAllFolderActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** Serves the media store from provider and grants the picker's media permissions. */
+    public static void setUpMediaStore(Class<? extends MediaProvider> provider) {
+        Robolectric.setupContentProvider(provider, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -78,9 +93,8 @@ public class ImageSelectFromAllFolderActivityTest {
 
     @Test
     public void showsTheAlbumAndReturnsThePickedImages() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        setUpMediaStore(MediaProvider.class);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         // The extras ImageSelectFlow.openImageSelector sends when more images are added.
         Intent intent = new Intent(app, ImageSelectFromAllFolderActivity.class)
                 .putExtra("minimum_image", 2).putExtra("maximum_image", 10)

@@ -6,21 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.ReactApplication;
 import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivity;
+import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivityTest;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
 
@@ -73,36 +68,16 @@ public class ImageSelectFlowTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The device's media store: images 1..4 in the album "Camera", served from files. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends ImageSelectFromAllFolderActivityTest.MediaProvider {
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int id = 1; id <= 4; id++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case MediaStore.Images.Media._ID: row[c] = id; break;
-                        case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
-                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = "img" + id + ".jpg"; break;
-                        default: row[c] = FILES[id].getPath();
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
+        protected String path(int id) {
+            return FILES[id].getPath();
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(FILES[(int) ContentUris.parseId(uri)], ParcelFileDescriptor.MODE_READ_ONLY);
         }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -139,9 +114,7 @@ public class ImageSelectFlowTest {
             FILES[id] = tmp.newFile("img" + id + ".jpg");
             image(FILES[id], GALLERY[id]);
         }
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        ImageSelectFromAllFolderActivityTest.setUpMediaStore(MediaProvider.class);
         MyApplication app = MyApplication.getInstance();
         // The app sets its folders up on a thread of its own start.
         for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -15,10 +11,10 @@ import android.view.View;
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentevex.photo.video.status.maker.EditorFlowHelper;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.mp3cutter.ultils.WaveformView;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +22,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -79,29 +73,9 @@ public class MusicTrimTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private PreviewActivity openPreview() throws Exception {
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 0; i < 2; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            File image = tmp.newFile(i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
-                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return preview;
-    }
-
     @Test
     public void aPickedSongIsDrawnAsItsWaveformAndItsSelectionCutIntoTheMusic() throws Exception {
-        PreviewActivity preview = openPreview();
+        PreviewActivity preview = PreviewActivityTest.openPreview(tmp, 2);
         // A 20-second song in the app's music folder, its length as the phone reads it.
         File song = new File(AppCache.musicDir, "song.mp3");
         song.getParentFile().mkdirs();

@@ -34,14 +34,17 @@ public class PreviewActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void pickedImagesOpenThePreviewAndEachToolTab() throws Exception {
+    /**
+     * The slideshow editor with count picked images (blue 64 x 48 JPEGs in tmp), opened as JavaScript
+     * opens it: the picker's JSON result handed to EditorFlowHelper.openPreview, then the started
+     * PreviewActivity set up and the main thread idled.
+     */
+    public static PreviewActivity openPreview(TemporaryFolder tmp, int count) throws Exception {
         MyApplication app = MyApplication.getInstance();
         // The app sets its folders up on a thread of its own start.
         for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
-        // Three picked images, handed over as the picker's JSON result.
         StringBuilder json = new StringBuilder("[");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.BLUE);
             File image = tmp.newFile(i + ".jpg");
@@ -54,9 +57,15 @@ public class PreviewActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
         Intent started = shadowOf(host).getNextStartedActivity();
-
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return preview;
+    }
+
+    @Test
+    public void pickedImagesOpenThePreviewAndEachToolTab() throws Exception {
+        // Three picked images, handed over as the picker's JSON result.
+        PreviewActivity preview = openPreview(tmp, 3);
 
         // The clips are the slides of the timeline, and their frames are being rendered.
         assertEquals(3, MyApplication.getClips().size());

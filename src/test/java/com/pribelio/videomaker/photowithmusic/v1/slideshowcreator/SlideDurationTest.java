@@ -3,11 +3,7 @@ package com.pribelio.videomaker.photowithmusic.v1.slideshowcreator;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.util.Pair;
 import android.widget.SeekBar;
@@ -16,7 +12,6 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentevex.photo.video.status.maker.EditorFlowHelper;
 import com.fentevex.photo.video.status.maker.MyNativeModule;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
@@ -25,12 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -60,27 +52,9 @@ public class SlideDurationTest {
     }
 
     private PreviewActivity openPreview() throws Exception {
-        MyApplication app = MyApplication.getInstance();
-        for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            File image = tmp.newFile(i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
-                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
-        }
         // The picking before it set the slideshow's limit, which sizes the theme and lock lists.
         MyNativeModule.selectionMaximumLimitImage = 10;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return preview;
+        return PreviewActivityTest.openPreview(tmp, 3);
     }
 
     private static int[] durations() {

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
-import com.fentevex.photo.video.status.maker.EditorFlowHelper;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +21,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -71,26 +65,6 @@ public class ExtractVideoFrameTest {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         process.getInputStream().readAllBytes();
         assertEquals(0, process.waitFor());
-    }
-
-    /** The slideshow editor with two picked images, opened as JavaScript opens it. */
-    private void openPreview() throws Exception {
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 0; i < 2; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            File image = tmp.newFile(i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
-                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -137,7 +111,7 @@ public class ExtractVideoFrameTest {
 
     @Test
     public void aTemplatesEffectVideoBecomesItsFramesInOrder() throws Exception {
-        openPreview();
+        preview = PreviewActivityTest.openPreview(tmp, 2);
 
         handOver("sparkle.mp4", Constants.ExportFormat.mp4,
                 "ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=64x64:r=10:d=1", "-pix_fmt", "yuv420p");
@@ -154,7 +128,7 @@ public class ExtractVideoFrameTest {
 
     @Test
     public void aWebmEffectKeepsItsTransparency() throws Exception {
-        openPreview();
+        preview = PreviewActivityTest.openPreview(tmp, 2);
 
         // Clear but for an opaque square in the middle, VP9 with alpha as webm effects are.
         handOver("glow.webm", Constants.ExportFormat.webm,
@@ -170,7 +144,7 @@ public class ExtractVideoFrameTest {
 
     @Test
     public void anUnreadableVideoClearsTheEffectAndAnExtractedOneIsReused() throws Exception {
-        openPreview();
+        preview = PreviewActivityTest.openPreview(tmp, 2);
         app.effects.add(new effects.Effect());
 
         // A video whose length cannot be read: no frames, the effect is cleared, the user told.
