@@ -40,7 +40,7 @@ public class AssetCatalog {
 
     public static ArrayList<String> defaultAssets = new DefaultAssetList();
     /**
-     * The file paths of the bundled asset images, filled by load.
+     * The file paths of the bundled asset images, filled by load when the app starts.
      */
     public static ArrayList<String> activeAssets = new ArrayList<>();
 

@@ -10,13 +10,11 @@ import ui.TabsAdapter;
 
 /**
  * The five bundled sticker folders as pager tabs; a picked sticker's path goes to the callback.
- * The bundled assets are made ready first, so the tabs have files to list.
  */
 public class StickerPagerAdapter extends TabsAdapter {
 
     public StickerPagerAdapter(FragmentManager fm, Activity activity, StringCallback callback) {
         super(fm);
-        AssetCatalog.load(activity);
         addFragment(StickerFragmentOne.newInstance(callback), title(11));
         addFragment(StickerFragmentTwo.newInstance(callback), title(12));
         addFragment(StickerFragmentThree.newInstance(callback), title(13));
