@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.ads.DebugLog;
 import app.model.ImageItem;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class AssetCatalog {
 
     public static ArrayList<String> defaultAssets = new DefaultAssetList();
     /**
-     * The file paths of the bundled asset images, filled by load when the app starts.
+     * The file paths of the bundled asset images, filled by load on the first findPaths.
      */
     public static ArrayList<String> activeAssets = new ArrayList<>();
 
@@ -49,7 +50,7 @@ public class AssetCatalog {
      * files/assets/, keeping the folder names, and lists the copies in activeAssets, so they can be
      * decoded from a path. A folder that is not bundled adds nothing.
      */
-    public static void load(Context context) {
+    private static void load(Context context) {
         if (!activeAssets.isEmpty()) return;
         for (String folder : defaultAssets) {
             try {
@@ -68,6 +69,7 @@ public class AssetCatalog {
     }
 
     public static ArrayList<ImageItem> findPaths(String findStr) {
+        load(MyApplication.getInstance());
         ArrayList<ImageItem> myArrList = new ArrayList<>();
         for (int i = 0; i < activeAssets.size(); i++) {
             // Plain case-sensitive substring match; for example, "Love" matches "Overlays/Love".

@@ -37,7 +37,6 @@ import app.ads.AdsConfigApi;
 import app.ads.AdsManager;
 import app.ads.DebugLog;
 import app.ads.NetworkChecker;
-import app.assets.AssetCatalog;
 import app.editor.EditorPage;
 import gallery.GalleryItem;
 import app.media2.AppCache;
@@ -884,7 +883,6 @@ public class MyApplication extends Application implements Application.ActivityLi
         // callbacks reaches the app through getInstance.
         launchScreenAd();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        AssetCatalog.load(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
