@@ -67,6 +67,10 @@ public class TemplateImageData implements Parcelable {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public int getPosition() {
         return position;
     }

@@ -28,6 +28,11 @@ public class BannerItem {
     private String cropRatio;
     @SerializedName("edited")
     private boolean edited;
+    // The template slot's size, which the crop of a replacement takes.
+    @SerializedName("width")
+    private int width;
+    @SerializedName("height")
+    private int height;
 
     public long getId() {
         return id;
@@ -77,6 +82,11 @@ public class BannerItem {
         this.duration = duration;
     }
 
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public String getCropRect() {
         return cropRect;
     }
@@ -95,5 +105,13 @@ public class BannerItem {
 
     public boolean isEdited() {
         return edited;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

@@ -21,7 +21,7 @@ public class ClipSettings implements Parcelable {
     private int startTime;
     private int themeId;
 
-    public ClipSettings(String name, String path, String originalPath, String croppedPath, int duration, boolean cropped, String cropRect, String cropRatio) {
+    public ClipSettings(String name, String path, String originalPath, String croppedPath, int duration, boolean cropped, String cropRect, String cropRatio, int width, int height) {
         this.name = name;
         this.path = path;
         this.originalPath = originalPath;
@@ -30,6 +30,8 @@ public class ClipSettings implements Parcelable {
         this.cropped = cropped;
         this.cropRect = cropRect;
         this.cropRatio = cropRatio;
+        this.width = width;
+        this.height = height;
     }
 
     protected ClipSettings(Parcel in) {

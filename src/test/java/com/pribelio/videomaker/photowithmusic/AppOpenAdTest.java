@@ -72,6 +72,8 @@ public class AppOpenAdTest {
 
     @Test
     public void adConfigFromJavaScriptSwitchesAdsOnAndTheUnfilledAppOpenAdShowsTheOverlay() {
+        // Half a second in, MainActivity hands errors to Crashlytics: the failed load is reported there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         module.adShowKeys(CONFIG);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -341,6 +341,48 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         checkFileExists(file, new CopyFileCallback(this, file, callback));
     }
 
+    // Loads the extracted template, extracting the downloaded zip first when the folder is missing.
+    private static class CopyFileCallback implements BooleanCallback {
+        private final WeakReference<ImageSelectFromAllFolderActivity> reference;
+        private final File file;
+        private final VoidCallback callback;
+
+        public CopyFileCallback(ImageSelectFromAllFolderActivity activity, File file, VoidCallback callback) {
+            this.file = file;
+            this.callback = callback;
+            reference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            // A weak reference keeps this pending callback from holding the activity after it is
+            // gone; a cleared reference drops the result.
+            ImageSelectFromAllFolderActivity activity = reference.get();
+            if (activity == null) return;
+            if (result) {
+                activity.loadImagesFromJson();
+                callback.run();
+                return;
+            }
+            File zipFile = new File(activity.templateDestUrl + "/" + activity.templateName);
+            try {
+                activity.extractZip(zipFile, file, new VoidCallback() {
+                    @Override
+                    public void run() {
+                        // Extraction reports from its worker thread, so loading hops back to the
+                        // UI thread.
+                        activity.runOnUiThread(() -> {
+                            activity.loadImagesFromJson();
+                            callback.run();
+                        });
+                    }
+                });
+            } catch (Exception e) {
+                activity.onDownloadFailed();
+            }
+        }
+    }
+
     public static boolean deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory == null) return false;
         boolean success = false;
@@ -432,6 +474,22 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         // posted to the UI thread.
         runOnUiThread(new ShowProgressRunnable(this, isAddMore));
 
+    }
+
+    private static class ShowProgressRunnable implements Runnable {
+        private final WeakReference<ImageSelectFromAllFolderActivity> reference;
+        private final boolean isAddMore;
+
+        public ShowProgressRunnable(ImageSelectFromAllFolderActivity activity, boolean isAddMore) {
+            this.isAddMore = isAddMore;
+            reference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            ImageSelectFromAllFolderActivity activity = reference.get();
+            if (activity != null) activity.returnResult(isAddMore);
+        }
     }
 
     private void startNextStep() {
@@ -1068,6 +1126,24 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+        }
+    }
+
+    // Uses the template zip when it is present, otherwise downloads it.
+    private static class MergeVideoCallback implements BooleanCallback {
+        private final WeakReference<ImageSelectFromAllFolderActivity> reference;
+
+        public MergeVideoCallback(ImageSelectFromAllFolderActivity recipeActivity, int i) {
+            reference = new WeakReference<>(recipeActivity);
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            ImageSelectFromAllFolderActivity activity = reference.get();
+            if (activity != null) {
+                if (result) activity.onTemplateReady();
+                else activity.downloadZipTemplate();
+            }
         }
     }
 

@@ -85,7 +85,7 @@ public class EditorFlowHelper {
         List<BannerItem> source = new AdsConfigApi().parseBannerList(todo);
         for (int i = 0; i < source.size(); i++) {
             DebugLog.log("cropImage 2 : " + source.get(i).getCropRect() + "    " + source.get(i).getCropRatio());
-            clips.add(new ClipSettings(source.get(i).getName(), source.get(i).getPath(), source.get(i).getOriginalPath(), source.get(i).getCroppedPath(), source.get(i).getDuration(), false, source.get(i).getCropRect(), source.get(i).getCropRatio()));
+            clips.add(new ClipSettings(source.get(i).getName(), source.get(i).getPath(), source.get(i).getOriginalPath(), source.get(i).getCroppedPath(), source.get(i).getDuration(), false, source.get(i).getCropRect(), source.get(i).getCropRatio(), source.get(i).getWidth(), source.get(i).getHeight()));
         }
         Intent intent = new Intent(activity, PreviewActivity.class);
         intent.putParcelableArrayListExtra("extra_selected_images", clips);

@@ -55,6 +55,7 @@ public class ImageResultHandler {
                         img.setCroppedPath(mItemList.get(i).getCroppedPath());
                         img.setCropRect(mItemList.get(i).getCropRect());
                         img.setCropRatio(mItemList.get(i).getCropRatio());
+                        img.setSize(mItemList.get(i).getWidth(), mItemList.get(i).getHeight());
                         items.add(img);
                         imgCount++;
                     }

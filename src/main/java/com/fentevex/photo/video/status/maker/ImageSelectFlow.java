@@ -450,6 +450,7 @@ public class ImageSelectFlow {
                                     data.setHeight(template.getTimeline().get(i).getImage().getHeight());
                                     data.setPosition(i);
                                     data.setPath(file.getAbsolutePath());
+                                    data.setUrl(template.getTimeline().get(i).getImage().getUrl());
                                     dataList.add(data);
                                 }
                             }

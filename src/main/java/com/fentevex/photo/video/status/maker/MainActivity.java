@@ -130,8 +130,9 @@ public class MainActivity extends ReactActivity {
         // AdController is given this activity before the listeners below are registered.
         AdController.instance.setActivity(this);
         Intent intent = new Intent(this, OnClearFromRecentService.class);
-        // BIND_AUTO_CREATE starts OnClearFromRecentService if it is not running. The connection
+        // Started as well as bound: onTaskRemoved reaches only a started service. The connection
         // only fetches the service and keeps no reference.
+        startService(intent);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         // The Handler uses the main looper because onCreate runs there. Errors reported to
         // MyApplication in the first 500 ms do not reach the EditorFlowHelper listener set here.

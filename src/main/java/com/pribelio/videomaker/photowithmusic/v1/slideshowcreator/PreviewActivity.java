@@ -7111,6 +7111,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     clip.setCropRect(item.getCropRect());
 
                     clip.setCropRatio(item.getCropRatio());
+                    clip.setWidth(item.getWidth());
+                    clip.setHeight(item.getHeight());
                     if (item.getDuration() == 0) {
                         clip.setDuration(duration);
                     } else {
@@ -8062,6 +8064,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             video.setDuration(clip.getDuration());
             video.setCropRect(clip.getCropRect());
             video.setCropRatio(clip.getCropRatio());
+            video.setWidth(clip.getWidth());
+            video.setHeight(clip.getHeight());
             DebugLog.log("cropImage 1 : " + clip.getCropRect() + "    " + clip.getCropRatio());
             // Clips without their own theme inherit the theme found above, so every clip ends up
             // with a non-zero theme when one exists.
@@ -8661,7 +8665,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             DebugLog.log("cropImage : 38 : " + MyApplication.getClips().get(i).getCropRect() + "     " + MyApplication.getClips().get(i).getCropRatio());
             clips.add(new ClipSettings(MyApplication.getClips().get(i).getTitle(),
                     MyApplication.getClips().get(i).getPath(), MyApplication.getClips().get(i).getOriginalPath(),
-                    MyApplication.getClips().get(i).getCroppedPath(), MyApplication.getClips().get(i).getDuration(), crop, MyApplication.getClips().get(i).getCropRect(), MyApplication.getClips().get(i).getCropRatio()));
+                    MyApplication.getClips().get(i).getCroppedPath(), MyApplication.getClips().get(i).getDuration(), crop, MyApplication.getClips().get(i).getCropRect(), MyApplication.getClips().get(i).getCropRatio(),
+                    MyApplication.getClips().get(i).getWidth(), MyApplication.getClips().get(i).getHeight()));
         }
 
         Gson gson = new Gson();

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.media2.AppCache;
+import fi.iki.elonen.NanoHTTPD;
 import editor.model.ClipSettings;
 import imagepicker.DebugFlags.TemplateType;
 import ja.burhanrashid52.photoeditor.imagecropper.CropImageActivity;
@@ -178,11 +180,28 @@ public class ImageSelectFlowTest {
     @Test
     public void aTemplatesSlotsAreFilledByPicksInOrderAndTheRestKeepTheTemplateImages() throws Exception {
         MainActivity main = StartApp.launch();
-        // Template 42's slot images, on the device from an earlier use.
+        // Template 42's slot images: slot 0 on the device from an earlier use, slots 1 and 2 on
+        // the template's server, from which the picker downloads them.
         int[] slots = {Color.CYAN, Color.YELLOW, Color.DKGRAY};
-        for (int i = 0; i < 3; i++) image(new File(AppCache.tempResourceDir, "42_" + i + ".jpg"), slots[i]);
-        String slot = "{\"image\":{\"src\":\"\",\"width\":90,\"height\":160}}";
-        String template = "{\"templateId\":42,\"timeline\":[" + slot + "," + slot + "," + slot + "],"
+        image(new File(AppCache.tempResourceDir, "42_0.jpg"), slots[0]);
+        File served = tmp.newFolder("served");
+        for (int i = 1; i < 3; i++) image(new File(served, i + ".jpg"), slots[i]);
+        NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                File file = new File(served, session.getUri());
+                try {
+                    return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new FileInputStream(file), file.length());
+                } catch (FileNotFoundException e) {
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
+                }
+            }
+        };
+        server.start();
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        String slot = "{\"image\":{\"src\":\"%s\",\"width\":90,\"height\":160}}";
+        String template = "{\"templateId\":42,\"timeline\":[" + String.format(slot, "")
+                + "," + String.format(slot, url + "1.jpg") + "," + String.format(slot, url + "2.jpg") + "],"
                 + "\"music\":{},\"background\":{},\"frame\":{},\"particle\":{},\"textList\":[],\"stickerList\":[]}";
         module().getSelectImage(2, 3, true, false, false, TemplateType.IMAGE, template, "", values -> { });
         ImageSelectFromAllFolderActivity picker = openPicker(main);
@@ -198,6 +217,7 @@ public class ImageSelectFlowTest {
         assertColour(GALLERY[4], centre(clips.get(0).getPath()));
         assertColour(GALLERY[3], centre(clips.get(1).getPath()));
         assertColour(slots[2], centre(clips.get(2).getPath()));
+        server.stop();
     }
 
     @Test
