@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
 import com.facebook.react.ReactApplication;
@@ -22,16 +24,21 @@ import com.fentevex.photo.video.status.maker.MyNativeModule;
 import com.fentevex.photo.video.status.maker.OnClearFromRecentService;
 import com.fentevex.photo.video.status.maker.R;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,15 +49,18 @@ import java.util.function.Function;
 import app.ads.AdsConfigApi;
 import app.media.MediaItem;
 import app.network.model.NamedItem;
+import app.resources.ids.ViewIds;
 import fi.iki.elonen.NanoHTTPD;
 import okhttp3.MultipartBody;
 
 /**
  * The app's backend calls, against a local server on the configured base URL
- * (settings.xml base_url_prod, http://127.0.0.1:8080/).
+ * (settings.xml base_url_prod).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundRepositoryTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** One request as the backend saw it. */
     static final class Seen {
@@ -65,8 +75,8 @@ public class SoundRepositoryTest {
         final List<Seen> seen = new CopyOnWriteArrayList<>();
         volatile Function<Seen, Pair<Integer, String>> rule;
 
-        Backend() {
-            super("127.0.0.1", 8080);
+        Backend(URI base) {
+            super(base.getHost(), base.getPort());
         }
 
         @Override
@@ -101,12 +111,8 @@ public class SoundRepositoryTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         module = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule(MyNativeModule.class);
-        backend = new Backend();
-        try {
-            backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        } catch (java.net.BindException e) {
-            throw new AssertionError("port 8080 of base_url_prod is taken (the app's LocalStreamServer?)", e);
-        }
+        backend = new Backend(URI.create(MyApplication.getInstance().getBaseUrl()));
+        backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
     }
 
     @After
@@ -115,6 +121,7 @@ public class SoundRepositoryTest {
         ApiClient.countryCode = "";
         MyApplication.lastSelectedPath = null;
         MyApplication.deviceId = null;
+        Constants.enabled = false;
     }
 
     /** What a ResultCallback was told: (data, key) on success, or the failure message. */
@@ -178,11 +185,32 @@ public class SoundRepositoryTest {
         assertEquals("Party", categories.get(1).getName());
     }
 
+    private static final String SONGS = "{\"status\":\"success\",\"data\":{\"isLastPage\":false,"
+            + "\"content\":[{\"id\":11,\"name\":\"Beat\",\"thumb\":\"http://127.0.0.1:8080/t.png\","
+            + "\"download\":\"http://127.0.0.1:8080/beat.v2.mp3\"}]}}";
+
+    @Test
+    public void theEditorsMusicPanelListsTheSoundCategoriesAndTheFirstOnesSongs() throws Exception {
+        module.setAPIToken("access-1", "udid-1", 3, false);
+        module.setPublicSoundEnable(true);
+        backend.rule = request -> Pair.create(200, request.path.equals("/index/soundCategoriesList") ? CATEGORIES
+                : request.path.equals("/index/soundList") && "7".equals(request.form.get("categoryId")) ? SONGS
+                : "{\"status\":\"success\",\"data\":[]}");
+
+        PreviewActivity preview = PreviewActivityTest.openPreview(tmp, 2);
+        RecyclerView songs = preview.findViewById(ViewIds.musicList);
+        for (int i = 0; i < 100 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The audio tab: the categories as chips, and the songs of the first category.
+        assertEquals(2, ((RecyclerView) preview.findViewById(ViewIds.fontList)).getAdapter().getItemCount());
+        assertEquals(1, songs.getAdapter().getItemCount());
+    }
+
     @Test
     public void soundListsOfBothTabsParseIntoTracks() throws Exception {
-        backend.rule = request -> Pair.create(200, "{\"status\":\"success\",\"data\":{\"isLastPage\":false,"
-                + "\"content\":[{\"id\":11,\"name\":\"Beat\",\"thumb\":\"http://127.0.0.1:8080/t.png\","
-                + "\"download\":\"http://127.0.0.1:8080/beat.v2.mp3\"}]}}");
+        backend.rule = request -> Pair.create(200, SONGS);
 
         Answer online = new Answer();
         new SoundRepository().fetchSoundList("2", form(), online);

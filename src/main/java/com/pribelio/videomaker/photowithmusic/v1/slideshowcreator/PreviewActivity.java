@@ -974,7 +974,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private LinearLayout appBar;
     private boolean saveThemes;
     private boolean resumeOnPlay;
-    private List<NamedItem> originalList;
     private List<NamedItem> listFilter;
     protected int pendingViewId;
     private int selectionLimit;
@@ -2005,7 +2004,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void onTemplatesLoaded(Object data, String key) {
         // Only the page for the tab selected right now is applied. A result whose key belongs to
         // another tab is dropped and the loading view stays as it is.
-        if (key.equals(String.valueOf(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText()))) {
+        if (key.equals(String.valueOf(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition()).getTag()))) {
             loadingView.setVisibility(View.GONE);
             Pair pair = new AdsConfigApi().buildAudioItems(data, key);
             // Page 1 replaces the list and rebuilds the adapter; later pages are appended to the
@@ -7213,7 +7212,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupMusicAdapter() {
 
-        colorPicker = new TagAdapter(this, originalList);
+        colorPicker = new TagAdapter(this, allMusicItems);
 
         colorPicker.setSelectedTag(categoryId);
 

@@ -15,6 +15,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +27,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import backend.ContentServer;
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * The README's start command: starts MainApplication and MainActivity under Robolectric, then does
  * the JavaScript's part and no more. It calls the MyNativeModule methods given in -Dcalls, as
  * "name(arg, ...); name(...)" with the arguments that are not callbacks, prints each callback's values, each event sent to JavaScript and the
- * activity then on screen, and saves a picture of that screen under target/screens/.
+ * activity then on screen, and saves a picture of that screen under target/screens/. The backend's
+ * stand-in (stubs/backend) runs meanwhile on the host and port of the app's base URL.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +58,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        URI base = URI.create(MyApplication.getInstance().getBaseUrl());
+        ContentServer backend = new ContentServer(base.getHost(), base.getPort(), new File("stubs/backend"));
+        backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void run() throws Exception {
         Activity shown = launch();
         ReactContext react = ((ReactApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
