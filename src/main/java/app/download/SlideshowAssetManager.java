@@ -303,24 +303,23 @@ public class SlideshowAssetManager {
     public void downloadItem(CacheItem item, CircularProgressView progressView) {
         this.item = item;
         this.progressView = progressView;
-        targetDir = new File(AppCache.tempResourceDir, item.getName());
+        targetDir = new File(AppCache.tempResourceDir, item.getFileName());
         InsetsHelper resourceManager = new InsetsHelper();
         resourceManager.ensureAvailable(activity, targetDir, new DownloadCallback(this,item));
     }
 
 
     /**
-     * The download starts only when downloadItem has set a progress view. Otherwise only the
-     * activity's progress is reset.
+     * Shows the progress view, when downloadItem has set one, and starts the download.
      */
     public void startDownload(String urlStr) {
         activity.updateProgress(0, 0);
         if (progressView != null) {
             progressView.setProgress(0);
             progressView.setVisibility(View.VISIBLE);
-            DebugLog.log("DownloadTask  " + urlStr);
-            new DownloadTask().execute(urlStr);
         }
+        DebugLog.log("DownloadTask  " + urlStr);
+        new DownloadTask().execute(urlStr);
     }
 
     private class DownloadTask extends AsyncTask<String, Integer, String> {
@@ -425,7 +424,7 @@ public class SlideshowAssetManager {
      * the zip at inStream is extracted into it.
      */
     public void fetchAndUnzip(String inStream) {
-        targetDir = new File(AppCache.tempResourceDir, this.item.getName());
+        targetDir = new File(AppCache.tempResourceDir, this.item.getFileName());
 
         InsetsHelper resourceManager = new InsetsHelper();
         resourceManager.ensureAvailable(activity, targetDir, new BooleanCallback()

@@ -919,18 +919,22 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * Always leaves exactly two entries, both starting at 0 and ending at the end times of the
-     * clips at index1 and index2. Both indexes must be valid in selectedClips.
+     * Always leaves exactly two entries, the slides at index1 and index2 (their pictures and
+     * durations), for the preview of one transition. Both indexes must be valid in selectedClips.
      */
     public void addTransitionClips(int index1, int index2) {
         getClipList().clear();
         MediaItem mediaClipBinItem = new MediaItem();
         mediaClipBinItem.setStartTime(0);
         mediaClipBinItem.setEndTime(getClips().get(index1).getEndTime());
+        mediaClipBinItem.setPath(getClips().get(index1).getPath());
+        mediaClipBinItem.setDuration(getClips().get(index1).getDuration());
         getClipList().add(mediaClipBinItem);
         MediaItem mediaClipBinItem2 = new MediaItem();
         mediaClipBinItem2.setStartTime(0);
         mediaClipBinItem2.setEndTime(getClips().get(index2).getEndTime());
+        mediaClipBinItem2.setPath(getClips().get(index2).getPath());
+        mediaClipBinItem2.setDuration(getClips().get(index2).getDuration());
         getClipList().add(mediaClipBinItem2);
     }
 

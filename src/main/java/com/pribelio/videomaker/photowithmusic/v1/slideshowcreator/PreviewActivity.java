@@ -214,7 +214,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, WaveformView.WaveformListener, element.ItemStyle,
-        ui.ListenerHolder.ItemSelectListener, preview.PreviewCallback {
+        ui.ListenerHolder.ItemSelectListener, preview.PreviewCallback, export.ExportConfig {
 
     /**
      * Main-thread loop that calls updateFrame about every 30 ms until stopped. All scheduling goes
@@ -1039,7 +1039,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         textOpacity = 255;
         stickerIndex = 0;
         frameCounter = 0;
-        bottomPanelHeight = -1;
+        adLayoutHeight = -1;
         hasAudioOverride = false;
         wasPlaying = false;
         wasResumed = false;
@@ -1244,13 +1244,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     if (result.getResultCode() == RESULT_OK && BuildInfo.isPremium()) {
                         MyApplication.isPreviewing = true;
                         bottomControls.setVisibility(View.GONE);
-                        // The bottom panel collapses to 0x0 and GONE, and bottomPanelHeight
+                        // The bottom panel collapses to 0x0 and GONE, and adLayoutHeight
                         // becomes 0, before refreshPlayerLayout so the player can take the freed
                         // height.
                         bottomLayout.getLayoutParams().height = 0;
                         bottomLayout.getLayoutParams().width = 0;
                         bottomLayout.setVisibility(View.GONE);
-                        bottomPanelHeight = 0;
+                        adLayoutHeight = 0;
                         refreshPlayerLayout(false);
                         Intent data = result.getData();
                         // Export starts only when the flag is present and true. A missing extra
@@ -1782,8 +1782,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 frameWidth += measuredWidth;
                 // The offset is kept so the view centre stays within audioDuration and the offset
                 // never goes below 0. Hitting either bound ends the fling.
-                if (frameWidth + (viewWidth / 2) > audioDuration) {
-                    frameWidth = audioDuration - (viewWidth / 2);
+                if (frameWidth + (waveformWidth / 2) > audioDuration) {
+                    frameWidth = audioDuration - (waveformWidth / 2);
                     frameHeight = 0;
                 }
                 if (frameWidth < 0) {
@@ -2005,13 +2005,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void onTemplatesLoaded(Object data, String key) {
         // Only the page for the tab selected right now is applied. A result whose key belongs to
         // another tab is dropped and the loading view stays as it is.
-        if (key.equals(String.valueOf(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText()))) {
+        if (key.equals(String.valueOf(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition()).getText()))) {
             loadingView.setVisibility(View.GONE);
             Pair pair = new AdsConfigApi().buildAudioItems(data, key);
             // Page 1 replaces the list and rebuilds the adapter; later pages are appended to the
             // current list. The old list is emptied before the field is reassigned, so anything
             // still holding it sees it empty.
-            if (currentPage == 1) {
+            if (currentFrameIndex == 1) {
                 // Extract audio files
                 audioFiles.clear();
                 audioFiles = (ArrayList<MediaItem>) pair.first;
@@ -2656,7 +2656,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             // from whatever the items hold at that moment.
                             float currentStack2ScaledHeight = cachedPadding * ((EditorItemSnapshot) ((EditorPage) app.getLayers().get(0)).getItems().get(k)).getScale() / project.getBaseWidth();
                             float _currentRatioWidth = cachedPadding * ((EditorItemSnapshot) ((EditorPage) app.getLayers().get(0)).getItems().get(k)).getPosX() / project.getBaseWidth();
-                            float _currentRatioHeight = canvasHeight * ((EditorItemSnapshot) ((EditorPage) app.getLayers().get(0)).getItems().get(k)).getPosY() / project.getBaseHeight();
+                            float _currentRatioHeight = contentHeight * ((EditorItemSnapshot) ((EditorPage) app.getLayers().get(0)).getItems().get(k)).getPosY() / project.getBaseHeight();
 
                             float xOffset = (((EditorItemSnapshot) ((EditorPage) app.getLayers().get(0)).getItems().get(k)).getScale() - currentStack2ScaledHeight) * _currentRatioWidth;
 
@@ -2737,7 +2737,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void adjustPanelLayout() {
         View controlPanel = findViewById(ViewIds.controlPanel);
         ConstraintLayout.LayoutParams panelParams = (ConstraintLayout.LayoutParams) controlPanel.getLayoutParams();
-        panelParams.matchConstraintMinHeight = (bottomLayoutHeight + bottomPanelHeight) - DensityUtil.dpToPx(this, 20.0f);
+        panelParams.matchConstraintMinHeight = (bottomPanelHeight + adLayoutHeight) - DensityUtil.dpToPx(this, 20.0f);
         // The division comes first, so the height is floored to a fifth before it is tripled. For
         // example, 1000 and 1001 both give 600.
         panelParams.matchConstraintMaxHeight = (containerHeight / 5) * 3;
@@ -3859,6 +3859,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         setupEditorThemeTabs();
 
         setupVolumeBar();
+        setupAlphaSeekBar();
 
         setupTabLayout();
 
@@ -3971,8 +3972,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Nothing is sized until all three bottom measurements are known. A zero height or a panel
         // height of -1 means layout has not reported yet, so this call returns and a later call
         // does the work.
-        if (bottomLayoutHeight == 0 || bottomPanelHeight == -1 || bottomHeight == 0) {
-            DebugLog.log("bottomlayoutsize check 1: " + bottomLayoutHeight + "  " + bottomHeight + "  " + bottomPanelHeight);
+        if (bottomPanelHeight == 0 || adLayoutHeight == -1 || toolPanelHeight == 0) {
+            DebugLog.log("bottomlayoutsize check 1: " + bottomPanelHeight + "  " + toolPanelHeight + "  " + adLayoutHeight);
             return;
         }
         DebugLog.log("bottomlayoutsize check 2: ");
@@ -4004,11 +4005,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         float subtractValue;
         if (insetsMode == 2) {
-            subtractValue = (float) bottomLayoutHeight + (float) bottomPanelHeight
-                    + (float) bottomHeight;
+            subtractValue = (float) bottomPanelHeight + (float) adLayoutHeight
+                    + (float) toolPanelHeight;
         } else {
-            subtractValue = (float) bottomLayoutHeight + (float) bottomPanelHeight
-                    + (float) bottomHeight - ((float) defaultLineSpacing / 2.0f);
+            subtractValue = (float) bottomPanelHeight + (float) adLayoutHeight
+                    + (float) toolPanelHeight - ((float) defaultLineSpacing / 2.0f);
         }
 
         // Height left for the preview after the bottom areas are taken out. With container 2000,
@@ -4488,6 +4489,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 if (currentIndex < 6) {
                     String defaultText = getString(StringIds.defaultText);
                     editorController.addText(defaultText, -1);
+                    // Typing then edits the added text's own view (the one the layer is drawn from).
+                    activeTextIndex = editorController.textItems.size() - 1;
+                    strokeTextView = (StrokeTextView) editorController.textItems.get(activeTextIndex).getViews().get(0);
                     currentIndex++;
                 } else {
                     ToastUtil.showToast(PreviewActivity.this, getString(StringIds.textLimitReached));
@@ -6274,6 +6278,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 action = 6;
             }
             Intent intent = new Intent(this.activityContext, CreateTemplateVideoService.class);
+            // The render reports to this screen, which plays its result.
+            app.setExportConfig(this);
             CreateTemplateVideoService.startVideoProcessing(this.activityContext, action, intent);
             DebugLog.log("videochecjk : 5");
         }
@@ -6894,6 +6900,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // The side buttons, item listeners, editor mode and volume bar are set up only once.
         // refreshPlayerLayout below runs on every call.
         if (isOnCreate) {
+            setupAdBanner();
             layoutToolbar();
             setupBottomLayouts();
             updateEditorMode(false);
@@ -7036,12 +7043,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             long imageId = data.getLongExtra(MyApplication.userToken, 0L);
             int imageIndex = data.getIntExtra(MyApplication.musicPath, 0);
-            data.getBooleanExtra(backgroundPath, false);
+            data.getBooleanExtra(languageCode, false);
 
             if (imageId == 0) {
                 // Any value written as an empty JSON object is turned into the number 0 before
                 // Gson parses the list, so those fields read as numeric zero.
-                String jsonList = data.getStringExtra(lastName).replace(":{}", ":0");
+                String jsonList = data.getStringExtra(userId).replace(":{}", ":0");
 
 
                 java.util.ArrayList<BannerItem> imageList = new Gson().fromJson(jsonList, new TypeToken<java.util.ArrayList<BannerItem>>() {
@@ -7213,7 +7220,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupMusicAdapter() {
 
-        colorPicker = new TagAdapter(this, originalList);
+        colorPicker = new TagAdapter(this, allMusicItems);
 
         colorPicker.setSelectedTag(categoryId);
 
@@ -7863,13 +7870,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Order matters. If index and imageRequestCode ever held the same value, the image-pick
-        // branch would win.
-        if (this.index == requestCode) {
+        // Order matters. If screenWidth and screenHeight (the picker's and the cropper's request
+        // codes) ever held the same value, the image-pick branch would win.
+        if (this.screenWidth == requestCode) {
             handleImagePickResult(resultCode, data);
             return;
         }
-        if (this.imageRequestCode != requestCode) {
+        if (this.screenHeight != requestCode) {
             // Codes 101, 102 and 105 all trigger the same reload, whatever their result code.
             if (requestCode == 101 || requestCode == 102 || requestCode == 105) {
                 reloadAllData(12, false, false);
@@ -8116,7 +8123,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // 3x density gives (1080 - 6 * 30) / 5 = 180 px.
         this.fontIndex = (this.currentTextIndex - (DensityUtil.dpToPx(this, 10.0f) * 6)) / 5;
         this.mainHandler2 = new Handler(Looper.getMainLooper());
-        setupAdBanner();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -8321,9 +8327,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 if (this.mode == 1) {
                     this.app.currentActivity = this;
                     // In mode 1, export resumes automatically only after a real pause, with
-                    // autoApply on, the content visible, and at least one of startPosition or
-                    // endPosition at 0 or seekOffset at -1.
-                    if (this.autoApply && this.wasPaused && (this.startPosition == 0 || this.seekOffset == -1 || this.endPosition == 0) && this.contentView.getVisibility() == 0) {
+                    // autoApply on, the content visible, and at least one of the bottom heights
+                    // that setupBottomLayouts measures still unknown (0, or -1 for adLayoutHeight).
+                    if (this.autoApply && this.wasPaused && (this.bottomPanelHeight == 0 || this.adLayoutHeight == -1 || this.toolPanelHeight == 0) && this.contentView.getVisibility() == 0) {
                         resumeExport();
                     } else {
                         resumed = false;
@@ -8488,6 +8494,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // Default text is added only while currentIndex is 0. The increment stops repeated
             // calls from adding more.
             editorController.addText(getString(StringIds.add_your_text), -1);
+            activeTextIndex = editorController.textItems.size() - 1;
+            strokeTextView = (StrokeTextView) editorController.textItems.get(activeTextIndex).getViews().get(0);
             currentIndex++;
         }
 
@@ -8831,6 +8839,27 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    public void onProcessStart() {
+    }
+
+    @Override
+    public void onVideoProgressUpdate(float progress) {
+        if (progressBar != null) progressBar.setProgress((int) progress);
+    }
+
+    /**
+     * The template's render is done: the player streams it from the local server
+     * (MyApplication.lastSavedPath under mediaId). "removeAudio" marks a pass that another follows.
+     */
+    @Override
+    public void onProgressFinish(String outputFilePath) {
+        if ("removeAudio".equals(outputFilePath)) return;
+        if (renderDialog != null) renderDialog.dismiss();
+        hasOutput = outputFilePath != null;
+        initVideoPlayer(0L);
+    }
+
+    @Override
     public void onPlaybackUpdate() {
         // Posted to progressHandler so the update runs on that handler's thread whatever thread
         // calls this.
@@ -8921,6 +8950,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         DebugLog.log("reloadAllData : " + stage + "  " + waitForLoads + "  " + keepFrames);
         frameTicker.cancel2();
         resetPreviewState(keepFrames);
+        // The whole project again, after a transition's two-slide demo (PreviewController).
+        MyApplication.isLoadingMusic = false;
         hasMusic = MyApplication.musicTrack != null;
         currentPosition = 0;
         pendingTasks = 0;
@@ -9075,19 +9106,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The filters of FilterHelper as list items: the id is the filter index and the file is the
-     * filter's lookup image.
+     * The overlay pictures of the catalogue that JavaScript hands over (setAppResource, kept in
+     * AdsCache.backgroundItems, each with its URL and file), after the entry at position 0 that
+     * clears the filter.
      */
     private ArrayList<CacheItem> getFilterList() {
         ArrayList<CacheItem> list = new ArrayList<>();
-        for (FilterHelper.FilterItem filter : FilterHelper.FILTERS) {
-            CacheItem item = new CacheItem();
-            item.setId(filter.getIndex());
-            item.setName(filter.getName());
-            String config = filter.getConfig();
-            item.setFileName(config.isEmpty() ? filter.getName() : config.substring(config.lastIndexOf('/') + 1));
-            list.add(item);
-        }
+        CacheItem none = new CacheItem();
+        none.setFileName("");
+        list.add(none);
+        list.addAll(AdsCache.backgroundItems);
         return list;
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentevex.photo.video.status.maker.EditorFlowHelper;
+import com.fentevex.photo.video.status.maker.MyNativeModule;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,23 +45,52 @@ public class PreviewActivityTest {
         MyApplication app = MyApplication.getInstance();
         // The app sets its folders up on a thread of its own start.
         for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 0; i < count; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            File image = tmp.newFile(i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
-                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\"}");
-        }
+        // JavaScript's getSelectImage set the picker's limits before (here at most 5 images).
+        MyNativeModule.selectionMaximumLimitImage = 5;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorFlowHelper().openPreview(host, 0, json.append("]").toString(), false);
+        new EditorFlowHelper().openPreview(host, 0, images(tmp, count), false);
         Intent started = shadowOf(host).getNextStartedActivity();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return preview;
+    }
+
+    /** The picker's JSON of count images (blue 64 x 48 JPEGs in tmp, on the device). */
+    private static String images(TemporaryFolder tmp, int count) throws Exception {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            File image = new File(tmp.getRoot(), i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(i)
+                    .append(".jpg\",\"path\":\"").append(image.getPath()).append("\",\"local\":true}");
+        }
+        return json.append("]").toString();
+    }
+
+    @Test
+    public void anAddMorePickFromThePickerBecomesTheSlideshowsClips() throws Exception {
+        PreviewActivity preview = openPreview(tmp, 3);
+        // The add-more tile at the end of the slides strip opens the picker for more images.
+        RecyclerView slides = preview.findViewById(ViewIds.music_recycler2);
+        int last = slides.getAdapter().getItemCount() - 1;
+        slides.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        slides.findViewHolderForAdapterPosition(last).itemView.findViewById(ViewIds.addMoreLayout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(1000001, picker.requestCode);
+
+        // The picker hands back the whole selection: the three images and a fourth.
+        Intent result = new Intent().putExtra("is_add_more_image", true).putExtra("images", images(tmp, 4));
+        shadowOf(preview).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, MyApplication.getClips().size());
+        assertEquals(new File(tmp.getRoot(), "3.jpg").getPath(), MyApplication.getClips().get(3).getPath());
+        assertTrue(slides.getAdapter().getItemCount() >= 4);
     }
 
     @Test

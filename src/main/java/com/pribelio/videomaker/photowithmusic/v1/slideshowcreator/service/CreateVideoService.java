@@ -459,7 +459,14 @@ public class CreateVideoService extends JobIntentService {
         }
         in.append(" -filter_complex \"").append(graph).append("\" -map \"[v").append(layers.size()).append("]\"");
         if (music) {
-            in.append(" -map 1:a -af \"").append(d.getAfFadeEffectAudio()).append("\" -c:a aac");
+            String fade = d.getAfFadeEffectAudio();
+            java.util.regex.Matcher out = java.util.regex.Pattern.compile("afade=t=out:st=(-[\\d.]+)").matcher(fade);
+            if (out.find()) {
+                // Shorter than the fades: each fade takes half of the slideshow, the fade-out ending with it.
+                String half = String.valueOf(Double.parseDouble(d.gettTime()) / 2);
+                fade = fade.replace("st=" + out.group(1), "st=" + half).replaceAll("d=[\\d.]+", "d=" + half);
+            }
+            in.append(" -map 1:a -af \"").append(fade).append("\" -c:a aac");
         }
         return in.append(" -c:v libx264 -preset veryfast -crf 23 -pix_fmt yuv420p -r ").append(d.getrFrameRate())
                 .append(" -t ").append(d.gettTime()).append(" \"").append(d.getVideoOutPath()).append('"').toString();

@@ -139,8 +139,8 @@ public class CreateVideoServiceTest {
         return file;
     }
 
-    /** Two slides of one colour, 1.5 s each with a one-second transition: four seconds. */
-    private void slides(int colour) throws Exception {
+    /** Two slides of one colour, each shown frames frames (30 a second), with a one-second transition. */
+    private void slides(int colour, int frames) throws Exception {
         for (int i = 0; i < 2; i++) {
             Bitmap bitmap = Bitmap.createBitmap(480, 850, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colour);
@@ -150,7 +150,7 @@ public class CreateVideoServiceTest {
             }
             MediaItem clip = new MediaItem();
             clip.setPath(image.getPath());
-            clip.setDuration(45);
+            clip.setDuration(frames);
             MyApplication.getClips().add(clip);
             ThemeLayer theme = new ThemeLayer();
             theme.setTheme(ThemeLayer.ThemeType.THEME_2D);
@@ -220,7 +220,7 @@ public class CreateVideoServiceTest {
 
     @Test
     public void eachLayerChosenShowsInTheVideoWithTheWatermarkAndTheMusicIsCutToTheSlides() throws Exception {
-        slides(Color.BLACK);
+        slides(Color.BLACK, 45);
         music(sine(6), 6000);
         logo();
         openPreview();
@@ -250,7 +250,7 @@ public class CreateVideoServiceTest {
 
     @Test
     public void aPremiumVideoHasNoWatermarkAndShortMusicRepeatsOverTheSlides() throws Exception {
-        slides(Color.BLACK);
+        slides(Color.BLACK, 45);
         music(sine(1), 1000);
         logo();
         BuildInfo.setPremium(true);
@@ -264,9 +264,23 @@ public class CreateVideoServiceTest {
     }
 
     @Test
+    public void aSlideshowShorterThanTheMusicFadesIsExportedWithItsMusic() throws Exception {
+        logo();
+        // Two half-second slides and their transition: two seconds, less than the fades take.
+        slides(Color.BLACK, 15);
+        music(sine(6), 6000);
+        openPreview();
+
+        File video = outcome(export(true));
+
+        assertEquals(2.0, seconds(video, "v"), 0.1);
+        assertEquals(2.0, seconds(video, "a"), 0.1);
+    }
+
+    @Test
     public void aFailedAudioJoinOrEncodeEndsTheProgressScreenWithTheError() throws Exception {
         String error = app.getString(StringRes.stringErrorPrefix) + app.getString(StringRes.stringVideoFailed);
-        slides(Color.BLACK);
+        slides(Color.BLACK, 45);
         File notAudio = tmp.newFile("broken.mp3");
         Files.writeString(notAudio.toPath(), "not audio");
         music(notAudio, 2000);

@@ -2,13 +2,20 @@ package com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.videomaker.photowithmusic.MyApplication;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivityTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,11 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.overlay.Theme2D;
 import app.overlay.Theme3D;
 import app.overlay.TransitionEffect;
+import app.resources.ids.ViewIds;
 import editor.model.ThemeLayer;
 import model.MediaItem;
 
@@ -40,6 +49,41 @@ public class ImageCreatorServiceTest {
     public void clearClips() {
         MyApplication.getClips().clear();
         MyApplication.imagePaths.clear();
+        MyApplication.isLoadingMusic = false;
+    }
+
+    /** The frame work, as its job runs it: MyApplication.imagePaths are then the frames. */
+    private static void render() throws Exception {
+        ImageCreatorService service = Robolectric.buildService(ImageCreatorService.class).create().get();
+        Thread work = new Thread(() -> service.onHandleWork(new Intent()));
+        work.start();
+        work.join();
+    }
+
+    /**
+     * A tap on the transition tile between the first two slides previews that transition (the two
+     * slides with it between them); Next returns the preview to the whole project.
+     */
+    @Test
+    public void aTransitionTileShowsItsTransitionBetweenTwoSlidesAndNextTheWholeProject() throws Exception {
+        PreviewActivity preview = PreviewActivityTest.openPreview(tmp, 3);
+        render();
+        int whole = MyApplication.imagePaths.size();
+        int slide = MyApplication.getClips().get(0).getDuration();
+        int transition = (whole - 3 * slide) / 2;
+        assertTrue(slide > 0 && transition > 0);
+
+        RecyclerView strip = preview.findViewById(ViewIds.recycler_view_music);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(View.VISIBLE, preview.playbackControls.getVisibility());
+        // The demo's frames are kept apart from the project's.
+        render();
+        assertEquals(2 * slide + transition, MyApplication.getInstance().paths.size());
+
+        preview.findViewById(ViewIds.btnNext).performClick();
+        render();
+        assertEquals(whole, MyApplication.imagePaths.size());
     }
 
     private MediaItem clip(int colour, int duration) throws Exception {
