@@ -194,7 +194,8 @@ public class SoundRepositoryTest {
         module.setAPIToken("access-1", "udid-1", 3, false);
         module.setPublicSoundEnable(true);
         backend.rule = request -> Pair.create(200, request.path.equals("/index/soundCategoriesList") ? CATEGORIES
-                : request.path.equals("/index/soundList") && "7".equals(request.form.get("categoryId")) ? SONGS
+                : request.path.equals("/index/soundList") && "7".equals(request.form.get("categoryId"))
+                        && "1".equals(request.form.get("page")) ? SONGS
                 : "{\"status\":\"success\",\"data\":[]}");
 
         PreviewActivity preview = PreviewActivityTest.openPreview(tmp, 2);
