@@ -78,9 +78,12 @@ public class PreviewActivityTest {
         int[] panels = {0, ViewIds.audio_panel, ViewIds.edit_panel, ViewIds.color_panel, ViewIds.filter_panel,
                 ViewIds.filter_panel2, ViewIds.overlay_panel, ViewIds.frame_panel, ViewIds.text_panel, ViewIds.main_tool_panel};
         RecyclerView tools = preview.findViewById(ViewIds.effect_list);
-        assertEquals(9, tools.getChildCount());
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            View tool = tools.getChildAt(i).findViewById(ViewIds.toolContainer);
+        assertEquals(9, tools.getAdapter().getItemCount());
+        for (int i = 0; i < 9; i++) {
+            // The tool bar is one scrolling row: the tool is brought on screen first.
+            tools.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tool = tools.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.toolContainer);
             tool.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, preview.findViewById(panels[(int) tool.getTag()]).getVisibility());

@@ -99,7 +99,10 @@ public class SlideDurationTest {
     public void aTimelineTilesDurationDialogSetsThatSlideOnly() throws Exception {
         PreviewActivity preview = openPreview();
         int[] before = durations();
-        // The timeline runs slide 0, theme, slide 1, theme, slide 2: tile 2 is slide 1.
+        // The timeline runs slide 0, theme, slide 1, theme, slide 2: tile 2 is slide 1. It shows
+        // in the transition tool's panel.
+        preview.openTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView timeline = preview.findViewById(ViewIds.recycler_view_music);
         RecyclerView.ViewHolder tile = timeline.findViewHolderForAdapterPosition(2);
         tile.itemView.findViewById(ViewIds.durationButton).performClick();
