@@ -117,7 +117,11 @@ public class PreviewActivityTest {
             View tool = tools.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.toolContainer);
             tool.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.VISIBLE, preview.findViewById(panels[(int) tool.getTag()]).getVisibility());
+            View panel = preview.findViewById(panels[(int) tool.getTag()]);
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            // Closing the panel brings the tool bar back.
+            preview.closeTab(panel, (int) tool.getTag());
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

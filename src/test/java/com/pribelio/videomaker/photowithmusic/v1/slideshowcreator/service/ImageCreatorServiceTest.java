@@ -73,6 +73,9 @@ public class ImageCreatorServiceTest {
         int transition = (whole - 3 * slide) / 2;
         assertTrue(slide > 0 && transition > 0);
 
+        // The timeline shows in the transition tool's panel.
+        preview.openTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView strip = preview.findViewById(ViewIds.recycler_view_music);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
