@@ -26,10 +26,6 @@ public class ReactActivityDelegate {
         return getReactNativeHost().getReactInstanceManager();
     }
 
-    public String getMainComponentName() {
-        return mainComponentName;
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         ReactInstanceManager manager = getReactInstanceManager();
         if (manager.getCurrentReactContext() == null) {

@@ -11,10 +11,6 @@ import http.HeaderField;
 public class HeaderList implements Cloneable {
     private ArrayList<HeaderField> headers = new ArrayList<>();
 
-    public void addHeader(HeaderField header) {
-        headers.add(header);
-    }
-
     public List<HeaderField> getAllHeaders() {
         return new ArrayList<>(headers);
     }

@@ -12,11 +12,6 @@ public class Params implements Cloneable {
         return values.get(name);
     }
 
-    public Params setParameter(String name, Object value) {
-        values.put(name, value);
-        return this;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public Object clone() throws CloneNotSupportedException {

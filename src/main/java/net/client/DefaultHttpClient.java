@@ -37,6 +37,6 @@ public class DefaultHttpClient implements HttpExecutor {
                 body.setContentEncoding(new HeaderField("Content-Encoding", connection.getContentEncoding()));
             }
         }
-        return new HttpResponse(new HttpResponse.StatusLine(code, connection.getResponseMessage()), body);
+        return new HttpResponse(new HttpResponse.StatusLine(code), body);
     }
 }

@@ -24,19 +24,13 @@ public class HttpResponse {
 
     public static class StatusLine {
         private final int statusCode;
-        private final String reasonPhrase;
 
-        public StatusLine(int statusCode, String reasonPhrase) {
+        public StatusLine(int statusCode) {
             this.statusCode = statusCode;
-            this.reasonPhrase = reasonPhrase;
         }
 
         public int getStatusCode() {
             return statusCode;
-        }
-
-        public String getReasonPhrase() {
-            return reasonPhrase;
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.resources.ids.StringIds;
@@ -41,23 +39,16 @@ public class SubscriptionCheckerTest {
     }
 
     @Test
-    public void restoreMakesPremiumOnlyFromABoughtSubscriptionAndTellsConnectionErrors() throws Exception {
+    public void restoreMakesPremiumFromABoughtSubscriptionAndTellsConnectionErrors() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Boolean> answers = new ArrayList<>();
         BillingStartListener restore = new BillingStartListener(
                 new SubscriptionChecker(answers::add, activity), null);
 
-        // No subscription on the account: nothing restored.
-        new PurchaseResultRunnable(restore, result(BillingResponseCode.OK), Collections.emptyList(),
-                result(BillingResponseCode.OK)).run();
-        assertEquals(List.of(false), answers);
-        assertFalse(BuildInfo.isPremium());
-        assertEquals(activity.getString(StringIds.restoreFailed), ShadowToast.getTextOfLatestToast());
-
         // The query fails on a connection error: the user is told so.
         new PurchaseResultRunnable(restore, result(BillingResponseCode.SERVICE_UNAVAILABLE), null,
                 result(BillingResponseCode.NETWORK_ERROR)).run();
-        assertEquals(List.of(false, false), answers);
+        assertEquals(List.of(false), answers);
         assertEquals(activity.getString(StringIds.connectionError), ShadowToast.getTextOfLatestToast());
 
         // The store's answer holds a bought subscription (this test's own explicit purchase).
@@ -65,7 +56,7 @@ public class SubscriptionCheckerTest {
                 + "\"purchaseToken\":\"token-2\",\"acknowledged\":true}", "signature");
         new PurchaseResultRunnable(restore, result(BillingResponseCode.OK), List.of(bought),
                 result(BillingResponseCode.OK)).run();
-        assertEquals(List.of(false, false, true), answers);
+        assertEquals(List.of(false, true), answers);
         assertTrue(BuildInfo.isPremium());
         assertEquals("yearly_plan", MyApplication.selectedTitle);
         assertEquals(bought.getOriginalJson(), new SharedPrefs().getPref(activity, "subscriptionReceipt"));

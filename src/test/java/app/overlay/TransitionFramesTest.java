@@ -91,14 +91,14 @@ public class TransitionFramesTest {
             assertRuns(effect.name(), first, second, t -> overlay.render(first, second, t, W, H));
         }
         for (Theme3D theme : Theme3D.values()) {
-            Theme3d.Frame3d frame = theme.getEffectList().get(0);
+            Theme3D.Frame3d frame = theme.getEffectList().get(0);
             frame.prepare(first, second);
             assertRuns(theme.name(), first, second, t -> frame.render(first, second, t));
         }
         // A 2D transition is a mask: opaque where the next slide shows.
-        Theme2d.prepare();
+        Theme2D.prepare();
         for (Theme2D theme : Theme2D.values()) {
-            Theme2d.Frame2d mask = theme.getEffectList().get(0);
+            Theme2D.Frame2d mask = theme.getEffectList().get(0);
             assertTrue(theme.name(), cover(mask.getFrame(W, H, 0)) <= 0.01f);
             assertTrue(theme.name(), cover(mask.getFrame(W, H, LAST)) >= 0.9f);
             float half = cover(mask.getFrame(W, H, MIDDLE));

@@ -10,8 +10,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
             InitializationStatus status = new InitializationStatus() {

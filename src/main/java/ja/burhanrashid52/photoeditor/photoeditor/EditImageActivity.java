@@ -409,7 +409,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         RecyclerView emojiRecyclerView = findViewById(R.id.a0);
         // Emojis are laid out five per row; a click reaches onItemClick through this activity.
         emojiRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        TextListAdapter textListAdapter = new TextListAdapter(Emojis.getEmojis());
+        TextListAdapter textListAdapter = new TextListAdapter(Emojis.getEmojis(this));
         textListAdapter.setOnItemClickListener(this);
         emojiRecyclerView.setAdapter(textListAdapter);
     }

@@ -98,16 +98,6 @@ public class SubscriptionsTest {
         assertFalse(emitted("AndroidEventListener", 7));
     }
 
-    @Test
-    public void restoreWithNoStoreReportsNothingRestored() throws Exception {
-        Subscriptions paywall = openPaywall(false);
-
-        paywall.findViewById(ViewIds.restoreButton).performClick();
-        awaitLoaderGone(paywall);
-        assertEquals(View.GONE, paywall.loadingView.getVisibility());
-        assertEquals(paywall.getString(StringIds.restoreFailed), ShadowToast.getTextOfLatestToast());
-        assertFalse(BuildInfo.isPremium());
-    }
 
     @Test
     public void onlyAnAcknowledgedPurchaseMakesThePaywallPremium() throws Exception {

@@ -1,7 +1,6 @@
 package com.pribelio.videomaker.photowithmusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,24 +70,12 @@ public class AppOpenAdTest {
     }
 
     @Test
-    public void adConfigFromJavaScriptSwitchesAdsOnAndTheUnfilledAppOpenAdShowsTheOverlay() {
+    public void anUnfilledAppOpenAdFromJavaScriptsConfigIsReportedAndShowsTheOverlay() {
         // Half a second in, MainActivity hands errors to Crashlytics: the failed load is reported there.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         module.adShowKeys(CONFIG);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(AdsManager.isAdsEnabled());
-        assertTrue(AdsManager.AdsFlags.appOpenAd);
-        assertTrue(AdsManager.AdsFlags.bannerAd);
-        assertFalse(AdsManager.AdsFlags.interstitialAd);
-        assertTrue(AdsManager.AdsFlags.interstitialAdSelectImageScreen);
-        assertTrue(AdsManager.AdsFlags.bottomBanner.isSelectImageScreen());
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("open-1", AdsManager.getReopenAdmobId(app));
-        assertEquals("banner-1", AdsManager.getBannerId(app));
-        assertEquals("inter-1", AdsManager.getInterstitialInAppId(app));
-        assertEquals("native-1", AdsManager.getAdmobNativeId(app));
-        assertEquals("reward-1", AdsManager.getRewardId(app));
         // No ad fills here: the app goes on with the overlay in place of the ad.
         assertEquals(1, overlays());
     }

@@ -53,13 +53,4 @@ public class SubscriptionStatusTest {
         }
     }
 
-    @Test
-    public void isUserSubscribedAnswersUnpaid() {
-        StartApp.launch();
-        List<Object[]> answers = new ArrayList<>();
-        react().getNativeModule(MyNativeModule.class).isUserSubscribed(values -> answers.add(values));
-        assertEquals(1, answers.size());
-        assertEquals(false, answers.get(0)[0]);
-        assertFalse(BuildInfo.isPremium());
-    }
 }

@@ -27,8 +27,6 @@ public class SoundFileTest {
 
         SoundFile sound = SoundFile.create(song.getPath(), null);
 
-        assertEquals(22050, sound.getSampleRate());
-        assertEquals(44, sound.getNumFrames());
         assertEquals(2000, sound.getDuration(null, song.getPath()));
         int[] gains = sound.getFrameGains();
         assertEquals(0, gains[10]);

@@ -24,6 +24,7 @@ import app.editor.EditorItemSnapshot;
 import editor.model.TransformInfo;
 import element.ElementKind;
 import element.ItemStyle;
+import ja.burhanrashid52.photoeditor.Emojis;
 import overlay.SaveCallback;
 
 import java.util.ArrayList;
@@ -80,14 +81,10 @@ public class EditorController {
     }
 
     /**
-     * The emoji offered in the sticker grid: the Unicode emoticons block, U+1F600 to U+1F64F.
+     * The emoji offered in the sticker grid: the photo editor's emoji list.
      */
     public static ArrayList<String> loadStrings(Activity activity) {
-        ArrayList<String> emojis = new ArrayList<>();
-        for (int codePoint = 0x1F600; codePoint <= 0x1F64F; codePoint++) {
-            emojis.add(new String(Character.toChars(codePoint)));
-        }
-        return emojis;
+        return Emojis.getEmojis(activity);
     }
 
     public void setEditorListener(ItemStyle listener) {

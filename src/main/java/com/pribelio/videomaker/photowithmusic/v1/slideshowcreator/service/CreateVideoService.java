@@ -195,7 +195,7 @@ public class CreateVideoService extends JobIntentService {
             data.setVideoHeight(String.valueOf(MyApplication.previewHeight));
 
             DebugLog.log("joinAudio t2: " + commandText);
-            // The command type selects which native ffmpeg command template is built.
+            // The command type selects which ffmpeg command getVideoCommand builds.
             boolean isOverlayRequired = false;
             // Types are 1 or 2 without music, 3–8 when the filtered overlay PNG exists, and
             // otherwise 9–14. Each addText variant is its plain type plus 12, e.g. 3 and 15.
@@ -546,6 +546,8 @@ public class CreateVideoService extends JobIntentService {
 
             });
         } else {
+            // Work runs off the main thread, where a toast can't be made.
+            new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(getApplication(), "File Audio error! Please change audio!"));
             reportFailure();
         }
     }

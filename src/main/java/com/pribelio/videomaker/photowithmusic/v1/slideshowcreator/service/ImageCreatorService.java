@@ -21,8 +21,8 @@ import editor.model.BitmapUtils;
 import model.MediaItem;
 import editor.model.ThemeLayer;
 import app.overlay.OverlayRenderer;
-import app.overlay.Theme2d;
-import app.overlay.Theme3d;
+import app.overlay.Theme2D;
+import app.overlay.Theme3D;
 import app.resources.ids.DrawableIds;
 import app.media2.AppCache;
 
@@ -263,11 +263,11 @@ public class ImageCreatorService extends JobIntentService {
                         break;
                     case THEME_2D:
                         File dir2 = AppCache.themeImagesDir();
-                        Theme2d.prepare();
+                        Theme2D.prepare();
                         if (themes.size() > index) {
-                            // The first animation effect must be a Theme2d.Frame2d or this cast
+                            // The first animation effect must be a Theme2D.Frame2d or this cast
                             // throws.
-                            Theme2d.Frame2d frames = (Theme2d.Frame2d) themes.get(index).getAnimation().getEffectList().get(0);
+                            Theme2D.Frame2d frames = (Theme2D.Frame2d) themes.get(index).getAnimation().getEffectList().get(0);
                             // Static frames reuse the prepared current slide. Once the transition
                             // starts, a new bitmap is built for every frame.
                             transitionFrame = blurCropped;
@@ -344,9 +344,9 @@ public class ImageCreatorService extends JobIntentService {
                         File dir = AppCache.themeImagesDir();
                         DebugLog.log("THEME_3D: ");
                         if (themes.size() > index) {
-                            // The first filter effect must be a Theme3d.Frame3d or this cast
+                            // The first filter effect must be a Theme3D.Frame3d or this cast
                             // throws. prepare receives both slides before any render call.
-                            Theme3d.Frame3d filter = (Theme3d.Frame3d) themes.get(index).getFilter().getEffectList().get(0);
+                            Theme3D.Frame3d filter = (Theme3D.Frame3d) themes.get(index).getFilter().getEffectList().get(0);
                             filter.prepare(blurCropped, croppedBitmap_nextSlide);
                             transitionFrame = blurCropped;
                             // Same frame count and split as the other cases.

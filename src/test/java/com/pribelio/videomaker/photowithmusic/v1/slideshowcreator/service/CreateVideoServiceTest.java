@@ -18,6 +18,7 @@ import androidx.core.app.JobIntentService;
 
 import com.fentevex.photo.video.status.maker.EditorFlowHelper;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
 import com.pribelio.videomaker.template.VideoPlayActivity;
 
 import org.junit.After;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -174,17 +174,18 @@ public class CreateVideoServiceTest {
         return mp3;
     }
 
-    private void logo() throws Exception {
-        try (InputStream logo = app.getResources().openRawResource(DrawableIds.rawAsset)) {
-            Files.copy(logo, new File(new InsetsHelper().getLogoFilePath(app)).toPath());
-        }
-    }
-
     /** Opens the slideshow editor as JavaScript does; the export then knows whether the user is premium. */
-    private static void openPreview() {
+    static void openPreview() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new EditorFlowHelper().openPreview(host, 0, "[]", false);
-        shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(PreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        // The editor writes the watermark logo on a thread of its own.
+        File logo = new File(new InsetsHelper().getLogoFilePath(MyApplication.getInstance()));
+        long size = MyApplication.getInstance().getResources().openRawResourceFd(DrawableIds.rawAsset).getLength();
+        for (int i = 0; i < 250 && logo.length() < size; i++) Thread.sleep(20);
+        // The editor sizes the video for its screen; the pictures here are drawn for 480 x 850.
+        MyApplication.previewWidth = 480;
+        MyApplication.previewHeight = 850;
     }
 
     /** The progress screen with the frames and then the encode run as job work does. */
@@ -220,10 +221,9 @@ public class CreateVideoServiceTest {
 
     @Test
     public void eachLayerChosenShowsInTheVideoWithTheWatermarkAndTheMusicIsCutToTheSlides() throws Exception {
+        openPreview();
         slides(Color.BLACK, 45);
         music(sine(6), 6000);
-        logo();
-        openPreview();
         // What the editor leaves for the export: a filter picture over the whole slide, an
         // effect's frames, a frame and the template's sticker picture.
         MyApplication.lastExportPath = picture("filter.png", Color.BLUE, 0, 0, 0).getPath();
@@ -250,11 +250,10 @@ public class CreateVideoServiceTest {
 
     @Test
     public void aPremiumVideoHasNoWatermarkAndShortMusicRepeatsOverTheSlides() throws Exception {
-        slides(Color.BLACK, 45);
-        music(sine(1), 1000);
-        logo();
         BuildInfo.setPremium(true);
         openPreview();
+        slides(Color.BLACK, 45);
+        music(sine(1), 1000);
 
         File video = outcome(export(true));
 
@@ -265,11 +264,10 @@ public class CreateVideoServiceTest {
 
     @Test
     public void aSlideshowShorterThanTheMusicFadesIsExportedWithItsMusic() throws Exception {
-        logo();
+        openPreview();
         // Two half-second slides and their transition: two seconds, less than the fades take.
         slides(Color.BLACK, 15);
         music(sine(6), 6000);
-        openPreview();
 
         File video = outcome(export(true));
 
@@ -302,6 +300,7 @@ public class CreateVideoServiceTest {
 
     @Test
     public void confirmingTheExitDuringTheEncodeEndsFfmpegAndKeepsNoVideo() throws Exception {
+        openPreview();
         // A 31-second export at full size (small frames, scaled up), so the encode is still
         // running when the user leaves.
         MyApplication.previewWidth = 1080;
@@ -315,7 +314,6 @@ public class CreateVideoServiceTest {
                 new File(AppCache.themeImagesDir(), "img%d.JPEG").getPath());
         ImageCreatorService.isFinished = true;
         music(sine(1), 1000);
-        logo();
         MainProgressCreate screen = export(false);
         ProcessHandle encode = null;
         for (int i = 0; i < 300 && encode == null; i++) {

@@ -23,13 +23,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import app.overlay.Theme2D;
-import app.resources.ids.DrawableIds;
-import app.template.InsetsHelper;
 import editor.model.ThemeLayer;
 import model.MediaItem;
 
@@ -50,8 +47,9 @@ public class SlideshowExportTest {
         MyApplication app = MyApplication.getInstance();
         // The app sets its folders up on a thread of its own start.
         for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
-        // What the slideshow screen does before an export: clips, their 2D theme, the music and
-        // the watermark picture.
+        // The slideshow screen is open (it writes the watermark picture); what it does before an
+        // export: clips, their 2D theme and the music.
+        CreateVideoServiceTest.openPreview();
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(new int[]{Color.RED, Color.GREEN, Color.BLUE}[i]);
@@ -75,9 +73,6 @@ public class SlideshowExportTest {
         CountDownLatch music = new CountDownLatch(1);
         app.loadMusicTrack(music::countDown);
         music.await();
-        try (InputStream logo = app.getResources().openRawResource(DrawableIds.rawAsset)) {
-            Files.copy(logo, new File(new InsetsHelper().getLogoFilePath(app)).toPath());
-        }
 
         // The progress screen follows the export; the frames (30 per clip plus a 30-frame
         // transition between neighbours, at 30 a second) and then the encode run as job work does,
