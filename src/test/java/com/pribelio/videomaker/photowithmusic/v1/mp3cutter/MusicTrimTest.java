@@ -8,7 +8,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.videomaker.photowithmusic.MyApplication;
@@ -28,9 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.media2.AppCache;
@@ -51,11 +48,6 @@ public class MusicTrimTest {
         MyApplication.musicTrack = null;
         MyApplication.musicData = null;
         MyApplication.getClips().clear();
-        // As after a restart: JobIntentService keeps the job scheduler of its first use (here
-        // another test's application) in a static.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     private static String run(String... command) throws Exception {

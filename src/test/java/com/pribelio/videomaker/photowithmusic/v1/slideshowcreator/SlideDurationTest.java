@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.resources.ids.ViewIds;
 
@@ -39,16 +37,13 @@ public class SlideDurationTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * Static state later tests must not meet: the limit, the clips (their files go with this test)
-     * and JobIntentService's enqueuer, which keeps this test's job scheduler.
+     * Static state later tests must not meet: the limit and the clips (their files go with this
+     * test).
      */
     @After
     public void clearStatics() throws Exception {
         MyNativeModule.selectionMaximumLimitImage = 0;
         MyApplication.getClips().clear();
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     private PreviewActivity openPreview() throws Exception {

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
-import androidx.core.app.JobIntentService;
 
 import com.fentevex.photo.video.status.maker.EditorFlowHelper;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
@@ -35,11 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -87,11 +84,6 @@ public class CreateVideoServiceTest {
         MyApplication.previewHeight = 850;
         ImageCreatorService.isFinished = false;
         ImageCreatorService.isVideoSent = false;
-        // As after a restart: JobIntentService keeps the job scheduler of its first use (here
-        // another test's application) in a static.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     private static String run(String... command) throws Exception {

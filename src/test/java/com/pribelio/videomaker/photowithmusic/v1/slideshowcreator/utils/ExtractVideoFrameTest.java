@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.app.JobIntentService;
 
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import app.media2.AppCache;
 import app.resources.ids.StringIds;
@@ -54,11 +51,6 @@ public class ExtractVideoFrameTest {
         MyApplication.getClips().clear();
         app.effects.clear();
         MyApplication.pendingTimestamp = null;
-        // As after a restart: JobIntentService keeps the job scheduler of its first use (here
-        // another test's application) in a static.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     private static void run(String... command) throws Exception {
