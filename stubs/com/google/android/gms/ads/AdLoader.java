@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdLoader (not served by any registry): every native-ad load
-// answers "no fill" (code 3) on the main thread.
+// answers "no fill" on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;

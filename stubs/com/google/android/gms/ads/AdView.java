@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView (not served by any registry): an empty banner view whose
-// every load answers "no fill" (code 3) on the main thread.
+// every load answers "no fill" on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AppOpenAd (not served by any registry): ads are not rebuilt, so
-// every load answers "no fill" (code 3) on the main thread and no ad is ever made.
+// every load answers "no fill" on the main thread and no ad is ever made.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (not served by any registry): every load answers
-// "no fill" (code 3) on the main thread and no ad is ever made.
+// "no fill" on the main thread and no ad is ever made.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;

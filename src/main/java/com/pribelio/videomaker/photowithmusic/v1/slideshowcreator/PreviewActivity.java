@@ -1828,8 +1828,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Shows app.paths[frameCounter] for each tick until (clips - 1) × frameRate. Five clips at 25
-     * frames per second stop at 100. The argument is only logged.
+     * Shows app.paths[frameCounter] for each tick until (clips - 1) ×
+     * MyApplication.transitionDuration. Five clips at 25 frames per second stop at 100. The
+     * argument is only logged.
      */
     private synchronized void updateFrame(long i) {
 
@@ -1863,7 +1864,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Adds the time to the calendar set in onDateSet, so the field shows the date and time
+     * Adds the time to the calendar set in onDateSelected, so the field shows the date and time
      * together.
      */
     private void onTimeSet(Calendar calendar, int index, SimpleDateFormat format, TimePicker timePicker, int hourOfDay, int minute) {
@@ -3040,7 +3041,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 double shiftMs = waveformView.framesToMillisecs(150.0);
                 // Removes the cursor offset again, so the window is measured from the selection
                 // start. Example: minOffset 500 ms and offsetMs 800 give startMs -300 and endTime
-                // = videoDuration - 300.
+                // = AppConstants.durationVideo - 300.
                 double startMs = minOffset - offsetMs;
                 minOffset = startMs;
                 double end = endTime = AppConstants.durationVideo + startMs;
@@ -3084,7 +3085,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         PreviewActivity.this.handlePause();
                     }
                 });
-                // Set before start so that the next call to onPlay takes the pause branch.
+                // Set before start so that the next call to startPlaybackAt takes the pause
+                // branch.
                 playing = true;
                 // The seek runs only while seekPosition is still 0. That happens when the subset
                 // preparation was skipped or fell back to the path.
@@ -6460,8 +6462,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 logVideoEvent("video_watermark_remove");
-                // With ads enabled and adsFlagB set, the exit dialog is shown instead. Otherwise
-                // the preview flag is set and the watermark control is hidden straight away.
+                // With ads enabled and AdsFlags.rewardAd set, the exit dialog is shown instead.
+                // Otherwise the preview flag is set and the watermark control is hidden straight
+                // away.
                 if (AdsManager.isAdsEnabled() && AdsManager.AdsFlags.rewardAd) {
                     showExitDialog(true);
 
@@ -6982,8 +6985,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (mode != 1) {
             progressSeekBar.setMax((int) app.getTotalDuration());
         }
-        // Seconds are whole frames over frameRate, truncated: 3750 frames at 25 fps is 150 s and
-        // prints "02:30". Minutes of 100 or more print with three digits.
+        // Seconds are whole frames over MyApplication.transitionDuration, truncated: 3750
+        // frames at 25 fps is 150 s and prints "02:30". Minutes of 100 or more print with three
+        // digits.
         int totalSeconds = (int) (app.getTotalDuration() / MyApplication.transitionDuration);
         durationText.setText(String.format("%02d:%02d", Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)));
         // In mode 1 the theme, transition, effect, sticker and filter lists are built only once,
@@ -7940,10 +7944,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     if (NetworkChecker.isConnected(this, true)) {
                         this.pendingViewId = Ids.exportAction;
                         if (AdsManager.isAdsEnabled()) {
-                            // Export goes straight ahead unless adsFlagN is set with
-                            // interstitialFirst, or adsFlagD is set without it. For example,
-                            // adsFlagN true and interstitialFirst true leads to the ad branch and
-                            // an interstitial before export.
+                            // Export goes straight ahead unless interstitialAdExportVideo is set
+                            // with interstitialFirst, or exportVideo is set without it. For
+                            // example, interstitialAdExportVideo true and interstitialFirst true
+                            // leads to the ad branch and an interstitial before export.
                             int directExport = AdsManager.AdsFlags.interstitialAdExportVideo && this.interstitialFirst ? 0 : 1;
                             if ((AdsManager.AdsFlags.exportVideo && !this.interstitialFirst ? 0 : directExport) != 0) {
                                 // isActive is raised before export starts so repeated taps cannot
