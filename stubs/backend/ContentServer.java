@@ -115,11 +115,12 @@ public class ContentServer extends NanoHTTPD {
         int limit = Integer.parseInt(in.getOrDefault("limit", String.valueOf(Math.max(1, found.size()))));
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) content.add(found.get(i));
+        boolean last = page * limit >= found.size();
         JsonObject data = new JsonObject();
         data.add("content", content);
-        data.addProperty("isLastPage", page * limit >= found.size());
+        data.addProperty("isLastPage", last);
         return answer(path, Response.Status.OK, success(data), content.size() + " " + what + ", page " + page
-                + (page * limit >= found.size() ? " (last)" : ""));
+                + (last ? " (last)" : ""));
     }
 
     private JsonElement read(String name) throws IOException {

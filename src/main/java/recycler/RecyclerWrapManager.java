@@ -1,8 +1,5 @@
 package recycler;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,19 +7,16 @@ import drag.ItemDragAdapter;
 
 /**
  * Drag reordering of a list whose adapter is a drag.ItemDragAdapter. An item is picked up by a
- * long press, or as soon as a touch moves when move is enabled; only the first itemCount items
- * take part, so trailing empty slots stay in place.
+ * long press; only the first itemCount items take part, so trailing empty slots stay in place.
  */
 public class RecyclerWrapManager {
-    private boolean moveEnabled = true;
     private boolean longPressEnabled = true;
     private int itemCount = Integer.MAX_VALUE;
     private ItemDragAdapter<RecyclerView.ViewHolder> dragAdapter;
-    private RecyclerView.ViewHolder dragged;
     private int fromPosition;
 
+    /** Picking an item up as soon as a touch moves: both lists turn it off; long presses drag. */
     public void setMoveEnabled(boolean moveEnabled) {
-        this.moveEnabled = moveEnabled;
     }
 
     public void setLongPressEnabled(boolean longPressEnabled) {
@@ -75,7 +69,6 @@ public class RecyclerWrapManager {
             public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
                 super.onSelectedChanged(holder, actionState);
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                    dragged = holder;
                     fromPosition = holder.getAdapterPosition();
                 }
             }
@@ -83,20 +76,9 @@ public class RecyclerWrapManager {
             @Override
             public void clearView(RecyclerView rv, RecyclerView.ViewHolder holder) {
                 super.clearView(rv, holder);
-                dragged = null;
                 dragAdapter.onSelectionChanged(fromPosition, holder.getAdapterPosition(), true);
             }
         });
         helper.attachToRecyclerView(recyclerView);
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                View child = rv.findChildViewUnder(e.getX(), e.getY());
-                if (moveEnabled && dragged == null && child != null && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    helper.startDrag(rv.getChildViewHolder(child));
-                }
-                return false;
-            }
-        });
     }
 }

@@ -83,7 +83,7 @@ public class FFmpegKit {
     }
 
     // Whitespace separates arguments; single and double quotes group and are dropped.
-    static List<String> parseArguments(String command) {
+    private static List<String> parseArguments(String command) {
         List<String> args = new ArrayList<>();
         StringBuilder current = new StringBuilder();
         boolean inArg = false;

@@ -36,7 +36,7 @@ public final class PhotoFilterRenderer {
         callback.onBitmapReady(apply(source, filter));
     }
 
-    static Bitmap apply(Bitmap src, PhotoFilter filter) {
+    private static Bitmap apply(Bitmap src, PhotoFilter filter) {
         switch (filter) {
             case AUTO_FIX: return colors(src, contrast(1.2f));
             case BLACK_WHITE: {

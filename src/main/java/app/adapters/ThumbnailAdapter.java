@@ -24,7 +24,6 @@ import model.MediaItem;
  * long press drags a clip to another place in the same list.
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemDragAdapter<RecyclerView.ViewHolder> {
-    private final int mode;
     private final ArrayList<MediaItem> clips;
     private final Activity activity;
     private final ViewEventListener listener;
@@ -32,7 +31,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int selectedPosition;
 
     public ThumbnailAdapter(int mode, ArrayList<MediaItem> clips, Activity activity, ViewEventListener listener) {
-        this.mode = mode;
         this.clips = clips;
         this.activity = activity;
         this.listener = listener;

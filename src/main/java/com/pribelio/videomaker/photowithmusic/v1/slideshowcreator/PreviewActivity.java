@@ -9063,17 +9063,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Shows the export interstitial when one is ready; export then starts when it closes
-     * (downloadCallback). With no ad to show, export starts at once, and with loadNext an
-     * interstitial is loaded for the next time.
+     * (downloadCallback). With no ad to show, export starts at once.
      */
     private void requestAdThenExport(boolean loadNext) {
         AdBannerHelper helper = adHelper;
         if (helper != null && helper.isInterstitialReady()) {
             helper.showInterstitial(this, null, null, downloadCallback);
             return;
-        }
-        if (loadNext && helper != null) {
-            helper.loadInterstitial();
         }
         proceedToExport();
     }
