@@ -110,6 +110,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     private static final String TAG = EditImageActivity.class.getSimpleName();
 
     private PhotoEditorView photoEditorView;
+    private AdBannerHelper adHelper;
     private Typeface titleTypeface;
 
     private RecyclerView toolsRecycler;
@@ -263,7 +264,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        new AdBannerHelper(this).destroy();
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
     }
 
 
@@ -628,7 +631,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         LinearLayout adsContainer = findViewById(R.id.T);
 
-        AdBannerHelper adHelper = new AdBannerHelper(this);
+        adHelper = new AdBannerHelper(this);
         adHelper.attachTo(adsContainer);
 
         // Set the height of the tools RecyclerView
