@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ids.ColorRes;
+import ui.filter.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class ListenerHolder extends RecyclerView.Adapter<ListenerHolder.SwatchHo
             colors.add(Color.parseColor(color));
         }
         selectedColor = colors.get(0);
-        size = Math.round(36 * context.getResources().getDisplayMetrics().density);
+        size = DensityUtil.dpToPx(context, 36);
     }
 
     public List<Integer> getColors() {

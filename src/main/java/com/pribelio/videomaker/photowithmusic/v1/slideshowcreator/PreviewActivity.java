@@ -9184,19 +9184,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Redraws the waveform every 10 ms while the track preview plays, so its marker follows the
-     * music.
+     * Starts the waveform's redraw loop (redrawWaveform invalidates the view, and each drawn frame
+     * calls onWaveformDrawn, which redraws again), so its marker follows the music.
      */
     private void startPlaybackUpdates() {
-        uiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (playing) {
-                    redrawWaveform();
-                    uiHandler.postDelayed(this, 10L);
-                }
-            }
-        });
+        redrawWaveform();
     }
 
     /**
@@ -9323,13 +9315,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
             file.getParentFile().mkdirs();
-            try (java.io.InputStream in = new java.net.URL(url).openStream();
-                 java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
+            try {
+                util.file.FileUtils.copyStream(new java.net.URL(url).openStream(), file);
                 return true;
             } catch (IOException e) {
                 file.delete();

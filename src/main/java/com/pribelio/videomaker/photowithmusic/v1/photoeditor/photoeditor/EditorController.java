@@ -26,6 +26,7 @@ import element.ElementKind;
 import element.ItemStyle;
 import ja.burhanrashid52.photoeditor.Emojis;
 import overlay.SaveCallback;
+import ui.filter.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +189,7 @@ public class EditorController {
         if (content.getParent() != null) {
             ((ViewGroup) content.getParent()).removeView(content);
         }
-        int handleSize = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        int handleSize = DensityUtil.dpToPx(context, 24);
         FrameLayout frame = new FrameLayout(context);
         frame.setPadding(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
         frame.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -5,6 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import ui.filter.DensityUtil;
+
 /**
  * Frame layout whose background is a rounded rectangle with a stroke, set through getDelegate().
  */
@@ -17,7 +19,7 @@ public class RoundFrameLayout extends FrameLayout {
 
     public RoundFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        delegate = new RoundDelegate(Math.round(context.getResources().getDisplayMetrics().density));
+        delegate = new RoundDelegate(DensityUtil.dpToPx(context, 1));
         setBackground(delegate.shape);
     }
 
