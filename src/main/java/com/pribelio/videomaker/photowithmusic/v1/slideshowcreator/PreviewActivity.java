@@ -1991,9 +1991,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void onTemplatesFailed(String str) {
-        // Acts only when str matches the text of the selected tab. On frame index 1 the audio list
-        // is cleared and shown empty.
-        if (str.equals(String.valueOf(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition()).getText()))) {
+        // Acts only when str (the failed request's key) matches the selected music tab's tag, as in
+        // onTemplatesLoaded. On frame index 1 the audio list is cleared and shown empty.
+        if (str.equals(String.valueOf(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition()).getTag()))) {
             loadingView.setVisibility(View.GONE);
             if (currentFrameIndex == 1) {
                 audioFiles.clear();
