@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
@@ -17,12 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
-import com.facebook.react.ReactApplication;
 import com.fentevex.photo.video.status.maker.EditorFlowHelper;
-import com.fentevex.photo.video.status.maker.MainActivity;
 import com.fentevex.photo.video.status.maker.MyNativeModule;
-import com.fentevex.photo.video.status.maker.OnClearFromRecentService;
 import com.fentevex.photo.video.status.maker.R;
+import com.fentevex.photo.video.status.maker.StartApp;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivityTest;
@@ -33,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,13 +99,8 @@ public class SoundRepositoryTest {
 
     @Before
     public void startAppAndBackend() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OnClearFromRecentService.class), service.onBind(null));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        module = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext().getNativeModule(MyNativeModule.class);
+        StartApp.launch();
+        module = StartApp.react().getNativeModule(MyNativeModule.class);
         backend = new Backend(URI.create(MyApplication.getInstance().getBaseUrl()));
         backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
     }

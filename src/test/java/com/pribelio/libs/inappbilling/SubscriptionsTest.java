@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,18 +14,16 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.fentevex.photo.video.status.maker.MainActivity;
 import com.fentevex.photo.video.status.maker.MyNativeModule;
-import com.fentevex.photo.video.status.maker.OnClearFromRecentService;
+import com.fentevex.photo.video.status.maker.StartApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -50,12 +46,8 @@ public class SubscriptionsTest {
 
     /** Starts the app's screen as the system would and opens the paywall the way JavaScript does. */
     private static Subscriptions openPaywall(boolean fromTemplatePreview) {
-        Application app = RuntimeEnvironment.getApplication();
-        OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OnClearFromRecentService.class), service.onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        react = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        MainActivity main = StartApp.launch();
+        react = StartApp.react();
         react.getNativeModule(MyNativeModule.class).premiumPurchaseScreen(fromTemplatePreview);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Subscriptions.class.getName(), started.getComponent().getClassName());

@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
-import com.fentevex.photo.video.status.maker.MainActivity;
 import com.fentevex.photo.video.status.maker.MyNativeModule;
-import com.fentevex.photo.video.status.maker.OnClearFromRecentService;
+import com.fentevex.photo.video.status.maker.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
@@ -42,16 +36,12 @@ public class AppOpenAdTest {
 
     @Before
     public void startApp() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         // The app sets its folders up and then registers for activity events on a thread of its
         // own start, so MainActivity's creation is seen as on a phone.
         for (int i = 0; i < 200 && MyApplication.getInstance().secondaryPath.isEmpty(); i++) Thread.sleep(50);
         Thread.sleep(100);
-        OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OnClearFromRecentService.class), service.onBind(null));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        react = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        StartApp.launch();
+        react = StartApp.react();
         module = react.getNativeModule(MyNativeModule.class);
     }
 

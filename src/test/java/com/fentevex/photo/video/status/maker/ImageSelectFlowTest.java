@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.react.ReactApplication;
 import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivity;
 import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivityTest;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
@@ -35,7 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -123,8 +121,7 @@ public class ImageSelectFlowTest {
     }
 
     private static MyNativeModule module() {
-        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext().getNativeModule(MyNativeModule.class);
+        return StartApp.react().getNativeModule(MyNativeModule.class);
     }
 
     /** The picker the activity started, shown once its album page holds the four images. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.pribelio.libs.selectdata.activity.ViewAllFolderActivity;
 import com.pribelio.videomaker.photowithmusic.MainHomeApplication;
@@ -28,8 +27,7 @@ public class MainActivityTest {
     @Test
     public void appStartsAndItsNativeModuleAnswersTheConfiguredBaseUrl() {
         MainActivity activity = StartApp.launch();
-        ReactContext react = ((ReactApplication) RuntimeEnvironment.getApplication())
-                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        ReactContext react = StartApp.react();
         assertSame(activity, react.getCurrentActivity());
 
         MyNativeModule module = (MyNativeModule) react.getNativeModule("MyNativeModule");

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
 import com.auth0.jwt.interfaces.DecodedJWT;
-import com.facebook.react.ReactApplication;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +22,7 @@ public class RequestTokenTest {
     @Test
     public void generatedTokenIsSignedWithTheConfiguredSecretAndHoldsTheUdid() {
         MainActivity activity = StartApp.launch();
-        MyNativeModule module = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getNativeModule(MyNativeModule.class);
+        MyNativeModule module = StartApp.react().getNativeModule(MyNativeModule.class);
         module.setUdid("udid-42");
         List<Object[]> answers = new ArrayList<>();
         long before = System.currentTimeMillis();

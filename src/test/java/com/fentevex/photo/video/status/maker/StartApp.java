@@ -48,12 +48,18 @@ import fi.iki.elonen.NanoHTTPD;
 public class StartApp {
 
     /** Starts MainActivity as the system would, with OnClearFromRecentService bound to it. */
-    static MainActivity launch() {
+    public static MainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OnClearFromRecentService.class), service.onBind(null));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The running app's React context, which holds its native modules and the events it emitted. */
+    public static ReactContext react() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication())
+                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
     @Test
@@ -70,8 +76,7 @@ public class StartApp {
 
     private static void run() throws Exception {
         Activity shown = launch();
-        ReactContext react = ((ReactApplication) RuntimeEnvironment.getApplication())
-                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        ReactContext react = react();
         MyNativeModule module = react.getNativeModule(MyNativeModule.class);
         for (String call : System.getProperty("calls", "").split(";")) {
             if (call.isBlank()) continue;

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +28,10 @@ public class SubscriptionStatusTest {
         BuildInfo.setPremium(false);
     }
 
-    private static ReactContext react() {
-        return ((ReactApplication) RuntimeEnvironment.getApplication())
-                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-    }
-
     @Test
     public void subscriptionStatusAsksTheStoreAndAnswersUnpaid() throws Exception {
         StartApp.launch();
-        ReactContext react = react();
+        ReactContext react = StartApp.react();
         List<Object[]> answers = new ArrayList<>();
         react.getNativeModule(MyNativeModule.class).getSubscriptionStatus(values -> answers.add(values));
         for (int i = 0; i < 100 && answers.isEmpty(); i++) {

@@ -9,7 +9,6 @@ import android.util.Pair;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentevex.photo.video.status.maker.MyNativeModule;
@@ -47,8 +46,6 @@ public class SlideDurationTest {
     }
 
     private PreviewActivity openPreview() throws Exception {
-        // The picking before it set the slideshow's limit, which sizes the theme and lock lists.
-        MyNativeModule.selectionMaximumLimitImage = 10;
         return PreviewActivityTest.openPreview(tmp, 3);
     }
 

@@ -86,7 +86,7 @@ public class CreateVideoServiceTest {
         ImageCreatorService.isVideoSent = false;
     }
 
-    private static String run(String... command) throws Exception {
+    static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
         assertEquals(0, process.waitFor());
@@ -181,13 +181,10 @@ public class CreateVideoServiceTest {
     }
 
     /** The progress screen with the frames and then the encode run as job work does. */
-    private MainProgressCreate export(boolean frames) throws Exception {
+    static MainProgressCreate export(boolean frames) throws Exception {
         MainProgressCreate screen = Robolectric.buildActivity(MainProgressCreate.class).setup().get();
         if (frames) {
-            ImageCreatorService images = Robolectric.buildService(ImageCreatorService.class).create().get();
-            Thread work = new Thread(() -> images.onHandleWork(new Intent()));
-            work.start();
-            work.join();
+            ImageCreatorServiceTest.render();
         }
         CreateVideoService video = Robolectric.buildService(CreateVideoService.class).create().get();
         Thread work = new Thread(() -> video.onHandleWork(new Intent()));
@@ -197,7 +194,7 @@ public class CreateVideoServiceTest {
     }
 
     /** Runs the main thread until the screen opens the player (its video) or ends (null). */
-    private static File outcome(MainProgressCreate screen) throws Exception {
+    static File outcome(MainProgressCreate screen) throws Exception {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent player = shadowOf(screen).getNextStartedActivity();

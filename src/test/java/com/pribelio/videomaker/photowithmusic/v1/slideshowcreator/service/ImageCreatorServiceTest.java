@@ -53,7 +53,7 @@ public class ImageCreatorServiceTest {
     }
 
     /** The frame work, as its job runs it: MyApplication.imagePaths are then the frames. */
-    private static void render() throws Exception {
+    static void render() throws Exception {
         ImageCreatorService service = Robolectric.buildService(ImageCreatorService.class).create().get();
         Thread work = new Thread(() -> service.onHandleWork(new Intent()));
         work.start();
@@ -139,10 +139,7 @@ public class ImageCreatorServiceTest {
         themes[2].setMask(TransitionEffect.StaticOverLay);
         for (ThemeLayer theme : themes) {
             app.resetClips(theme);
-            ImageCreatorService service = Robolectric.buildService(ImageCreatorService.class).create().get();
-            Thread work = new Thread(() -> service.onHandleWork(new Intent()));
-            work.start();
-            work.join();
+            render();
 
             String kind = theme.getTheme().name();
             ArrayList<String> frames = MyApplication.imagePaths;

@@ -1,29 +1,22 @@
 package com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
 import com.pribelio.videomaker.photowithmusic.MyApplication;
-import com.pribelio.videomaker.template.VideoPlayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import app.overlay.Theme2D;
@@ -34,13 +27,6 @@ import model.MediaItem;
 public class SlideshowExportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String out = new String(process.getInputStream().readAllBytes()).trim();
-        assertEquals(0, process.waitFor());
-        return out;
-    }
 
     @Test
     public void threeImagesAndAnMp3BecomeAnMp4OfTheSlideshowLength() throws Exception {
@@ -67,7 +53,7 @@ public class SlideshowExportTest {
             app.getPhotoClips().add(theme);
         }
         File mp3 = new File(tmp.getRoot(), "music.mp3");
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", mp3.getPath());
+        CreateVideoServiceTest.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", mp3.getPath());
         ShadowMediaMetadataRetriever.addMetadata(mp3.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         MyApplication.musicData = mp3.getPath();
         CountDownLatch music = new CountDownLatch(1);
@@ -78,24 +64,9 @@ public class SlideshowExportTest {
         // transition between neighbours, at 30 a second) and then the encode run as job work does,
         // on a background thread. The screen enqueues the encode when the frames are done (under
         // Robolectric the job scheduler only records it).
-        MainProgressCreate screen = Robolectric.buildActivity(MainProgressCreate.class).setup().get();
-        ImageCreatorService frames = Robolectric.buildService(ImageCreatorService.class).create().get();
-        Thread work = new Thread(() -> frames.onHandleWork(new Intent()));
-        work.start();
-        work.join();
-        CreateVideoService video = Robolectric.buildService(CreateVideoService.class).create().get();
-        work = new Thread(() -> video.onHandleWork(new Intent()));
-        work.start();
-        work.join();
-        Intent player = null;
-        for (int i = 0; i < 600 && player == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            player = shadowOf(screen).getNextStartedActivity();
-        }
+        File video = CreateVideoServiceTest.outcome(CreateVideoServiceTest.export(true));
 
-        assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
-        String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", player.getStringExtra(Intent.EXTRA_TEXT));
+        String seconds = CreateVideoServiceTest.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath());
         assertEquals(5.0, Double.parseDouble(seconds), 0.1);
     }
 }
