@@ -411,7 +411,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
     private void processTemplateImage(int i) {
         if (templateType == TemplateType.ZIP) {
             File outputFile = new File(templateDestUrl + "/" + templateName);
-            checkFileExists(outputFile, new MergeVideoCallback(this, i));
+            checkFileExists(outputFile, new com.image.multipicker.multipleimageselect.activities.MergeVideoCallback(this, i));
             return;
         }
         if (templateData.size() > i) {

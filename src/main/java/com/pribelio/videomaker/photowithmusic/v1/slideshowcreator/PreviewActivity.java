@@ -8856,15 +8856,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The template's render is done: the player streams it from the local server
-     * (MyApplication.lastSavedPath under mediaId). "removeAudio" marks a pass that another follows.
+     * The template's render is done: exportCheckRunnable sets the seek bar from the template's
+     * video and the player streams the render from the local server (MyApplication.lastSavedPath
+     * under mediaId). "removeAudio" marks a pass that another follows.
      */
     @Override
     public void onProgressFinish(String outputFilePath) {
         if ("removeAudio".equals(outputFilePath)) return;
         if (renderDialog != null) renderDialog.dismiss();
         hasOutput = outputFilePath != null;
-        initVideoPlayer(0L);
+        exportCheckHandler.post(exportCheckRunnable);
     }
 
     @Override

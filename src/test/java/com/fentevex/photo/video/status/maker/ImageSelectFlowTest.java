@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,8 @@ import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFo
 import com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivityTest;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.CreateTemplateVideoService;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.service.CreateVideoServiceTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,24 +42,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.media2.AppCache;
+import app.resources.ids.ViewIds;
 import fi.iki.elonen.NanoHTTPD;
 import editor.model.ClipSettings;
 import imagepicker.DebugFlags.TemplateType;
 import ja.burhanrashid52.photoeditor.imagecropper.CropImageActivity;
 import res.Ids;
 
-/** Picking images for the editor: limits, template slots and the crop of a zip template slot. */
+/**
+ * Picking images for the editor: limits, template slots, a zip template with its video and the crop
+ * of a zip template slot.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A tall screen, so the album grid keeps room below a template's slot strip.
@@ -140,17 +154,37 @@ public class ImageSelectFlowTest {
         return (RecyclerView) picker.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
-    /** Done, then the preview the picker hands the picks to; returns its clips. */
-    private static ArrayList<ClipSettings> done(ImageSelectFromAllFolderActivity picker) throws InterruptedException {
+    /** A server on this machine of the files in folder, started. */
+    private static NanoHTTPD serve(File folder) throws IOException {
+        NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                File file = new File(folder, session.getUri());
+                try {
+                    return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new FileInputStream(file), file.length());
+                } catch (FileNotFoundException e) {
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
+                }
+            }
+        };
+        server.start();
+        return server;
+    }
+
+    /** Done, then the preview the picker hands the picks to; returns the intent that opens it. */
+    private static Intent done(ImageSelectFromAllFolderActivity picker) throws InterruptedException {
         picker.findViewById(Ids.doneLayout).performClick();
         await(picker::isFinishing);
         Intent preview = shadowOf(picker).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        ArrayList<ClipSettings> clips = preview.getParcelableArrayListExtra("extra_selected_images");
-        for (ClipSettings clip : clips) {
+        for (ClipSettings clip : clips(preview)) {
             assertTrue(clip.getPath(), clip.getPath().startsWith(picker.getCacheDir().getPath()));
         }
-        return clips;
+        return preview;
+    }
+
+    private static ArrayList<ClipSettings> clips(Intent preview) {
+        return preview.getParcelableArrayListExtra("extra_selected_images");
     }
 
     @Test
@@ -168,7 +202,7 @@ public class ImageSelectFlowTest {
 
         for (int i = 1; i < 4; i++) grid.getChildAt(i).performClick();
         assertEquals("3/3", ((TextView) picker.findViewById(Ids.totalCountText)).getText().toString());
-        ArrayList<ClipSettings> clips = done(picker);
+        ArrayList<ClipSettings> clips = clips(done(picker));
         assertEquals(3, clips.size());
         // Newest first: ids 4, 3, 2; the fourth tap (id 1) was refused.
         for (int i = 0; i < 3; i++) assertColour(GALLERY[4 - i], centre(clips.get(i).getPath()));
@@ -183,18 +217,7 @@ public class ImageSelectFlowTest {
         image(new File(AppCache.tempResourceDir, "42_0.jpg"), slots[0]);
         File served = tmp.newFolder("served");
         for (int i = 1; i < 3; i++) image(new File(served, i + ".jpg"), slots[i]);
-        NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                File file = new File(served, session.getUri());
-                try {
-                    return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new FileInputStream(file), file.length());
-                } catch (FileNotFoundException e) {
-                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
-                }
-            }
-        };
-        server.start();
+        NanoHTTPD server = serve(served);
         String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
         String slot = "{\"image\":{\"src\":\"%s\",\"width\":90,\"height\":160}}";
         String template = "{\"templateId\":42,\"timeline\":[" + String.format(slot, "")
@@ -209,7 +232,7 @@ public class ImageSelectFlowTest {
         grid(picker).getChildAt(0).performClick();
         grid(picker).getChildAt(1).performClick();
         assertEquals("2/3", count.getText().toString());
-        ArrayList<ClipSettings> clips = done(picker);
+        ArrayList<ClipSettings> clips = clips(done(picker));
         assertEquals(3, clips.size());
         assertColour(GALLERY[4], centre(clips.get(0).getPath()));
         assertColour(GALLERY[3], centre(clips.get(1).getPath()));
@@ -246,5 +269,51 @@ public class ImageSelectFlowTest {
         Bitmap cropped = BitmapFactory.decodeFile(path);
         assertEquals(90 / 160f, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
         assertColour(GALLERY[4], centre(path));
+    }
+
+    @Test
+    public void aZipTemplatesVideoIsFetchedAndItsRenderSetsTheEditorsLengthFromIt() throws Exception {
+        MainActivity main = StartApp.launch();
+        // Template 77 on its server: a 2 s video and a zip of its script and its one slot's image.
+        File served = tmp.newFolder("zip");
+        File video = new File(served, "video.mp4");
+        CreateVideoServiceTest.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=red:s=90x160:d=2",
+                "-pix_fmt", "yuv420p", video.getPath());
+        image(new File(served, "slot.jpg"), Color.GRAY);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(served, "77.zip")))) {
+            zip.putNextEntry(new ZipEntry("python.json"));
+            zip.write(("{\"images\":[{\"name\":\"slot.jpg\",\"w\":90,\"h\":160,\"prefix\":[\"-loop\",\"1\",\"-t\",\"2\",\"-i\"]}],"
+                    + "\"video\":{\"w\":90,\"h\":160}}").getBytes());
+            zip.putNextEntry(new ZipEntry("slot.jpg"));
+            zip.write(Files.readAllBytes(new File(served, "slot.jpg").toPath()));
+        }
+        NanoHTTPD server = serve(served);
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        String template = "{\"templateId\":77,\"templateType\":1,\"zipUrl\":\"" + url + "77.zip\",\"timeline\":[],"
+                + "\"music\":{},\"background\":{},\"frame\":{},\"particle\":{},\"textList\":[],\"stickerList\":[]}";
+        module().getSelectImage(1, 1, true, false, false, TemplateType.ZIP, template, url + "video.mp4", values -> { });
+        ImageSelectFromAllFolderActivity picker = openPicker(main);
+        await(() -> picker.findViewById(Ids.progressLayout).getVisibility() == View.GONE);
+        File folder = new File(AppCache.hlsTemplateDir, "77");
+        File output = new File(folder, AppCache.outputVideoName);
+        assertTrue(output.exists());
+        assertEquals(video.length(), output.length());
+        server.stop();
+
+        grid(picker).getChildAt(0).performClick();
+        Intent editor = done(picker);
+        assertEquals(1, clips(editor).size());
+        // The editor renders the template with the pick, then waits for the render's playlist and
+        // takes its length from the template's video, which a phone reads as 2 s long.
+        ShadowMediaMetadataRetriever.addMetadata(output.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, editor).setup().get();
+        JobScheduler jobs = preview.getSystemService(JobScheduler.class);
+        await(() -> jobs.getAllPendingJobs().stream().anyMatch(job -> job.getService().getClassName()
+                .equals(CreateTemplateVideoService.class.getName())));
+        CreateVideoServiceTest.renderTemplate();
+        SeekBar seekBar = preview.findViewById(ViewIds.duration_seek_bar);
+        await(() -> seekBar.getMax() == 2000);
+        assertTrue(new File(folder, AppCache.playlistName).exists());
+        assertEquals("00:02", ((TextView) preview.findViewById(ViewIds.total_time_text)).getText().toString());
     }
 }

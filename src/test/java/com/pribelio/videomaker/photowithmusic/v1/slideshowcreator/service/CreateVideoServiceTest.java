@@ -86,7 +86,7 @@ public class CreateVideoServiceTest {
         ImageCreatorService.isVideoSent = false;
     }
 
-    static String run(String... command) throws Exception {
+    public static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
         assertEquals(0, process.waitFor());
@@ -191,6 +191,14 @@ public class CreateVideoServiceTest {
         work.start();
         work.join();
         return screen;
+    }
+
+    /** The editor's template render, started as job work starts it; returns once ffmpeg runs. */
+    public static void renderTemplate() throws Exception {
+        CreateTemplateVideoService render = Robolectric.buildService(CreateTemplateVideoService.class).create().get();
+        Thread work = new Thread(() -> render.onHandleWork(new Intent()));
+        work.start();
+        work.join();
     }
 
     /** Runs the main thread until the screen opens the player (its video) or ends (null). */
