@@ -1,9 +1,9 @@
 // Stand-in for the app's content server (the backend of selmetro.SelmeTro), which can't be had: a
 // small NanoHTTPD server for runs on this machine. It answers the six calls from the JSON lists in
-// data/ beside this file, in the shapes the app's parsers read, and serves files/ (short songs made
-// with ffmpeg, their thumbnails); a file name in a list is answered as a URL of this server. Every
-// call but auth/renewtoken needs a token that the server issued, else 405 (an expired token). It
-// prints one line per request it answers.
+// data/ beside this file, in the shapes the app's parsers read, and serves files/ (30-second songs
+// made with ffmpeg, their thumbnails, the privacy and terms pages); a file name in a list is
+// answered as a URL of this server. Every call but auth/renewtoken needs a token that the server
+// issued, else 405 (an expired token). It prints one line per request it answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -99,7 +99,10 @@ public class ContentServer extends NanoHTTPD {
         }
     }
 
-    /** One page of the list ("page" from 1, "limit" items, "search" in the names), its URLs made this server's. */
+    /**
+     * One page of the list ("page" from 1, a page below 1 read as the first; "limit" items; "search"
+     * in the names), its URLs made this server's.
+     */
     private Response page(String path, JsonArray all, Map<String, String> in, String what) {
         String search = in.getOrDefault("search", "").toLowerCase();
         JsonArray found = new JsonArray();
@@ -111,7 +114,7 @@ public class ContentServer extends NanoHTTPD {
             }
             found.add(copy);
         }
-        int page = Integer.parseInt(in.getOrDefault("page", "1"));
+        int page = Math.max(1, Integer.parseInt(in.getOrDefault("page", "1")));
         int limit = Integer.parseInt(in.getOrDefault("limit", String.valueOf(Math.max(1, found.size()))));
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) content.add(found.get(i));

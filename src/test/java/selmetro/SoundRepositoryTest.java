@@ -183,10 +183,12 @@ public class SoundRepositoryTest {
     public void theEditorsMusicPanelListsTheSoundCategoriesAndTheFirstOnesSongs() throws Exception {
         module.setAPIToken("access-1", "udid-1", 3, false);
         module.setPublicSoundEnable(true);
+        // Category 7 has one song and category 9 two, each on page 1 of two.
         backend.rule = request -> Pair.create(200, request.path.equals("/index/soundCategoriesList") ? CATEGORIES
-                : request.path.equals("/index/soundList") && "7".equals(request.form.get("categoryId"))
-                        && "1".equals(request.form.get("page")) ? SONGS
-                : "{\"status\":\"success\",\"data\":[]}");
+                : !request.path.equals("/index/soundList") ? "{\"status\":\"success\",\"data\":[]}"
+                : !"1".equals(request.form.get("page")) ? "{\"status\":\"success\",\"data\":{\"content\":[],\"isLastPage\":true}}"
+                : "7".equals(request.form.get("categoryId")) ? SONGS : SONGS.replace("}]}}", "},"
+                        + "{\"id\":12,\"name\":\"Drum\",\"download\":\"http://127.0.0.1:8080/drum.mp3\"}]}}"));
 
         PreviewActivity preview = PreviewActivityTest.openPreview(tmp, 2);
         RecyclerView songs = preview.findViewById(ViewIds.musicList);
@@ -195,8 +197,18 @@ public class SoundRepositoryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // The audio tab: the categories as chips, and the songs of the first category.
-        assertEquals(2, ((RecyclerView) preview.findViewById(ViewIds.fontList)).getAdapter().getItemCount());
+        RecyclerView chips = preview.findViewById(ViewIds.fontList);
+        assertEquals(2, chips.getAdapter().getItemCount());
         assertEquals(1, songs.getAdapter().getItemCount());
+        // A tap on the second chip (the music tool's panel open) lists that category's two songs.
+        preview.openTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        chips.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.tagLabel).performClick();
+        for (int i = 0; i < 100 && songs.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, songs.getAdapter().getItemCount());
     }
 
     @Test

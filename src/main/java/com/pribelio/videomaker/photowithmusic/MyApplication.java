@@ -798,10 +798,11 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     /**
      * Sums every clip duration plus one transition per gap. Example: three clips of 100 with
-     * transitionDuration 30 give 300 + 2 * 30 = 360. Fewer than two clips give 0.
+     * transitionDuration 30 give 300 + 2 * 30 = 360. A lone clip gives its own duration, and no
+     * clip gives 0.
      */
     public float getTotalDuration() {
-        float total = 0.0F;
+        float total = getClips().size() == 1 ? getClips().get(0).getDuration() : 0.0F;
         for (int index = 0; index < getClips().size() - 1; index++) {
             int duration = getClips().get(index).getDuration();
             // The last clip has no following gap, so its duration is added alongside the
@@ -879,6 +880,9 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The paywall's links are settings (res/values/settings.xml), as the backend's URL is.
+        privacyUrl = getString(R.string.privacy_url);
+        termsUrl = getString(R.string.terms_url);
         // instance is set before launchScreenAd, because code on the new thread and in the ad
         // callbacks reaches the app through getInstance.
         launchScreenAd();

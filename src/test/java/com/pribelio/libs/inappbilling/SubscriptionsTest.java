@@ -17,6 +17,7 @@ import com.android.billingclient.api.Purchase;
 import com.facebook.react.bridge.ReactContext;
 import com.fentevex.photo.video.status.maker.MainActivity;
 import com.fentevex.photo.video.status.maker.MyNativeModule;
+import com.fentevex.photo.video.status.maker.R;
 import com.fentevex.photo.video.status.maker.StartApp;
 
 import org.junit.After;
@@ -84,6 +85,11 @@ public class SubscriptionsTest {
 
         assertTrue(paywall.findViewById(ViewIds.continueButton).isShown());
         assertFalse(BuildInfo.isPremium());
+        // Its links open the pages of the settings in the app's web view.
+        paywall.findViewById(ViewIds.privacyPolicyButton).performClick();
+        assertEquals(paywall.getString(R.string.privacy_url), shadowOf(paywall).getNextStartedActivity().getStringExtra("extra_link"));
+        paywall.findViewById(ViewIds.termsButton).performClick();
+        assertEquals(paywall.getString(R.string.terms_url), shadowOf(paywall).getNextStartedActivity().getStringExtra("extra_link"));
         paywall.onBackPressed();
         assertTrue(paywall.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(paywall).getResultCode());

@@ -16,11 +16,13 @@ import java.util.Map;
  * folder that a phone has and Robolectric leaves out, and Firebase's provider of the manifest is
  * created before onCreate, as a phone creates it. Each test's application starts as a new process
  * would: JobIntentService's static enqueuers, which hold an earlier application's job scheduler,
- * are emptied.
+ * are emptied. The VM is named as a phone's (Dalvik), so that libraries that look at it, such as
+ * Retrofit, hand their answers to the main thread as they do on a phone.
  */
 public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             enqueuers.setAccessible(true);

@@ -85,6 +85,9 @@ public class SlideDurationTest {
         assertEquals(1, bar.getProgress());
         assertEquals(15, MyApplication.getClips().get(0).getDuration());
         assertEquals("0.5s", ((TextView) preview.findViewById(ViewIds.label_one)).getText().toString());
+        // A lone slide lasts its own frames, with no transition.
+        MyApplication.getClips().subList(1, 3).clear();
+        assertEquals(15, app.getTotalDuration(), 0f);
     }
 
     @Test

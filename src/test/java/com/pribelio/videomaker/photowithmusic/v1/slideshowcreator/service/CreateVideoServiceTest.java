@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,9 +14,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 
-import com.fentevex.photo.video.status.maker.EditorFlowHelper;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
-import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivity;
+import com.pribelio.videomaker.photowithmusic.v1.slideshowcreator.PreviewActivityTest;
 import com.pribelio.videomaker.template.VideoPlayActivity;
 
 import org.junit.After;
@@ -166,11 +164,14 @@ public class CreateVideoServiceTest {
         return mp3;
     }
 
-    /** Opens the slideshow editor as JavaScript does; the export then knows whether the user is premium. */
-    static void openPreview() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorFlowHelper().openPreview(host, 0, "[]", false);
-        Robolectric.buildActivity(PreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    /**
+     * Opens the slideshow editor as JavaScript does, with one picked picture whose clip the test's
+     * own slides then replace; the export then knows whether the user is premium.
+     */
+    static void openPreview(TemporaryFolder tmp) throws Exception {
+        PreviewActivityTest.openPreview(tmp, 1);
+        MyApplication.getClips().clear();
+        MyApplication.getInstance().getPhotoClips().clear();
         // The editor writes the watermark logo on a thread of its own.
         File logo = new File(new InsetsHelper().getLogoFilePath(MyApplication.getInstance()));
         long size = MyApplication.getInstance().getResources().openRawResourceFd(DrawableIds.rawAsset).getLength();
@@ -218,7 +219,7 @@ public class CreateVideoServiceTest {
 
     @Test
     public void eachLayerChosenShowsInTheVideoWithTheWatermarkAndTheMusicIsCutToTheSlides() throws Exception {
-        openPreview();
+        openPreview(tmp);
         slides(Color.BLACK, 45);
         music(sine(6), 6000);
         // What the editor leaves for the export: a filter picture over the whole slide, an
@@ -248,7 +249,7 @@ public class CreateVideoServiceTest {
     @Test
     public void aPremiumVideoHasNoWatermarkAndShortMusicRepeatsOverTheSlides() throws Exception {
         BuildInfo.setPremium(true);
-        openPreview();
+        openPreview(tmp);
         slides(Color.BLACK, 45);
         music(sine(1), 1000);
 
@@ -261,7 +262,7 @@ public class CreateVideoServiceTest {
 
     @Test
     public void aSlideshowShorterThanTheMusicFadesIsExportedWithItsMusic() throws Exception {
-        openPreview();
+        openPreview(tmp);
         // Two half-second slides and their transition: two seconds, less than the fades take.
         slides(Color.BLACK, 15);
         music(sine(6), 6000);
@@ -297,7 +298,7 @@ public class CreateVideoServiceTest {
 
     @Test
     public void confirmingTheExitDuringTheEncodeEndsFfmpegAndKeepsNoVideo() throws Exception {
-        openPreview();
+        openPreview(tmp);
         // A 31-second export at full size (small frames, scaled up), so the encode is still
         // running when the user leaves.
         MyApplication.previewWidth = 1080;

@@ -35,11 +35,11 @@ public class SlideshowExportTest {
         for (int i = 0; i < 200 && app.secondaryPath.isEmpty(); i++) Thread.sleep(50);
         // The slideshow screen is open (it writes the watermark picture); what it does before an
         // export: clips, their 2D theme and the music.
-        CreateVideoServiceTest.openPreview();
+        CreateVideoServiceTest.openPreview(tmp);
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(new int[]{Color.RED, Color.GREEN, Color.BLUE}[i]);
-            File image = tmp.newFile(i + ".jpg");
+            File image = tmp.newFile("slide" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(image)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
