@@ -46,6 +46,7 @@ import app.media.MediaItem;
 import app.network.model.NamedItem;
 import app.resources.ids.ViewIds;
 import fi.iki.elonen.NanoHTTPD;
+import imagepicker.DebugFlags.TemplateType;
 import okhttp3.MultipartBody;
 
 /**
@@ -183,13 +184,16 @@ public class SoundRepositoryTest {
     public void theEditorsMusicPanelListsTheSoundCategoriesAndTheFirstOnesSongs() throws Exception {
         module.setAPIToken("access-1", "udid-1", 3, false);
         module.setPublicSoundEnable(true);
-        // Category 7 has one song and category 9 two, each on page 1 of two.
+        // Category 7 has one song on its only page, category 9 two on page 1 of two.
         backend.rule = request -> Pair.create(200, request.path.equals("/index/soundCategoriesList") ? CATEGORIES
                 : !request.path.equals("/index/soundList") ? "{\"status\":\"success\",\"data\":[]}"
                 : !"1".equals(request.form.get("page")) ? "{\"status\":\"success\",\"data\":{\"content\":[],\"isLastPage\":true}}"
-                : "7".equals(request.form.get("categoryId")) ? SONGS : SONGS.replace("}]}}", "},"
+                : "7".equals(request.form.get("categoryId")) ? SONGS.replace("false", "true") : SONGS.replace("}]}}", "},"
                         + "{\"id\":12,\"name\":\"Drum\",\"download\":\"http://127.0.0.1:8080/drum.mp3\"}]}}"));
 
+        // A zip template's editor: JavaScript picked template 42 before.
+        module.getSelectImage(2, 2, true, false, false, TemplateType.ZIP, "{\"templateId\":42,\"templateType\":1,\"size\":{\"id\":3},\"filter\":{},\"timeline\":[],"
+                + "\"music\":{},\"background\":{},\"frame\":{},\"particle\":{},\"textList\":[],\"stickerList\":[]}", "", values -> { });
         PreviewActivity preview = PreviewActivityTest.openPreview(tmp, 2);
         RecyclerView songs = preview.findViewById(ViewIds.musicList);
         for (int i = 0; i < 100 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {

@@ -1077,7 +1077,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         recordSaved = false;
         selectedMusicIndex = 0;
         isMusicSelected = false;
-        pageNumber = 1;
+        currentFrameIndex = 1;
         musicPath = null;
         // Field setup happens here, before onCreate, so views are still null. The runnables below
         // may only touch views when they run, not when they are built.
@@ -2048,6 +2048,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void finishOpeningSoundFile() {
+        initDuration();
         waveformView.setSoundFile(soundFile, durationMs);
         DebugLog.log(audioFile.getAbsolutePath() + " : =   duratuion " + soundFile.getDuration(this, audioFile.getAbsolutePath()));
         DebugLog.log(soundFile.getSampleRate() + " : =   duratuion " + soundFile.getDuration(this, audioFile.getAbsolutePath()));

@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 import app.media2.AppCache;
 import app.resources.ids.ViewIds;
-import config.AppConstants;
 
 /** The slideshow's music: a picked song is drawn as its waveform and its selection cut into the music. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,8 @@ public class MusicTrimTest {
         songs.getChildAt(0).findViewById(ViewIds.itemContainer).performClick();
         await(waveform::isComputed);
 
-        // Using it cuts the selection (the slideshow's length from the start) into the music.
+        // Using it cuts the selection (the slideshow's length from the start: two 1 s photos and a
+        // 1 s transition) into the music.
         songs.getChildAt(0).findViewById(ViewIds.subtitleText).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         preview.findViewById(ViewIds.option_text_button).performClick();
@@ -103,7 +103,7 @@ public class MusicTrimTest {
         assertTrue(cut.getName(), cut.getName().startsWith("song_Cutter_"));
         double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of",
                 "csv=p=0", cut.getPath()));
-        assertEquals(AppConstants.durationVideo / 1000.0, seconds, 0.2);
+        assertEquals(3.0, seconds, 0.2);
         // Its length in whole seconds (as ms), which the export repeats the music by.
         assertEquals(Math.floor(seconds), MyApplication.musicTrack.size / 1000.0, 1.0);
     }
