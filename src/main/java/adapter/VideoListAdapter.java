@@ -59,7 +59,10 @@ public class VideoListAdapter extends
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openVideo(index, v);
+				int position = holder.getAdapterPosition();
+				if (position != RecyclerView.NO_POSITION) {
+					openVideo(position, v);
+				}
 			}
 		});
 		// The menu is rebuilt on every bind because a recycled holder still carries the toolbar
