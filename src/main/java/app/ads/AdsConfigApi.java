@@ -390,7 +390,9 @@ public class AdsConfigApi {
     public void applyStickers(String response,String pkg){
         List<StickerItem> list = parseStickerList(response);
         AdsCache.stickers.clear();
-        AdsCache.stickers.addAll(list);
+        if (list != null) {
+            AdsCache.stickers.addAll(list);
+        }
         AdsCache.stickerSource = pkg;
     }
 
