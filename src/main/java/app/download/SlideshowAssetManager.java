@@ -203,8 +203,8 @@ public class SlideshowAssetManager {
     }
 
     /**
-     * Extracts or scans off the main thread; checkExtracted then runs on the main thread. An
-     * IOException is rethrown unchecked, so onPostExecute is not reached in that case.
+     * Extracts or scans off the main thread; checkExtracted then runs on the main thread. On an
+     * IOException the effects are left empty, so checkExtracted clears them.
      */
     private class UnzipTask extends AsyncTask<String, Integer, Long> {
 
@@ -226,7 +226,8 @@ public class SlideshowAssetManager {
                     extractZip(new File(zipPath), new File(targetPath));
 
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    DebugLog.log("Zip extract failed: " + e);
+                    app.effects = new ArrayList<>();
                 }
             } else {
                 scanFolder(new File(targetPath));
