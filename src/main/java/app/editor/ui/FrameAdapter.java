@@ -155,6 +155,10 @@ public class FrameAdapter
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable r2) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable r2) {
                             if (frameHolder2 != null) {
                                 frameHolder2.loadingBar.setVisibility(View.GONE);
                             }
@@ -179,10 +183,13 @@ public class FrameAdapter
                                 File frame = new File(frameDir, resource.getFilename());
                                 app.ads.DebugLog.log("Save in: " + frame.getAbsolutePath());
                                 FileOutputStream file = new FileOutputStream(frame);
-                                // The quality argument is ignored for PNG, which is lossless.
-                                result.compress(Bitmap.CompressFormat.PNG, 100, file);
-                                file.flush();
-                                file.close();
+                                try {
+                                    // The quality argument is ignored for PNG, which is lossless.
+                                    result.compress(Bitmap.CompressFormat.PNG, 100, file);
+                                    file.flush();
+                                } finally {
+                                    file.close();
+                                }
                                 // Reached only after the file is written. If any step throws, the
                                 // error is only logged and the listener is not called.
                                 frameSavedListener.onFrameSaved(frame.getPath());
