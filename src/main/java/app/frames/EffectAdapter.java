@@ -169,6 +169,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         if (position == 0) {
 
             holder.loadingLayout.setVisibility(GONE);
+            holder.loadingLayout.setTag(null);
 
             holder.progressView.setVisibility(GONE);
             holder.thumbnail.setImageBitmap(placeholderBitmap);
@@ -248,6 +249,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
     }
 
     public void scheduleFileCheck(int position, LinearLayout loadingLayout) {
+        loadingLayout.setTag(position);
         this.executor.submit(() -> {
             checkFileExists(position, loadingLayout);
         });
@@ -258,7 +260,12 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         // Preventing Index out of bound
         if (effects.size() > i ) {
             boolean exists = new File(AppCache.tempResourceDir, getEffect(i).getFileName()).exists();
-            this.mainHandler.post(new EffectVisibilityTask(this, exists, linearLayout));
+            EffectVisibilityTask task = new EffectVisibilityTask(this, exists, linearLayout);
+            this.mainHandler.post(() -> {
+                if (Integer.valueOf(i).equals(linearLayout.getTag())) {
+                    task.run();
+                }
+            });
         }
     }
 
