@@ -356,7 +356,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
 
                     // Every outcome removes the key (success, exception and null bitmap), so
                     // hasPendingThumbnails can fall back to false.
-                    pendingThumbnails.remove(String.valueOf(filterId));
+                    mHandler.post(() -> pendingThumbnails.remove(String.valueOf(filterId)));
 
                     if (AppCache.overlayFile.exists())
                         AppCache.overlayFile.delete();
@@ -364,28 +364,25 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                     // Commits only for the last download to finish. With filters 5 and 7 both
                     // downloading, 5 finishing first commits nothing, and 7 then becomes
                     // clipIndex.
-                    if (applyingFilter && !hasPendingThumbnails()) {
+                    mHandler.post(() -> {
+                        if (applyingFilter && !hasPendingThumbnails()) {
 
-                        // These statics are written on the background thread. Only the reload is
-                        // posted to the main thread.
-                        MyApplication.lastExportPath = resultFile.getAbsolutePath();
-                        MyApplication.clipIndex = filterId;
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (activity != null) {
-                                    activity.reloadAllData(33, false, true);
-                                }
+                            // These statics are written on the main thread together with the
+                            // reload.
+                            MyApplication.lastExportPath = resultFile.getAbsolutePath();
+                            MyApplication.clipIndex = filterId;
+                            if (activity != null) {
+                                activity.reloadAllData(33, false, true);
                             }
-                        });
-                    }
+                        }
+                    });
 
                 } catch (Exception e) {
-                    pendingThumbnails.remove(String.valueOf(filterId));
+                    mHandler.post(() -> pendingThumbnails.remove(String.valueOf(filterId)));
                     e.printStackTrace();
                 }
             } else {
-                pendingThumbnails.remove(String.valueOf(filterId));
+                mHandler.post(() -> pendingThumbnails.remove(String.valueOf(filterId)));
             }
 
             // UI update on main thread
