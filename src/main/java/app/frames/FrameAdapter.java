@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -74,7 +75,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
      * Keys are String.valueOf(frame id). An entry exists only while its download runs and is
      * removed on save, on save failure and on a null bitmap.
      */
-    Map<String, Boolean> downloadingIds = new HashMap<>();
+    Map<String, Boolean> downloadingIds = Collections.synchronizedMap(new HashMap<>());
 
     private final Bitmap placeholderBitmap;
 
@@ -292,6 +293,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             if (NetworkChecker.isConnected(this.activity, true)) {
                 // check null view holder
                 if(vh == null) {return ;}
+                if (downloadingIds.containsKey(String.valueOf(data.getId()))) {return ;}
 
 
                 downloading  = true;
@@ -386,12 +388,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                     File fileSave = new File(folder, this.fileName);
 
                     DebugLog.log("Save in: " + fileSave.getAbsolutePath());
-                    FileOutputStream fileOutputStream = new FileOutputStream(fileSave);
-                    // PNG is lossless, so the quality value has no effect; the file is written as
-                    // PNG whatever its name says.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(fileSave)) {
+                        // PNG is lossless, so the quality value has no effect; the file is written as
+                        // PNG whatever its name says.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    } catch (Exception e) {
+                        fileSave.delete();
+                        throw e;
+                    }
                     System.gc();
 
                     // Removed before the pending check so this download does not count itself.
@@ -439,13 +444,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     private void updateDownloadIndicator(int pos, LinearLayout indicator){
 
+        ArrayList<CacheItem> list = this.frames;
         // tránh truy cập ngoài danh sách
-        if(frames.size() <= pos){
+        if(list.size() <= pos){
             return;
         }
 
-        File file = new File(this.folder, getItem(pos).getFileName());
-        int frameId =  getItem(pos).getId();
+        File file = new File(this.folder, list.get(pos).getFileName());
+        int frameId =  list.get(pos).getId();
         boolean fileExists = file.exists();
 
         mainHandler.post(new IndicatorUpdater(this, frameId, fileExists, indicator));
