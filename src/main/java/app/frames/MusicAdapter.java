@@ -201,7 +201,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         MyApplication.getInstance().downloadStates.put(String.valueOf(items.get(p).getDuration()), true);
                         String fileName = items.get(p).fileName;
                         if (TextUtils.isEmpty(fileName)) {
-                            fileName = "ok.pm3";
+                            fileName = items.get(p).getDuration() + ".pm3";
+                            items.get(p).fileName = fileName;
                         }
                         DownloadTask downloader = new DownloadTask(items.get(p).artist, fileName, items.get(p).duration);
                         new Thread(downloader).start();
@@ -236,7 +237,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     MyApplication.getInstance().downloadStates.put(String.valueOf(items.get(p).getDuration()), true);
                     String fileName = items.get(p).fileName;
                     if (TextUtils.isEmpty(fileName)) {
-                        fileName = "ok.pm3";
+                        fileName = items.get(p).getDuration() + ".pm3";
+                        items.get(p).fileName = fileName;
                     }
                     DownloadTask downloader = new DownloadTask(items.get(p).artist, fileName, items.get(p).duration);
                     new Thread(downloader).start();
@@ -296,13 +298,17 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
      * Returns null when the file has no embedded picture or reading it throws.
      */
     private Bitmap extractCover(Uri uri) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, uri);
             byte[] img = mmr.getEmbeddedPicture();
-            mmr.release();
             if (img != null) return BitmapFactory.decodeByteArray(img, 0, img.length);
         } catch (Exception ignored) {
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
@@ -412,6 +418,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 }
                 return outputFile.getAbsolutePath();
             } catch (Exception ignored) {
+                if (output != null) outputFile.delete();
             } finally {
                 // Close failures are ignored, and the connection is disconnected either way.
                 try {
