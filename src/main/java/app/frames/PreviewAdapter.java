@@ -427,11 +427,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ItemHold
                 }
             });
         } else {
-            // Only unchecked clip and theme tiles get a new click listener.
+            // Only unchecked clip and theme tiles get a click listener; checked ones have it cleared.
             if (!ps.isChecked()) {
                 itemHolder.root.setTag(position);
                 itemHolder.root.setOnClickListener(view -> onThemeClick(itemHolder, view));
 
+            } else {
+                itemHolder.root.setOnClickListener(null);
             }
         }
     }
