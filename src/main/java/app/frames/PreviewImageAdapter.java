@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -192,6 +193,12 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
                 } catch (Exception e) {
                     downloadingKeys.remove(String.valueOf(itemId));
                     e.printStackTrace();
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             } else {
                 downloadingKeys.remove(String.valueOf(itemId));
@@ -213,7 +220,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
      * Set when handleItemClick starts a download and cleared by resetDownloading. It gates the
      * completion callback in ImageDownloader.run.
      */
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     /**
      * True while any item id is still present in downloadingKeys.
@@ -236,7 +243,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
      * Keys are item ids as decimal strings. A present key means a download is running; values are
      * only ever true.
      */
-    Map<String, Boolean> downloadingKeys = new HashMap<>();
+    Map<String, Boolean> downloadingKeys = new ConcurrentHashMap<>();
     public MyApplication app;
     private String sourcePath;
     private final ExecutorService executor = Executors.newCachedThreadPool();
