@@ -42,11 +42,14 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import ui.filter.DensityUtil;
 
 public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAdapter.ImageViewHolder> {
 
+    private static final ExecutorService thumbnailExecutor = Executors.newSingleThreadExecutor();
     private ArrayList<ProjectSettings> items = new ArrayList<>();
     private boolean selectMode = false;
     private boolean clickLocked = false;
@@ -284,11 +287,11 @@ public class SlideshowImageAdapter extends RecyclerView.Adapter<SlideshowImageAd
                     imagePath = new File(item.getMediaItem().getPath());
                 }
 
-                // Thumbnail work starts on a new thread for every bind. File metadata is read
-                // there, off the UI thread.
-                new Thread(() -> {
+                // Thumbnail work runs in bind order on one shared background thread. File
+                // metadata is read there, off the UI thread.
+                thumbnailExecutor.execute(() -> {
                     loadThumbnailAsync(imagePath, holder);
-                }).start();
+                });
 
                 break;
 
