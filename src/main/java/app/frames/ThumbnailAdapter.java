@@ -274,6 +274,9 @@ public class ThumbnailAdapter extends BaseListAdapter<CacheItem> {
             } catch (Exception e) {
                 DebugLog.log("outputStream 3 null  " + e);
                 closeStreams(outputStream, inputStream);
+                if (outputStream != null) {
+                    file.delete();
+                }
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
