@@ -241,10 +241,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 try {
+                    if (uri == null) {
+                        return;
+                    }
                     deleteListener.adapter.activity.getContentResolver().delete(uri, null, null);
-                    // Removes by the index stored when the dialog opened, so that index must still
-                    // point at the same item.
-                    deleteListener.adapter.videos.remove(deleteListener.position);
                     deleteListener.adapter.activity.runOnUiThread(new RefreshRunnable(this));
 
                 } catch (SecurityException e) {
@@ -295,6 +295,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
                 @Override
                 public void run() {
+                    // Removes by the index stored when the dialog opened, so that index must still
+                    // point at the same item.
+                    scanListener.deleteListener.adapter.videos.remove(scanListener.deleteListener.position);
                     scanListener.deleteListener.adapter.notifyDataSetChanged();
                 }
             }
