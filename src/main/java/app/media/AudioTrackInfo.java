@@ -88,7 +88,9 @@ public class AudioTrackInfo
             String[] whereArgs = new String[] {filePath};
 
             Cursor genreMediaCursor = contentResolver.query(uriGenreMember, projection2, where, whereArgs, null);
-            if (genreMediaCursor.getCount() != 0){
+            int memberCount = genreMediaCursor.getCount();
+            genreMediaCursor.close();
+            if (memberCount != 0){
                 genre = genreMap.get(genreId);
                 break;
             }
@@ -97,12 +99,25 @@ public class AudioTrackInfo
         MediaMetadataRetriever metaRetriver;
 
         metaRetriver = new MediaMetadataRetriever();
-        metaRetriver.setDataSource(filePath);
+        String album;
+        String artist;
+        String durationStr;
+        String bitrateStr;
+        try {
+            metaRetriver.setDataSource(filePath);
 
-        String album = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-        String artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        String durationStr = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
-        String bitrateStr = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            album = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            durationStr = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            bitrateStr = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        }
+        finally {
+            try {
+                metaRetriver.release();
+            }
+            catch (Exception ignored) {
+            }
+        }
 
         fileName = extractFileName(filePath);
         this.artist = artist;
