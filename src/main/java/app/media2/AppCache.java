@@ -110,8 +110,9 @@ public class AppCache {
 
         try {
             InputStream inputStream = new FileInputStream(storageDir);
-            OutputStream outputStream = new FileOutputStream(audioFile);
+            OutputStream outputStream = null;
             try {
+                outputStream = new FileOutputStream(audioFile);
                 int read = 0;
                 byte[] bytes = new byte[1024];
 
@@ -119,7 +120,9 @@ public class AppCache {
                     outputStream.write(bytes, 0, read);
                 }
             } finally {
-                outputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 inputStream.close();
             }
 
@@ -140,17 +143,20 @@ public class AppCache {
         FileOutputStream os;
         try {
             InputStream is = context.getResources().openRawResource(RawIds.rawFile);
-            os = new FileOutputStream(filePath);
+            os = null;
             final byte[] buff = new byte[1024];
             int read;
 
             try {
+                os = new FileOutputStream(filePath);
                 while ((read = is.read(buff)) > 0) {
                     os.write(buff, 0, read);
                 }
             } finally {
                 is.close();
-                os.close();
+                if (os != null) {
+                    os.close();
+                }
             }
             File f = new File(filePath);
             if (f.exists()) {
@@ -201,17 +207,20 @@ public class AppCache {
                 if (files != null && files.length > 0) {
                     int length = files.length;
                     for (int i = 0; i < length; i++) {
-                        AppCache.deletedBytes += files[i].length();
                         AppCache.deleteRecursive(files[i]);
                     }
                 }
             }
-            AppCache.deletedBytes += file.length();
+            addDeletedBytes(file.length());
             // The result says only whether this file itself was removed; results for its children
             // are ignored.
             deleteParent = file.delete();
         }
         return deleteParent;
+    }
+
+    private static synchronized void addDeletedBytes(long bytes) {
+        deletedBytes += bytes;
     }
 
     /**
