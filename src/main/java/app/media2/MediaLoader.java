@@ -66,7 +66,7 @@ public class MediaLoader {
             protected Void doInBackground(Void... params) {
                 String str_location = AppCache.cropAudioDir.getAbsolutePath();
                 File file_location = new File(str_location);
-                if (file_location.exists()) {
+                if (!file_location.exists()) {
                     file_location.mkdir();
                 }
                 if (file_location.listFiles() != null) {
