@@ -516,10 +516,10 @@ public class OverlayRenderer {
         currentScale = 1f;
         scaleIncrement = 0.000025f;
         int transitionFramesCount = (int) MyApplication.transitionDuration;
-        // This yields transitionFramesCount entries. Entry k is 1 + 0.000025 * (2^(k+1) - 1). For
-        // 10 frames the last entry is about 1.0256, and for 20 frames it is about 27.2, so growth
+        // This yields transitionFramesCount + 1 entries. Entry k is 1 + 0.000025 * (2^(k+1) - 1). For
+        // 10 frames entry 9 is about 1.0256, and for 20 frames entry 19 is about 27.2, so growth
         // is negligible at first and steep at the end.
-        for (int i = 0; i < transitionFramesCount; i++) {
+        for (int i = 0; i <= transitionFramesCount; i++) {
             currentScale += scaleIncrement;
             scales.add(currentScale);
             scaleIncrement+=scaleIncrement;
