@@ -20,8 +20,8 @@ import app.resources.ids.ViewIds;
 public class StickerFragmentFive extends Fragment implements StickerAdapter.OnStickerClickListener {
     /**
      * Static, so one listener is shared by every instance and outlives destroyed or recreated
-     * fragments. newInstance only sets it while it is null, so the first non-null listener stays
-     * and later ones are ignored.
+     * fragments. newInstance sets it to each non-null listener passed, so the latest one replaces
+     * any earlier one.
      */
     public static StringCallback selectionListener;
     ArrayList<ImageItem> stickers;
@@ -33,7 +33,7 @@ public class StickerFragmentFive extends Fragment implements StickerAdapter.OnSt
     }
 
     public static StickerFragmentFive newInstance(StringCallback listener) {
-        if (selectionListener == null) {
+        if (listener != null) {
             selectionListener = listener;
         }
         return new StickerFragmentFive();
