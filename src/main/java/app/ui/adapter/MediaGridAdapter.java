@@ -183,12 +183,14 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                         .apply(new RequestOptions()).thumbnail(0.1f)
                         .into(holder.thumbnail);
             } else if (this.items.get(position).isLocal()) {
-                // No load is started for a local file whose uri is null.
+                // A local file whose uri is null clears the thumbnail instead of loading.
                 if (this.items.get(position).getUri() != null)
                     Glide.with(context)
                             .load(this.items.get(position).getUri().getPath())
                             .apply(new RequestOptions()).thumbnail(0.1f)
                             .into(holder.thumbnail);
+                else
+                    Glide.with(context).clear(holder.thumbnail);
             } else {
                 Glide.with(context)
                         .load(this.items.get(position).getUri())
