@@ -150,9 +150,8 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
         // "phone" is the value of Context.TELEPHONY_SERVICE.
         TelephonyManager telephonyManager = (TelephonyManager) getReactApplicationContext().getSystemService("phone");
         String networkCountryIso = telephonyManager.getNetworkCountryIso();
-        // An empty network ISO is not null, so it is returned as "" and the locale fallback is
-        // skipped.
-        if (networkCountryIso != null) {
+        // An empty network ISO is treated like a missing one, so the locale fallback is used.
+        if (networkCountryIso != null && !networkCountryIso.isEmpty()) {
             return networkCountryIso.toUpperCase();
         }
         // Fall back to the country of the device's first locale
