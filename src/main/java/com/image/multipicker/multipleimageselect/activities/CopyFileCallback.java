@@ -1,6 +1,7 @@
 package com.image.multipicker.multipleimageselect.activities;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.BooleanCallback;
@@ -41,8 +42,10 @@ class CopyFileCallback implements BooleanCallback {
         }
         CopyFileCallback copyCallback = this;
         // On this path, loadImagesFromJson runs on a new single background thread.
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> {
             copyCallback.notifyOnUiThread(callback);
         });
+        executor.shutdown();
     }
 }
