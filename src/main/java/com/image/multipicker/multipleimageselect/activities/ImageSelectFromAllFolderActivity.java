@@ -83,6 +83,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -161,6 +162,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
     private int skippedCount;
 
     private boolean loadingStartedFlag = false;
+    private boolean addMoreLoaded = false;
     private boolean zipDownloaded = false;
     private boolean videoDownloaded = false;
 
@@ -535,7 +537,10 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                         // Thread.interrupted() lets stopThread end a running load between rows.
                         // The task then returns without sending 2002, so the previous folders stay
                         // on screen.
-                        if (Thread.interrupted()) return;
+                        if (Thread.interrupted()) {
+                            bucketCursor.close();
+                            return;
+                        }
                         long bucketId = bucketCursor.getLong(bucketCursor.getColumnIndex(bucketProjection[0]));
                         String bucketName = bucketCursor.getString(bucketCursor.getColumnIndex(bucketProjection[1]));
                         String data = bucketCursor.getString(bucketCursor.getColumnIndex(bucketProjection[2]));
@@ -560,8 +565,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                 bucketCursor.close();
                 buckets = new ArrayList<>(bucketList);
             }
-            if (folders == null) folders = new ArrayList<>();
-            folders.clear();
+            ArrayList<ImageFolder> loadedFolders = new ArrayList<>();
             for (int i = 0; i < buckets.size(); i++) {
                 Cursor imageCursor = getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -570,8 +574,8 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                         new String[]{String.valueOf(buckets.get(i).id)},
                         MediaStore.Images.Media.DATE_ADDED
                 );
-                // A null cursor for any bucket shows the empty text and stops the load. Folders
-                // built so far stay in the list.
+                // A null cursor for any bucket shows the empty text and stops the load. The
+                // folders already shown stay in the list.
                 if (imageCursor == null) {
                     sendMessage(2005);
                     return;
@@ -580,7 +584,10 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                 ArrayList<ImageItem> imageItems = new ArrayList<>(imageCursor.getCount());
                 if (imageCursor.moveToLast()) {
                     do {
-                        if (Thread.interrupted()) return;
+                        if (Thread.interrupted()) {
+                            imageCursor.close();
+                            return;
+                        }
                         long id = imageCursor.getLong(imageCursor.getColumnIndex(imageProjection[0]));
                         String name = imageCursor.getString(imageCursor.getColumnIndex(imageProjection[1]));
                         imageCursor.getString(imageCursor.getColumnIndex(imageProjection[2]));
@@ -596,11 +603,11 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                 }
                 imageCursor.close();
                 ImageFolder imageFolder = new ImageFolder(buckets.get(i).name, 0L, imageItems);
-                folders.add(imageFolder);
+                loadedFolders.add(imageFolder);
             }
 
             if (isAddMoreImage) {
-                if (templateType == TemplateType.ZIP) {
+                if (templateType == TemplateType.ZIP && !addMoreLoaded) {
                     for (int i = 0; i < selectedImages.size(); i++) {
                         DebugLog.log("cropImage : 37 : " + selectedImages.get(i).getWidth() + "      " + selectedImages.get(i).getHeight());
                         imageSizes.add(new Pair<>(selectedImages.get(i).getWidth(), selectedImages.get(i).getHeight()));
@@ -615,20 +622,21 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                     if (isFolderAvailable) {
                         // selectedImagesCopy is a snapshot of the incoming selection. It is
                         // returned when the user backs out, so the caller gets what it sent.
-                        selectedImagesCopy.add(new SelectedImage(0, 0, selectedImages.get(k).getId(), selectedImages.get(k).getUri(), selectedImages.get(k).getPath(), selectedImages.get(k).getOriginalPath(), selectedImages.get(k).isLocal(), selectedImages.get(k).getOrder(), selectedImages.get(k).isPlaceholder(), false, selectedImages.get(k).getWidth(), selectedImages.get(k).getHeight()));
+                        if (!addMoreLoaded)
+                            selectedImagesCopy.add(new SelectedImage(0, 0, selectedImages.get(k).getId(), selectedImages.get(k).getUri(), selectedImages.get(k).getPath(), selectedImages.get(k).getOriginalPath(), selectedImages.get(k).isLocal(), selectedImages.get(k).getOrder(), selectedImages.get(k).isPlaceholder(), false, selectedImages.get(k).getWidth(), selectedImages.get(k).getHeight()));
                         boolean isMain = (!selectedImages.get(k).isFixed() || !isTemplate || isTemplateEditable);
                         if (isMain) {
-                            for (int f = 0; f < folders.size(); f++) {
+                            for (int f = 0; f < loadedFolders.size(); f++) {
                                 boolean isMatchFound = false;
                                 int i2 = 0;
                                 while (true) {
-                                    if (i2 >= folders.get(f).images.size()) {
+                                    if (i2 >= loadedFolders.get(f).images.size()) {
                                         break;
-                                    } else if (selectedImages.get(k).getId() == folders.get(f).images.get(i2).id) {
-                                        folders.get(f).images.get(i2).selected = true;
+                                    } else if (selectedImages.get(k).getId() == loadedFolders.get(f).images.get(i2).id) {
+                                        loadedFolders.get(f).images.get(i2).selected = true;
                                         selectedImages.get(k).setFolderIndex(f);
                                         selectedImages.get(k).setPosition(i2);
-                                        if (!selectedImages.get(k).isPlaceholder())
+                                        if (!selectedImages.get(k).isPlaceholder() && !addMoreLoaded)
                                             selectedIds.add(Long.valueOf(selectedImages.get(k).getId()));
                                         isMatchFound = true;
                                         break;
@@ -646,7 +654,7 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                         // slot list into extraImages, keeping their template index k.
                         extraImages.add(new SelectedImage(0, k, selectedImages.get(k).getId(), selectedImages.get(k).getUri(), selectedImages.get(k).getPath(), selectedImages.get(k).getOriginalPath(), selectedImages.get(k).isLocal(), selectedImages.get(k).getOrder(), selectedImages.get(k).isPlaceholder(), true, selectedImages.get(k).getWidth(), selectedImages.get(k).getHeight()));
                         selectedImages.remove(k);
-                    } else if (templateType != TemplateType.ZIP && isTemplate && !isTemplateEditable && templateData.get(k).isFixed()) {
+                    } else if (!addMoreLoaded && templateType != TemplateType.ZIP && isTemplate && !isTemplateEditable && templateData.get(k).isFixed()) {
                         SelectedImage item2 = new SelectedImage(0, templateData.get(k).getPosition(), Math.abs(k), Uri.parse(templateData.get(k).getPath()), templateData.get(k).getPath(), templateData.get(k).getPath(), true, 0, false, true, 0, 0);
                         extraImages.add(item2);
                     }
@@ -657,9 +665,11 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                         skippedCount++;
                     }
                 }
-                Collections.reverse(selectedImagesCopy);
+                if (!addMoreLoaded) Collections.reverse(selectedImagesCopy);
+                addMoreLoaded = true;
             }
-            sendMessageWhat(2002, 0);
+            Handler target = handler;
+            if (target != null) target.obtainMessage(2002, loadedFolders).sendToTarget();
         }
     }
 
@@ -1565,9 +1575,11 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         } else {
             // The copy work runs on a background executor. ShowProgressRunnable then hands
             // returnResult back to the UI thread.
-            Executors.newSingleThreadExecutor().submit(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(() -> {
                 processAndReturn(isAddMore, imagePaths);
             });
+            executor.shutdown();
         }
     }
 
@@ -2048,6 +2060,10 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
                     viewPager.setVisibility(View.INVISIBLE);
                     tabLayout.setVisibility(View.INVISIBLE);
                 } else if (message.what == 2002) {
+                    if (message.obj != null) {
+                        folders.clear();
+                        folders.addAll((ArrayList<ImageFolder>) message.obj);
+                    }
                     if (imageAdapter != null) {
                         imageAdapter.setMinimumCount(Defaults.limit - skippedCount);
                         imageAdapter.notifyDataSetChanged();
