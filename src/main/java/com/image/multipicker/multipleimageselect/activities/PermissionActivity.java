@@ -136,8 +136,8 @@ public class PermissionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // Any request code other than 1000 counts as denied, and so does any -1 (denied) result.
-        // An empty result array with code 1000 counts as granted.
-        boolean isDenied = i != 1000;
+        // An empty result array, as from an interrupted request, also counts as denied.
+        boolean isDenied = i != 1000 || iArr.length == 0;
         int length = iArr.length;
         int i2 = 0;
         while (true) {
