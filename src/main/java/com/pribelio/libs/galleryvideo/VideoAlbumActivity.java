@@ -220,6 +220,7 @@ public class VideoAlbumActivity extends PermissionActivity {
     public void loadVideoList(final File folder, final TextView textView) {
         // Cleared first so a reload does not append to the previous results; the background task
         // refills this same list.
+        recyclerView.setAdapter(null);
         app.getMediaItems().clear();
         new AsyncTask<Void, Void, Void>() {
             @Override
