@@ -78,8 +78,8 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
         bottomBar = (LinearLayout) findViewById(ViewIds.bottomBar);
         previewContainer = (LinearLayout) findViewById(ViewIds.previewContainer);
 
-        // The first height is half the screen height, but leaving fullscreen uses the screen
-        // width. On a 1080x1920 screen that is 960 here and 1080 afterwards.
+        // The height is half the screen height, here and after leaving fullscreen. On a
+        // 1080x1920 screen that is 960.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             ScreenMetrics.screenHeight / 2
@@ -147,7 +147,7 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenMetrics.screenWidth
+                ScreenMetrics.screenHeight / 2
             );
             params.gravity = Gravity.CENTER;
             previewContainer.setLayoutParams(params);
@@ -318,17 +318,17 @@ public class ViewPhotoActivity extends AppCompatActivity implements View.OnClick
                 }
                 else
                 {
-                    // Deleting the last entry leaves index equal to the new size, so the selection
-                    // moves back one. For example, with 3 clips, deleting index 2 leaves size 2
-                    // and selectedIndex 1.
-                    if (MyApplication.getClips().size() == index)
+                    // Deleting an entry before the selection, or the selected last entry, moves the
+                    // selection back one. For example, with 3 clips and index 2 selected, deleting
+                    // index 2 leaves size 2 and selectedIndex 1.
+                    if (index < selectedIndex || selectedIndex >= MyApplication.getClips().size())
                     {
-                        selectedIndex = index - 1;
+                        selectedIndex = selectedIndex - 1;
                     }
 
                     photoView.setVisibility(View.VISIBLE);
                     DebugLog.log("onItemDeleteClickAdapter -> show view");
-                    loadPreview(MyApplication.getClips().get(selectedIndex).getPath());
+                    selectItem(selectedIndex);
                 }
             }
 
