@@ -348,6 +348,8 @@ public class MainHomeApplication extends AppCompatActivity implements View.OnCli
                     Toast.makeText(activity, "Error: " + e, Toast.LENGTH_SHORT).show();
                 }
 
+            } else if (resultCode == 204) {
+                Toast.makeText(activity, "Error: " + ja.burhanrashid52.photoeditor.imagecropper.CropImage.getActivityResult(data).getError(), Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == 204) {
             // This branch tests resultCode, not requestCode, and runs for any request that returns
