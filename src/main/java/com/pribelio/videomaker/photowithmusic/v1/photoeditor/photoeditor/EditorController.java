@@ -310,15 +310,16 @@ public class EditorController {
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
-                    if (pinched) {
-                        reportTransform(view);
-                    } else if (moved) {
+                    if (moved) {
                         item.setPosX(view.getTranslationX());
                         item.setPosY(view.getTranslationY());
                         if (listener != null) {
                             listener.onViewChangePosition(item.getType(), item.getId(), new Pair<>(item.getPosX(), item.getPosY()));
                         }
-                    } else {
+                    }
+                    if (pinched) {
+                        reportTransform(view);
+                    } else if (!moved) {
                         onTap();
                     }
                     return true;
@@ -355,11 +356,19 @@ public class EditorController {
         }
 
         private float span(MotionEvent event) {
-            return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+            float[] p = points(event);
+            return (float) Math.hypot(p[0] - p[2], p[1] - p[3]);
         }
 
         private float angle(MotionEvent event) {
-            return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+            float[] p = points(event);
+            return (float) Math.toDegrees(Math.atan2(p[3] - p[1], p[2] - p[0]));
+        }
+
+        private float[] points(MotionEvent event) {
+            float[] p = {event.getX(0), event.getY(0), event.getX(1), event.getY(1)};
+            item.getView().getMatrix().mapPoints(p);
+            return p;
         }
     }
 }
