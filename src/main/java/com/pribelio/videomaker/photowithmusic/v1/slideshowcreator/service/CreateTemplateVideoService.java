@@ -92,8 +92,10 @@ public class CreateTemplateVideoService extends JobIntentService {
                     DebugLog.log(logTag, "getSessionId : " + session.getSessionId());
                     DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
                     DebugLog.log(logTag, "process end");
-                    // The result replaces the original video file and the intermediate is removed.
-                    AppCache.copyFile(outputVideo.getAbsoluteFile(), inputVideo);
+                    // On success the result replaces the original video file. The intermediate is removed.
+                    if (session.getReturnCode().isValueSuccess()) {
+                        AppCache.copyFile(outputVideo.getAbsoluteFile(), inputVideo);
+                    }
                     outputVideo.delete();
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -205,14 +207,14 @@ public class CreateTemplateVideoService extends JobIntentService {
                     DebugLog.log(logTag, "session.getReturnCode().getValue() : ", String.format("FFmpeg process exited with rc %d.", session.getReturnCode().getValue()));
                     DebugLog.log(logTag, "process end");
                     DebugLog.log("timeToatal", "progress __ Done");
-                    publishProgress(100);
+                    if (session.getReturnCode().isValueSuccess()) publishProgress(100);
                     isProcessing = false;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ExportConfig exportConfig = app.getExportConfig();
                             if (exportConfig != null) {
-                                exportConfig.onProgressFinish(outputFile.getAbsolutePath());
+                                exportConfig.onProgressFinish(session.getReturnCode().isValueSuccess() ? outputFile.getAbsolutePath() : null);
                             }
                         }
                     });
@@ -334,7 +336,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                 // "photo1" file in the folder.
                 if (app.getClips().size() > imageCount) {
                     commandBuilder.append(buildPrefixArgs(inputObj));
-                    commandBuilder.append(((MediaItem) MyApplication.getClips().get(imageCount)).getPath());
+                    commandBuilder.append("\"" + ((MediaItem) MyApplication.getClips().get(imageCount)).getPath() + "\"");
                 } else {
                     commandBuilder.append(buildPrefixArgs(inputObj));
                     commandBuilder.append(folderPathPre);
@@ -619,7 +621,7 @@ public class CreateTemplateVideoService extends JobIntentService {
 
 
                         DebugLog.log("timeToatal", "progress __ Done");
-                        publishProgress(100);
+                        if (session.getReturnCode().isValueSuccess()) publishProgress(100);
                         isProcessing = false;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -627,7 +629,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                                 ExportConfig exportConfig = app.getExportConfig();
                                 if (exportConfig != null) {
                                     // Listeners get an empty string here rather than a path.
-                                    exportConfig.onProgressFinish("");
+                                    exportConfig.onProgressFinish(session.getReturnCode().isValueSuccess() ? "" : null);
                                 }
                             }
                         });
@@ -693,14 +695,14 @@ public class CreateTemplateVideoService extends JobIntentService {
                     DebugLog.log(logTag, "process end");
 
                     DebugLog.log("timeToatal", "progress __ Done");
-                    publishProgress(100);
+                    if (session.getReturnCode().isValueSuccess()) publishProgress(100);
                     isProcessing = false;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ExportConfig exportConfig = app.getExportConfig();
                             if (exportConfig != null) {
-                                exportConfig.onProgressFinish(outputFile.getAbsolutePath());
+                                exportConfig.onProgressFinish(session.getReturnCode().isValueSuccess() ? outputFile.getAbsolutePath() : null);
                             }
                         }
                     });

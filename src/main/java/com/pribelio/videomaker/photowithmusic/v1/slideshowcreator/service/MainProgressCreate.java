@@ -419,7 +419,7 @@ public class MainProgressCreate
 
     @Override
     public void onProgressFinish(final String outputFilePath) {
-        if (templateType == 1) {
+        if (templateType == 1 && outputFilePath != null) {
             // A queued change runs the service again with task 2 and leaves the applying flag set.
             // The next finish then clears the flag and completes the video.
             if (isTemplateChangeApplying) {
