@@ -227,6 +227,7 @@ public class CreateVideoService extends JobIntentService {
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppCache.overlayFile.delete();
                 }
                 if (AppCache.overlayFile.exists()) {
                     if (MyApplication.isPreviewing) {
@@ -338,7 +339,7 @@ public class CreateVideoService extends JobIntentService {
                     // The created notification reuses id 1201 and replaces the progress
                     // notification.
                     cancelNotification(getApplication(), 1201);
-                    if (session.getReturnCode().isValueSuccess()) showVideoCreatedNotification(outPath);
+                    if (session.getReturnCode().isValueSuccess() && !MyApplication.isExporting) showVideoCreatedNotification(outPath);
                     // ExportConfig callbacks are posted to the main thread, as in updateProgress.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -646,7 +647,7 @@ public class CreateVideoService extends JobIntentService {
             outVideo.putExtra("android.intent.extra.TEXT", outPath);
             PendingIntent outVideoIntent = PendingIntent.getActivity(this, 0, outVideo, 33554432);
             Resources res = getResources();
-            Notification.Builder builder = new Notification.Builder(this);
+            Notification.Builder builder = new Notification.Builder(this, "channel-01");
             Notification n = builder.setContentIntent(outVideoIntent).setSmallIcon(DrawableIds.notificationIcon).setLargeIcon(BitmapFactory.decodeResource(res, DrawableIds.notificationIcon)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(StringIds.notificationTitle)).setContentText("Video Created").build();
             n.defaults |= -1;
             this.notificationManager.notify(1201, n);
