@@ -225,12 +225,13 @@ public class ImageCreatorService extends JobIntentService {
                                 // files of the same names.
                                 File storedFile = new File(dir3, String.format("img%d.JPEG", currentFrame + 1));
                                 FileOutputStream fos = null;
+                                boolean written = false;
                                 try {
                                     if (storedFile.exists()) {
                                         storedFile.mkdirs();
                                     }
                                     fos = new FileOutputStream(storedFile);
-                                    transitionFrame.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                    written = transitionFrame.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                     fos.close();
                                     String[] stringArr = new String[1];
                                     stringArr[0] = new StringBuilder().append(miliseconds).append("j= ").append(j2)
@@ -243,14 +244,15 @@ public class ImageCreatorService extends JobIntentService {
                                 } catch (FileNotFoundException e1) {
                                     e1.printStackTrace();
                                 } catch (IOException e12) {
+                                    written = false;
                                     e12.printStackTrace();
                                 }
                                 // On cancel both path lists are emptied so no partial run is
                                 // handed on, even though this frame's file was already written.
                                 if (!MyApplication.isExporting) {
-                                    if (isDemo) {
+                                    if (written && isDemo) {
                                         app.paths.add(storedFile.getAbsolutePath());
-                                    } else {
+                                    } else if (written) {
                                         MyApplication.imagePaths.add(storedFile.getAbsolutePath());
                                     }
                                 } else {
@@ -305,12 +307,13 @@ public class ImageCreatorService extends JobIntentService {
                                 }
                                 File tmpFile = new File(dir2, String.format("img%d.JPEG", currentFrame + 1));
                                 FileOutputStream outTmp = null;
+                                boolean written = false;
                                 try {
                                     if (tmpFile.exists()) {
                                         tmpFile.delete();
                                     }
                                     outTmp = new FileOutputStream(tmpFile);
-                                    transitionFrame.compress(Bitmap.CompressFormat.JPEG, 100, outTmp);
+                                    written = transitionFrame.compress(Bitmap.CompressFormat.JPEG, 100, outTmp);
                                     outTmp.close();
                                     String[] stringArr2 = new String[1];
                                     stringArr2[0] = new StringBuilder().append(miliseconds).append("j= ").append(j)
@@ -323,12 +326,13 @@ public class ImageCreatorService extends JobIntentService {
                                 } catch (FileNotFoundException e13) {
                                     e13.printStackTrace();
                                 } catch (IOException e14) {
+                                    written = false;
                                     e14.printStackTrace();
                                 }
                                 if (!MyApplication.isExporting) {
-                                    if (isDemo) {
+                                    if (written && isDemo) {
                                         app.paths.add(tmpFile.getAbsolutePath());
-                                    } else {
+                                    } else if (written) {
                                         MyApplication.imagePaths.add(tmpFile.getAbsolutePath());
                                     }
                                 } else {
@@ -426,12 +430,13 @@ public class ImageCreatorService extends JobIntentService {
                     }
                     File storedFile3 = new File(dir4, String.format("img%d.JPEG", currentFrame + 1));
                     FileOutputStream fos3 = null;
+                    boolean written = false;
                     try {
                         if (storedFile3.exists()) {
                             storedFile3.mkdirs();
                         }
                         fos3 = new FileOutputStream(storedFile3);
-                        blurCropped.compress(Bitmap.CompressFormat.JPEG, 100, fos3);
+                        written = blurCropped.compress(Bitmap.CompressFormat.JPEG, 100, fos3);
                         fos3.close();
                         DebugLog.log(miliseconds + "j= ok " + j + "curentlyFrame = " + currentFrame + " " + storedFile3.getAbsolutePath());
                         app.title = storedFile3.getAbsolutePath();
@@ -440,12 +445,13 @@ public class ImageCreatorService extends JobIntentService {
                     } catch (FileNotFoundException e17) {
                         e17.printStackTrace();
                     } catch (IOException e18) {
+                        written = false;
                         e18.printStackTrace();
                     }
                     if (!MyApplication.isExporting) {
-                        if (isDemo) {
+                        if (written && isDemo) {
                             app.paths.add(storedFile3.getAbsolutePath());
-                        } else {
+                        } else if (written) {
                             MyApplication.imagePaths.add(storedFile3.getAbsolutePath());
                         }
                     } else {
