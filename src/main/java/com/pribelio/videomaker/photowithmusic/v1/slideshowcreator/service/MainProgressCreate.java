@@ -66,7 +66,7 @@ public class MainProgressCreate
     public CircularProgressIndicator progressIndicator;
     public TextView percentText, percentSymbolText, statusText, footerText, loadingText;
     private MyApplication app;
-    private Timer timer = new Timer();
+    private Timer timer;
     private boolean isActive = false;
     private AdBannerHelper adManager;
     /**
