@@ -116,7 +116,7 @@ public class ExtractVideoFrame {
 
                             if (!filename.contains("thumb")) {
                                 String frameNumber = filename.replace("d", "");
-                                if (TextUtils.isDigitsOnly(frameNumber)) {
+                                if (TextUtils.isDigitsOnly(frameNumber) && (isFinish || Integer.parseInt(frameNumber) <= 150)) {
                                     Effect effect = new Effect();
                                     effect.setName(filename);
                                     effect.setThumbnailPath(child.getAbsolutePath());
@@ -153,6 +153,11 @@ public class ExtractVideoFrame {
            retriever.setDataSource(act, Uri.fromFile(new File(path)));
             timeSecond = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception exc) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception rel) {
+            }
         }
 
         // A missing or unreadable duration clears the effects and shows an error instead of
@@ -169,7 +174,6 @@ public class ExtractVideoFrame {
 
         try {
             seconds =  Long.parseLong(timeSecond);
-            retriever.release();
         }catch (Exception cc){
         }
 
