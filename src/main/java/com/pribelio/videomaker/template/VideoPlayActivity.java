@@ -399,6 +399,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
                 @Override
                 public void onAdFailed() {
+                    finish();
                 }
 
                 @Override
