@@ -57,6 +57,10 @@ public class ContentDownloader {
      * done.
      */
     private static final Map<String, Boolean> pendingTrackDownloads = new HashMap<>();
+    /**
+     * Set once any font download fails, so the last font download can report the failure.
+     */
+    private static boolean fontDownloadFailed = false;
     private Template config;
     private DownloadListener listener;
     private String userData;
@@ -74,6 +78,7 @@ public class ContentDownloader {
     public ContentDownloader(){
         pendingDownloads.clear();;
         pendingTrackDownloads.clear();;
+        fontDownloadFailed = false;
     }
     private void downloadAssets() {
 
@@ -395,22 +400,25 @@ public class ContentDownloader {
             } else {
                 MyApplication application = MyApplication.getInstance();
                 if (type.equals(DownloadTypes.textType)) {
-                    // Every font download removes its own key, but only the one that empties the
-                    // map reports, and its result alone decides success or failure.
+                    // Every font download removes its own key and a failed one deletes its file;
+                    // only the one that empties the map reports, failing if any of them failed.
                     if (Boolean.TRUE.equals(pendingTrackDownloads.getOrDefault(type + item.getId() + "_" + itemId, false))) {
                         pendingTrackDownloads.remove(type + item.getId() + "_" + itemId);
+                        if (result == null) {
+                            fontDownloadFailed = true;
+                            File f12 = new File(filePath);
+                            try {
+                                f12.delete();
+                            } catch (Exception ignored) {
+                            }
+                        }
                         if (pendingTrackDownloads.size()==0) {
-                            if (result != null) {
+                            if (result != null && !fontDownloadFailed) {
                                 DebugLog.log(type + " outputStream " + result + "  " + pendingTrackDownloads.size());
                                 application.sendPreviewOutput(type, result, itemId, item);
                                 if (listener != null)
                                     listener.onDownloadFinished(pendingDownloads.size() == 0 && pendingTrackDownloads.size() == 0 ? true : false);
                             } else {
-                                File f12 = new File(filePath);
-                                try {
-                                    f12.delete();
-                                } catch (Exception ignored) {
-                                }
                                 DebugLog.log(type + " outputStream null " + pendingTrackDownloads.size());
                                 if (MyApplication.getInstance().currentActivity == null) {
                                     if (listener != null) listener.onDownloadFailed();
@@ -431,10 +439,18 @@ public class ContentDownloader {
                             if (type.equals(DownloadTypes.effectType)) {
                                 File efile = new File(AppCache.tempResourceDir, item.getFileName());
                                 try {
-                                    // Unzip errors are ignored, so the download still counts as a
-                                    // success.
+                                    // An unzip error removes the partial directory and the
+                                    // archive and is reported as a failure.
                                     unzipLocal(new File(result), efile);
-                                } catch (IOException ignored) {
+                                } catch (IOException e) {
+                                    deleteRecursive(efile);
+                                    new File(filePath).delete();
+                                    if (MyApplication.getInstance().currentActivity == null) {
+                                        if (listener != null) listener.onDownloadFailed();
+                                    } else
+                                        MyApplication.getInstance().sendPreviewOutput(type, null, itemId, item);
+                                    DebugLog.log(type + " unzip failed " + e);
+                                    return;
                                 }
                             }
                             // true only when no download of any type is still queued.
@@ -486,14 +502,9 @@ public class ContentDownloader {
                     @Override
                     public void onResult(String result) {
                         userData = result;
-                        // The preference callback arrives on the UI thread; the sticker checks and
-                        // bitmap decode move to a new thread.
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                downloadTemplateSticker();
-                            }
-                        }).start();
+                        // The preference callback arrives on the UI thread; the sticker checks run
+                        // there too, so the pending maps and listener stay on that thread.
+                        downloadTemplateSticker();
                     }
                 });
             }
@@ -530,19 +541,27 @@ public class ContentDownloader {
                 //extract files
                 try (FileOutputStream fos = new FileOutputStream(outFile)) {
                     // read returns -1 at the end of the current entry, not of the archive; a
-                    // failed entry is skipped and extraction goes on.
+                    // failed entry stops extraction with an IOException.
                     int len;
                     while ((len = zipIn.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                     }
                 }catch (Exception e){
-
+                    throw new IOException("Failed to extract " + entry.getName(), e);
                 }
             }
         } finally {
             zipIn.close();
         }
         DebugLog.log("end Zip extract local: " + targetDir.getAbsolutePath());
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteRecursive(child);
+        }
+        file.delete();
     }
 
 
