@@ -114,6 +114,9 @@ public class ImageResizer {
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
         }
+        if (unscaledBitmap == null) {
+            return imgPath;
+        }
 
         scaledBitmap = null;
         try {
@@ -177,6 +180,7 @@ public class ImageResizer {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return imgPath;
         } finally {
             if (fos != null) {
                 try {
