@@ -253,6 +253,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 // Run the following code on the UI thread to initialize the editor
                 runOnUiThread(this::initEditor);
             });
+            executor.shutdown();
         } else {
             // Initialize the editor if the extras is null
             initEditor();
@@ -1071,6 +1072,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     photoEditorView.getSource().setImageBitmap(mImage);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showMessage(e.getMessage());
                 }
             } else if (requestCode == pickRequestCode) {
                 Uri selectedImageUri = data.getData();
@@ -1086,6 +1088,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showMessage(e.getMessage());
                 }
 
             } else if (requestCode == 203) {
@@ -1106,6 +1109,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showMessage(e.getMessage());
                 }
 
             }
