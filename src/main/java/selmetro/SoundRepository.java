@@ -180,8 +180,8 @@ public class SoundRepository {
                 // The attempt is counted before parsing, so a renewal whose body cannot be parsed
                 // still uses up one of the three.
                 ApiResponse rootConfig = soundCallback.repository.client.parseRootConfig(soundCallback.repository.client.toJson(response.body()));
-                // If either parse returns null, nothing is retried and the caller's callback is
-                // not invoked.
+                // If either parse returns null, nothing is retried and the caller's callback gets
+                // the failure.
                 if (rootConfig != null) {
                     DeviceSession deviceSession = soundCallback.repository.client.parseAdsInfo(soundCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
@@ -193,18 +193,23 @@ public class SoundRepository {
                         // The retry goes through the public fetch method, so its response gets a
                         // fresh SoundCallback and the same 405 check.
                         soundCallback.repository.fetchSoundList(soundCallback.version, soundCallback.body, soundCallback.callback);
+                    } else {
+                        soundCallback.callback.onFailure(soundCallback.version);
                     }
+                } else {
+                    soundCallback.callback.onFailure(soundCallback.version);
                 }
             }
 
             /**
-             * Only the count changes here. The original request is neither repeated nor reported
-             * to its callback.
+             * The count changes and the original request is not repeated; its callback gets the
+             * failure.
              */
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
-                // On failure, just increase the retry count
+                // On failure, increase the retry count and report the failure
                 soundCallback.repository.retryCount++;
+                soundCallback.callback.onFailure(soundCallback.version);
             }
         }
     }
@@ -281,17 +286,22 @@ public class SoundRepository {
                         // Refresh the service and retry the original call
                         soundListCallback.repository.refreshService();
                         soundListCallback.repository.fetchSoundListFromTemplates(soundListCallback.version, soundListCallback.body, soundListCallback.callback);
+                    } else {
+                        soundListCallback.callback.onFailure(soundListCallback.version);
                     }
+                } else {
+                    soundListCallback.callback.onFailure(soundListCallback.version);
                 }
             }
 
             /**
-             * Only the count changes. The original request is neither repeated nor reported.
+             * The count changes and the original request is not repeated; it is reported as failed.
              */
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
-                // On failure, just increase the retry count
+                // On failure, increase the retry count and report the failure
                 soundListCallback.repository.retryCount++;
+                soundListCallback.callback.onFailure(soundListCallback.version);
             }
         }
     }
@@ -380,17 +390,22 @@ public class SoundRepository {
                         tagsCallback.repository.refreshService();
                         // The retry reuses the original type and isForFilter values.
                         tagsCallback.repository.fetchCategoriesTags(tagsCallback.type,tagsCallback.isForFilter,tagsCallback.resultCallback);
+                    } else {
+                        tagsCallback.resultCallback.onFailure(tagsCallback.repository.genericErrorMessage);
                     }
+                } else {
+                    tagsCallback.resultCallback.onFailure(tagsCallback.repository.genericErrorMessage);
                 }
             }
 
             /**
-             * Only the count changes. The original request is neither repeated nor reported.
+             * The count changes and the original request is not repeated; it is reported as failed.
              */
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
-                // On failure, just increase the retry count
+                // On failure, increase the retry count and report the failure
                 tagsCallback.repository.retryCount++;
+                tagsCallback.resultCallback.onFailure(tagsCallback.repository.genericErrorMessage);
             }
         }
     }
@@ -469,17 +484,22 @@ public class SoundRepository {
                         // Refresh the service and retry the original call
                         templateCallback.repository.refreshService();
                         templateCallback.repository.fetchSoundCategories(templateCallback.request, templateCallback.resultCallback);
+                    } else {
+                        templateCallback.resultCallback.onFailure(templateCallback.repository.genericErrorMessage);
                     }
+                } else {
+                    templateCallback.resultCallback.onFailure(templateCallback.repository.genericErrorMessage);
                 }
             }
 
             /**
-             * Only the count changes. The original request is neither repeated nor reported.
+             * The count changes and the original request is not repeated; it is reported as failed.
              */
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
-                // On failure, just increase the retry count
+                // On failure, increase the retry count and report the failure
                 templateCallback.repository.retryCount++;
+                templateCallback.resultCallback.onFailure(templateCallback.repository.genericErrorMessage);
             }
         }
     }
