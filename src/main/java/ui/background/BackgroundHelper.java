@@ -126,7 +126,7 @@ public class BackgroundHelper
         else
         {
             applyDrawable(normalDrawable, fillColor, strokeColor);
-            view.setBackground(new RippleDrawable(createRippleColors(fillColor, pressedFillColor), normalDrawable, null));
+            view.setBackground(new RippleDrawable(createRippleColors(fillColor, pressedFillColor == Integer.MAX_VALUE ? fillColor : pressedFillColor), normalDrawable, null));
         }
 
         if (view instanceof TextView && pressedTextColor != Integer.MAX_VALUE)
