@@ -45,7 +45,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         holder.label.setText(items.get(position).getName());
         holder.thumbnail.setImageBitmap(bitmaps.get(position));
 
-        if (MyApplication.exportQuality == items.get(position).getIndex())
+        if (selectedIndex == items.get(position).getIndex())
         {
             holder.thumbnail.setBorderColor(ContextCompat.getColor(context, ColorRes.filterSelectedBorder));
             holder.thumbnail.setBorderWidth(padding);
@@ -98,7 +98,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         private void onItemClick(View view)
         {
             listener.onFilterSelected(items.get(getAdapterPosition()).getIndex());
-            notifyDataSetChanged();
+            setSelectedIndex(items.get(getAdapterPosition()).getIndex());
         }
 
     }
