@@ -25,4 +25,8 @@ public class CGEImageHandler {
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
         return source.copy(config, true);
     }
+
+    public void release() {
+        source = null;
+    }
 }

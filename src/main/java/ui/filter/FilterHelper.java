@@ -67,6 +67,7 @@ public class FilterHelper
             {
                 e.printStackTrace();
             }
+            handler.release();
             glContext.release();
         }
     }
@@ -79,16 +80,22 @@ public class FilterHelper
         glContext.makeCurrent();
 
         CGEImageHandler handler = new CGEImageHandler();
-        handler.initWithBitmap(inBmp);
-        for (FilterItem config : FILTERS)
+        try
         {
-            DebugLog.log("config.getConfig() " + config.getConfig());
-            handler.setFilterWithConfig(config.getConfig());
-            handler.processFilters();
-            handler.getResultBitmap();
-            processedBitmapList.add(handler.getResultBitmap());
+            handler.initWithBitmap(inBmp);
+            for (FilterItem config : FILTERS)
+            {
+                DebugLog.log("config.getConfig() " + config.getConfig());
+                handler.setFilterWithConfig(config.getConfig());
+                handler.processFilters();
+                handler.getResultBitmap();
+                processedBitmapList.add(handler.getResultBitmap());
+            }
+        } finally
+        {
+            handler.release();
+            glContext.release();
         }
-        glContext.release();
         return processedBitmapList;
     }
 
