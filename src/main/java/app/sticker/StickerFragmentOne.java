@@ -20,15 +20,14 @@ import app.resources.ids.ViewIds;
 public class StickerFragmentOne extends Fragment implements StickerAdapter.OnStickerClickListener {
     /**
      * Static, so one listener is shared by every instance and outlives destroyed or recreated
-     * fragments. newInstance only sets it while it is null, so the first non-null listener stays
-     * and later ones are ignored.
+     * fragments. newInstance replaces it with each non-null listener, so the latest one is used.
      */
     public static StringCallback selectionListener;
     ArrayList<ImageItem> stickers;
     RecyclerView recyclerView;
 
     public static StickerFragmentOne newInstance(StringCallback listener) {
-        if (selectionListener == null) {
+        if (listener != null) {
             selectionListener = listener;
         }
         return new StickerFragmentOne();
