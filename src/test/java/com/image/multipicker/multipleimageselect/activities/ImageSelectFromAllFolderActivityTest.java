@@ -91,18 +91,21 @@ public class ImageSelectFromAllFolderActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void showsTheAlbumAndReturnsThePickedImages() throws Exception {
-        setUpMediaStore(MediaProvider.class);
-        Application app = RuntimeEnvironment.getApplication();
-        // The extras ImageSelectFlow.openImageSelector sends when more images are added.
-        Intent intent = new Intent(app, ImageSelectFromAllFolderActivity.class)
+    /** The extras ImageSelectFlow.openImageSelector sends when more images are added. */
+    private static ImageSelectFromAllFolderActivity open(ArrayList<SelectedImage> selected) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectFromAllFolderActivity.class)
                 .putExtra("minimum_image", 2).putExtra("maximum_image", 10)
                 .putExtra("is_add_more_image", true).putExtra("template_type", 0)
                 .putExtra("is_template", false).putExtra("is_choose_image_skip", false)
                 .putExtra("is_template_editable", false).putExtra("choose_image_position", 0)
-                .putParcelableArrayListExtra("selected_images", new ArrayList<SelectedImage>());
-        ImageSelectFromAllFolderActivity activity = Robolectric.buildActivity(ImageSelectFromAllFolderActivity.class, intent).setup().get();
+                .putParcelableArrayListExtra("selected_images", selected);
+        return Robolectric.buildActivity(ImageSelectFromAllFolderActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheAlbumAndReturnsThePickedImages() throws Exception {
+        setUpMediaStore(MediaProvider.class);
+        ImageSelectFromAllFolderActivity activity = open(new ArrayList<>());
 
         TabLayout tabs = activity.findViewById(Ids.tabLayout);
         await(() -> tabs.getTabCount() == 1 && !activity.getSupportFragmentManager().getFragments().isEmpty());
@@ -122,5 +125,30 @@ public class ImageSelectFromAllFolderActivityTest {
         assertEquals(2, images.length);
         assertEquals(4, images[0].getId());
         assertEquals(3, images[1].getId());
+    }
+
+    /** Any media change reloads the album; backing out still returns the two images it came with, once each. */
+    @Test
+    public void backingOutAfterTheAlbumReloadsReturnsTheSelectionItCameWith() throws Exception {
+        setUpMediaStore(MediaProvider.class);
+        ArrayList<SelectedImage> selected = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            String path = new MediaProvider().path(id);
+            selected.add(new SelectedImage(0, 0, id, Uri.parse(path), path, path, false, id, false, false, 0, 0));
+        }
+        ImageSelectFromAllFolderActivity activity = open(selected);
+        TabLayout tabs = activity.findViewById(Ids.tabLayout);
+        await(() -> tabs.getTabCount() == 1);
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        await(activity::isFinishing);
+        SelectedImage[] images = new Gson().fromJson(shadowOf(activity).getResultIntent().getStringExtra("images"), SelectedImage[].class);
+        assertEquals(2, images.length);
+        assertEquals(1, images[0].getId());
+        assertEquals(2, images[1].getId());
     }
 }

@@ -36,6 +36,8 @@ public class MainActivityTest {
         module.getBaseUrl(values -> answers.add(values));
         assertEquals(1, answers.size());
         assertEquals(activity.getString(R.string.base_url_prod), answers.get(0)[0]);
+        // Without a mobile network the country comes from the device's locale.
+        assertEquals("US", answers.get(0)[1]);
     }
 
     /** The manifest names the home screen; opened by that name it shows its cards, and My Creations opens the folder list. */
