@@ -292,6 +292,14 @@ public class SoundRepositoryTest {
         assertEquals(3, renewals);
         assertEquals(7, backend.seen.size());
 
+        // A renewal the server refuses: the generic message, with no retry.
+        backend.rule = request -> request.path.equals("/auth/renewtoken")
+                ? Pair.create(200, "{\"status\":\"error\",\"message\":\"Unknown device\"}")
+                : Pair.create(405, "{}");
+        Answer unrenewed = new Answer();
+        new SoundRepository().fetchSoundCategories(form(), unrenewed);
+        assertEquals("Something went wrong, please try again", unrenewed.await().failure);
+
         // No backend at all: the generic message again.
         backend.stop();
         Answer offline = new Answer();
