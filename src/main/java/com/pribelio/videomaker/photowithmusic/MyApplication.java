@@ -490,6 +490,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         // count as text. A null result makes parseLong throw, and the catch leaves
                         // musicTrack null.
                         String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                        mediaMetadataRetriever.release();
                         DebugLog.log("time", extractMetadata);
                         track.size = Long.parseLong(extractMetadata);
                         DebugLog.log("track_duration: " + track.size);

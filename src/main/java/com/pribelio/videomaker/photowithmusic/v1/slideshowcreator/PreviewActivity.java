@@ -1172,6 +1172,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file.getAbsolutePath());
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                    }
                     // The retriever reports duration in milliseconds as a string. When it has
                     // none, the player's own duration is used instead.
                     if (duration == null) {
@@ -3363,6 +3367,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(file.getAbsolutePath());
                         durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                     } catch (Exception e) {
                     }
                     final String finalDuration = durationStr;
@@ -5950,6 +5955,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // Key 9 is the duration in milliseconds as a string. A null value or a read
                 // failure falls back to 10000 ms.
                 _duration = retriever.extractMetadata(9);
+                retriever.release();
             } catch (Exception e) {
                 // unreadable file: the default duration below is used
             }
