@@ -81,7 +81,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static String exportPath;
     public static int selectedQuality = 3;
     public static String exportName;
-    public static boolean isExporting;
+    public static boolean exportCancelled;
     private static MyApplication instance;
     public static app.media.MediaItem musicTrack;
     public static int selectedMusicIndex;

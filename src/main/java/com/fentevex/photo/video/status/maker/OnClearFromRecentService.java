@@ -46,7 +46,7 @@ public class OnClearFromRecentService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
 
         // The flags are set before the notifications are cancelled and the service stops itself.
-        MyApplication.isExporting = true;
+        MyApplication.exportCancelled = true;
         CreateVideoService.suppressNotifications = true;
         CreateVideoService.cancelAllNotifications(this);
         DebugLog.log("ClearFromRecentService", "END");

@@ -3905,7 +3905,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // preview.
         MyApplication.imagePaths.clear();
 
-        MyApplication.isExporting = false;
+        MyApplication.exportCancelled = false;
         initViews(true);
         resetPreviewState(false);
         // Full data reload is done only for non-template previews; templates already loaded
@@ -5569,7 +5569,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Shared selection is cleared and the discard flag set before finish, so this state is
         // reset before the screen closes.
         MyApplication.selectedClips.clear();
-        MyApplication.isExporting = true;
+        MyApplication.exportCancelled = true;
         ((NotificationManager) getSystemService("notification")).cancel(1001);
         finish();
     }
@@ -8672,7 +8672,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     public void openEditor(int index) {
         // The export flag is set before the clip list is built.
-        MyApplication.isExporting = true;
+        MyApplication.exportCancelled = true;
         ArrayList<ClipSettings> clips = new ArrayList<>();
         for (int i = 0; i < MyApplication.getClips().size(); i++) {
             boolean crop = false;

@@ -41,7 +41,7 @@ public class PreviewController {
 
         // These shared flags and the image path list are reset before the creation service starts,
         // so it begins from an empty path list.
-        MyApplication.isExporting = true;
+        MyApplication.exportCancelled = true;
         MyApplication.imagePaths.clear();
         MyApplication.isLoadingMusic = true;
         MyApplication.isAdShown = false;

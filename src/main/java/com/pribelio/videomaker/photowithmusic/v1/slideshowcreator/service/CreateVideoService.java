@@ -107,9 +107,9 @@ public class CreateVideoService extends JobIntentService {
         // encode later fails and the file is deleted.
         outputPath = outPath;
         showCreatingNotification(getApplicationContext(), "Creating Video", outputPath, name);
-        // When MyApplication.isExporting is already set, nothing is encoded. The service stops and
+        // When MyApplication.exportCancelled is already set, nothing is encoded. The service stops and
         // any file at outPath is removed.
-        if (!MyApplication.isExporting) {
+        if (!MyApplication.exportCancelled) {
             String imageFilesPath;
             String overlayCanvasPath;
             boolean stickerAav, addText;
@@ -339,7 +339,7 @@ public class CreateVideoService extends JobIntentService {
                     // The created notification reuses id 1201 and replaces the progress
                     // notification.
                     cancelNotification(getApplication(), 1201);
-                    if (session.getReturnCode().isValueSuccess() && !MyApplication.isExporting) showVideoCreatedNotification(outPath);
+                    if (session.getReturnCode().isValueSuccess() && !MyApplication.exportCancelled) showVideoCreatedNotification(outPath);
                     // ExportConfig callbacks are posted to the main thread, as in updateProgress.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -359,9 +359,9 @@ public class CreateVideoService extends JobIntentService {
                         encodeSucceeded = true;
                         DebugLog.log("TAG-1Encode completed successfully; playing video.");
 
-                        // If MyApplication.isExporting was set while encoding, the finished file
+                        // If MyApplication.exportCancelled was set while encoding, the finished file
                         // is deleted in this branch too.
-                        if(MyApplication.isExporting){
+                        if(MyApplication.exportCancelled){
                             DebugLog.log( "Cancel by user!" );
                             File mTempFile=new File(outPath);
                             if(mTempFile.exists()){
@@ -597,7 +597,7 @@ public class CreateVideoService extends JobIntentService {
 
     // Waits until the images are rendered, polling every 500 ms.
     private void tryCreateVideo() {
-        DebugLog.log("createVideo", "Start..." + ImageCreatorService.isFinished + " isBreak: " + MyApplication.isExporting);
+        DebugLog.log("createVideo", "Start..." + ImageCreatorService.isFinished + " isBreak: " + MyApplication.exportCancelled);
         if (ImageCreatorService.isFinished) {
             // Removing pending posts keeps a queued poll from calling createVideo a second time.
             this.handler.removeCallbacks(this.createVideoTask);

@@ -89,7 +89,7 @@ public class ImageCreatorService extends JobIntentService {
         MyApplication.imagePaths.clear();
         app.paths.clear();
         ImageCreatorService.isFinished = false;
-        MyApplication.isExporting = false;
+        MyApplication.exportCancelled = false;
         themes.clear();
 
         int i;
@@ -155,7 +155,7 @@ public class ImageCreatorService extends JobIntentService {
         Bitmap transitionFrame = null;
         for (int index = 0; index < this.slides.size(); index++) { // Number of Slides
             if (index < this.slides.size() - 1) {
-                if (MyApplication.isExporting) {
+                if (MyApplication.exportCancelled) {
                     DebugLog.log("ImageCreatorService break 1");
                     break;
                 }
@@ -204,7 +204,7 @@ public class ImageCreatorService extends JobIntentService {
                             // frames: j 0 to 30 repeat the current slide, and j 31 to 49 render
                             // transition steps 1 to 19.
                             for (int j2 = 0; j2 < MyApplication.transitionDuration + currentFrameDuration; j2++) {
-                                if (MyApplication.isExporting) {
+                                if (MyApplication.exportCancelled) {
                                     DebugLog.log("ImageCreatorService break 6");
                                     break;
                                 }
@@ -212,7 +212,7 @@ public class ImageCreatorService extends JobIntentService {
                                 // and the current slide is written currentFrameDuration + 1 times.
                                 if (j2 > currentFrameDuration) {
                                     DebugLog.log("ImageCreatorService j = " + j2 + " > frameDisplay: " + (currentFrameDuration));
-                                    if (MyApplication.isExporting) {
+                                    if (MyApplication.exportCancelled) {
                                         DebugLog.log("ImageCreatorService break 7");
                                         break;
                                     }
@@ -249,7 +249,7 @@ public class ImageCreatorService extends JobIntentService {
                                 }
                                 // On cancel both path lists are emptied so no partial run is
                                 // handed on, even though this frame's file was already written.
-                                if (!MyApplication.isExporting) {
+                                if (!MyApplication.exportCancelled) {
                                     if (written && isDemo) {
                                         app.paths.add(storedFile.getAbsolutePath());
                                     } else if (written) {
@@ -278,13 +278,13 @@ public class ImageCreatorService extends JobIntentService {
                             // Same frame count and split as the mix case: transitionDuration +
                             // duration frames, with the transition after j passes the duration.
                             while (((float) j) < MyApplication.transitionDuration + currentFrameDuration) {
-                                if (MyApplication.isExporting) {
+                                if (MyApplication.exportCancelled) {
                                     DebugLog.log("ImageCreatorService break 2");
                                     break;
                                 }
                                 if (j > currentFrameDuration) {
                                     DebugLog.log("ImageCreatorService j = " + j + " > frameDisplay: " + (currentFrameDuration));
-                                    if (MyApplication.isExporting) {
+                                    if (MyApplication.exportCancelled) {
                                         DebugLog.log("ImageCreatorService break 3");
                                         break;
                                     }
@@ -329,7 +329,7 @@ public class ImageCreatorService extends JobIntentService {
                                     written = false;
                                     e14.printStackTrace();
                                 }
-                                if (!MyApplication.isExporting) {
+                                if (!MyApplication.exportCancelled) {
                                     if (written && isDemo) {
                                         app.paths.add(tmpFile.getAbsolutePath());
                                     } else if (written) {
@@ -355,13 +355,13 @@ public class ImageCreatorService extends JobIntentService {
                             transitionFrame = blurCropped;
                             // Same frame count and split as the other cases.
                             for (j = 0; j < MyApplication.transitionDuration + currentFrameDuration; j++) {
-                                if (MyApplication.isExporting) {
+                                if (MyApplication.exportCancelled) {
                                     DebugLog.log("ImageCreatorService break 4");
                                     break;
                                 }
                                 if (j > currentFrameDuration) {
                                     DebugLog.log("ImageCreatorService j = " + j + " > frameDisplay: " + currentFrameDuration);
-                                    if (MyApplication.isExporting) {
+                                    if (MyApplication.exportCancelled) {
                                         DebugLog.log("ImageCreatorService break 5");
                                         break;
                                     }
@@ -385,7 +385,7 @@ public class ImageCreatorService extends JobIntentService {
                                 } catch (IOException e16) {
                                     e16.printStackTrace();
                                 }
-                                if (!MyApplication.isExporting) {
+                                if (!MyApplication.exportCancelled) {
                                     if (this.isDemo) {
                                         this.app.paths.add(storedFile2.getAbsolutePath());
                                     } else {
@@ -424,7 +424,7 @@ public class ImageCreatorService extends JobIntentService {
                 }
                 System.gc();
                 for (j = 0; j < currentFrameDuration; j++) {
-                    if (MyApplication.isExporting) {
+                    if (MyApplication.exportCancelled) {
                         DebugLog.log("ImageCreatorService break 8 ");
                         break;
                     }
@@ -448,7 +448,7 @@ public class ImageCreatorService extends JobIntentService {
                         written = false;
                         e18.printStackTrace();
                     }
-                    if (!MyApplication.isExporting) {
+                    if (!MyApplication.exportCancelled) {
                         if (written && isDemo) {
                             app.paths.add(storedFile3.getAbsolutePath());
                         } else if (written) {

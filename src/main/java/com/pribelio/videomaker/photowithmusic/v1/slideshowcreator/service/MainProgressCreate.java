@@ -202,7 +202,7 @@ public class MainProgressCreate
 
     private void startCreateVideoService() {
         // Clears the flag so onProgressFinish saves the result instead of discarding it.
-        MyApplication.isExporting = false;
+        MyApplication.exportCancelled = false;
         Intent intent = new Intent(this, CreateVideoService.class);
         CreateVideoService.start(getApplication(), intent);
     }
@@ -285,7 +285,7 @@ public class MainProgressCreate
         MyApplication.imagePaths.clear();
         // Marks the export as abandoned, so a later onProgressFinish deletes the output instead of
         // saving it.
-        MyApplication.isExporting = true;
+        MyApplication.exportCancelled = true;
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1201);
         com.arthenica.ffmpegkit.FFmpegKit.cancel();
@@ -448,7 +448,7 @@ public class MainProgressCreate
                     ToastUtil.showToast(getApplication(), getString(StringRes.stringErrorPrefix) + getString(StringRes.stringVideoFailed));
                     finish();
                 }
-            } else if (!MyApplication.isExporting) {
+            } else if (!MyApplication.exportCancelled) {
                 DebugLog.log(" onProgressFinish start : " + outputFilePath);
                 File outFile = new File(outputFilePath);
                 outputFileName = outFile.getName();

@@ -77,7 +77,7 @@ public class CreateVideoServiceTest {
         MyApplication.selectedFramePath = null;
         MyApplication.frameIndex = 0;
         MyApplication.isCancelled = false;
-        MyApplication.isExporting = false;
+        MyApplication.exportCancelled = false;
         MyApplication.previewWidth = 480;
         MyApplication.previewHeight = 850;
         ImageCreatorService.isFinished = false;
