@@ -34,11 +34,11 @@ public class ApiClient {
                         // empty string.
                         HttpUrl newUrl = original.url().newBuilder().addQueryParameter("countryCode", countryCode).build();
                         DebugLog.log("onResponseAPI  : <redacted>");
-                        // The bearer token is read from MyApplication.lastSelectedPath per
+                        // The bearer token is read from MyApplication.accessToken per
                         // request. SoundRepository writes the renewed token there.
                         Request request = original.newBuilder()
                                 .url(newUrl)
-                                .header("Authorization", "Bearer " + MyApplication.lastSelectedPath)
+                                .header("Authorization", "Bearer " + MyApplication.accessToken)
                                 .build();
                         return chain.proceed(request);
                     }

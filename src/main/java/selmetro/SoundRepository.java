@@ -186,8 +186,8 @@ public class SoundRepository {
                     DeviceSession deviceSession = soundCallback.repository.client.parseAdsInfo(soundCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
                         // The token must be stored before refreshService and the retry, because
-                        // the interceptor reads lastSelectedPath when the retried request is sent.
-                        MyApplication.lastSelectedPath = deviceSession.getToken();
+                        // the interceptor reads accessToken when the retried request is sent.
+                        MyApplication.accessToken = deviceSession.getToken();
                         // Refresh the service and retry the original call
                         soundCallback.repository.refreshService();
                         // The retry goes through the public fetch method, so its response gets a
@@ -282,7 +282,7 @@ public class SoundRepository {
                     if (deviceSession != null) {
                         // Stored before refreshService so the retried request carries the new
                         // bearer token.
-                        MyApplication.lastSelectedPath = deviceSession.getToken();
+                        MyApplication.accessToken = deviceSession.getToken();
                         // Refresh the service and retry the original call
                         soundListCallback.repository.refreshService();
                         soundListCallback.repository.fetchSoundListFromTemplates(soundListCallback.version, soundListCallback.body, soundListCallback.callback);
@@ -385,7 +385,7 @@ public class SoundRepository {
                 if (rootConfig != null) {
                     DeviceSession deviceSession = tagsCallback.repository.client.parseAdsInfo(tagsCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
-                        MyApplication.lastSelectedPath = deviceSession.getToken();
+                        MyApplication.accessToken = deviceSession.getToken();
                         // Refresh the service and retry the original call
                         tagsCallback.repository.refreshService();
                         // The retry reuses the original type and isForFilter values.
@@ -480,7 +480,7 @@ public class SoundRepository {
                 if (rootConfig != null) {
                     DeviceSession deviceSession = templateCallback.repository.client.parseAdsInfo(templateCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
-                        MyApplication.lastSelectedPath = deviceSession.getToken();
+                        MyApplication.accessToken = deviceSession.getToken();
                         // Refresh the service and retry the original call
                         templateCallback.repository.refreshService();
                         templateCallback.repository.fetchSoundCategories(templateCallback.request, templateCallback.resultCallback);
@@ -576,7 +576,7 @@ public class SoundRepository {
                 if (rootConfig != null) {
                     DeviceSession deviceSession = templateUserActivityCallback.repository.client.parseAdsInfo(templateUserActivityCallback.repository.client.toJson(rootConfig.getData()));
                     if (deviceSession != null) {
-                        MyApplication.lastSelectedPath = deviceSession.getToken();
+                        MyApplication.accessToken = deviceSession.getToken();
                         // Refresh the API service with the new token
                         templateUserActivityCallback.repository.refreshService();
                         // Retry the original API call with the updated token

@@ -110,7 +110,7 @@ public class SoundRepositoryTest {
     public void stopBackend() {
         if (backend != null) backend.stop();
         ApiClient.countryCode = "";
-        MyApplication.lastSelectedPath = null;
+        MyApplication.accessToken = null;
         MyApplication.deviceId = null;
         Constants.enabled = false;
     }
@@ -266,7 +266,7 @@ public class SoundRepositoryTest {
                 .verify(renew.headers.get("req-auth")).getClaim("udid").asString());
         assertEquals("Bearer renewed", backend.seen.get(2).headers.get("authorization"));
         assertEquals("/index/soundCategoriesList", backend.seen.get(2).path);
-        assertEquals("renewed", MyApplication.lastSelectedPath);
+        assertEquals("renewed", MyApplication.accessToken);
         assertNotNull(answer.data);
     }
 

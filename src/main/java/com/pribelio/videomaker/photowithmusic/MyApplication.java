@@ -136,7 +136,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static ArrayList<Bitmap> bitmapCache = new ArrayList<>();
     public static ArrayList<Bitmap> thumbnailCache = new ArrayList<>();
     public static String lastSavedPath = "";
-    public static String lastSelectedPath;
+    public static String accessToken;
     public static String lastExportPath;
     public static String selectedFramePath;
     public static String backgroundImagePath;

@@ -125,7 +125,7 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
     @ReactMethod
     public void setAPIToken(String acess_token, String integrity_token, int user_votes, boolean is_developer) {
 
-        MyApplication.lastSelectedPath = acess_token;
+        MyApplication.accessToken = acess_token;
         MyApplication.deviceId = integrity_token;
         MyApplication.pageCount = user_votes;
     }
