@@ -157,7 +157,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static boolean isParticleDownloading;
     public static boolean isDebug;
     public static boolean isTrial;
-    public static int exportQuality = 0;
+    public static int selectedFilter = 0;
     public static int defaultSpan = 3;
     public static int backgroundId;
     public static int selectedPageIndex;

@@ -477,7 +477,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 selectFilter(index);
             }, getApplicationContext(), Arrays.asList(FilterHelper.FILTERS));
             effectList2.setAdapter(filterEffectAdapter);
-            filterEffectAdapter.setSelectedIndex(MyApplication.exportQuality);
+            filterEffectAdapter.setSelectedIndex(MyApplication.selectedFilter);
             setControlsVisible(false);
         }
 
@@ -1485,7 +1485,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 Effect effectF = new Effect();
                 effectF.setLocked(false);
-                effectF.setEffectId(MyApplication.exportQuality);
+                effectF.setEffectId(MyApplication.selectedFilter);
                 template.setFilter(effectF);
 
                 Effect effectFr = new Effect();
@@ -8109,7 +8109,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // previous session is reset here before templates load.
         MyApplication.musicTrack = null;
         MyApplication.musicData = null;
-        MyApplication.exportQuality = 0;
+        MyApplication.selectedFilter = 0;
         MyApplication.lastExportPath = null;
         MyApplication.clipIndex = 0;
         MyApplication.selectedFramePath = null;

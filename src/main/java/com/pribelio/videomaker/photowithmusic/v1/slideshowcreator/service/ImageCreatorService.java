@@ -94,7 +94,7 @@ public class ImageCreatorService extends JobIntentService {
 
         int i;
         // Demo mode takes the backup photo clips and the clip list. Otherwise the photo clips are
-        // used, with getClips() when exportQuality is 0 and backupClips for any other value.
+        // used, with getClips() when selectedFilter is 0 and backupClips for any other value.
         if (this.isDemo) {
             i = 0;
             while (i < this.app.getPhotoClipsBackup().size()) {
@@ -112,7 +112,7 @@ public class ImageCreatorService extends JobIntentService {
                 this.themes.add(this.app.getPhotoClips().get(i));
                 i++;
             }
-            if (MyApplication.exportQuality == 0) {
+            if (MyApplication.selectedFilter == 0) {
                 i = 0;
                 while (i < MyApplication.getClips().size()) {
                     this.slides.add(MyApplication.getClips().get(i));
