@@ -846,7 +846,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private int mediaId;
     private int durationLimit;
     public String hexAlpha;
-    private String selectedFilterName;
+    private String audioPath;
     private boolean categoriesLoaded;
     private String categoryId;
     private String musicSearchQuery;
@@ -2523,11 +2523,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadAudioFile() {
-        audioFile = new File(selectedFilterName);
-        this.fileName = extractFileName(selectedFilterName);
-        AudioTrackInfo AudioTrackInfo = new AudioTrackInfo(this, selectedFilterName);
-        this.title = AudioTrackInfo.fileName;
-        this.subtitle = AudioTrackInfo.artist;
+        audioFile = new File(audioPath);
+        this.fileName = extractFileName(audioPath);
+        AudioTrackInfo trackInfo = new AudioTrackInfo(this, audioPath);
+        this.title = trackInfo.fileName;
+        this.subtitle = trackInfo.artist;
         // The artist is appended only when it is non-empty.
         if (subtitle == null || subtitle.length() <= 0) {
             setTitle(this.title);
@@ -9148,7 +9148,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         audioTrack = item;
         boolean loaded = audioFile != null && audioFile.getAbsolutePath().equals(item.artist) && mediaPlayer != null;
         if (fromRowTap || !loaded) {
-            selectedFilterName = item.artist;
+            audioPath = item.artist;
             loadAudioFile();
         }
     }
