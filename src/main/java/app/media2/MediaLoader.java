@@ -154,7 +154,7 @@ public class MediaLoader {
                 if (MyApplication.getClips().size() > 0) {
                     Intent intent = new Intent(activity, ViewPhotoActivity.class);
                     intent.putExtra("class", "v1");
-                    intent.putExtra("data", ((MediaItem) MyApplication.getClips().get(0)).getPath());
+                    intent.putExtra("data", MyApplication.getClips().get(0).getPath());
                     activity.startActivity(intent);
                 } else {
                     Toast.makeText(activity,

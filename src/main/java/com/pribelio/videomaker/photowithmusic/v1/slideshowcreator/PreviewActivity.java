@@ -5752,7 +5752,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 if (!this.project.getBackground().isLocked()) {
                     c++;
                 }
-                boolean alphaOn = this.project.getTextList() != null && this.project.getTextList().size() > 0 ? ((TextElement) this.project.getTextList().get(0)).isLocked() : false;
+                boolean alphaOn = this.project.getTextList() != null && this.project.getTextList().size() > 0 ? this.project.getTextList().get(0).isLocked() : false;
                 boolean z = this.project.getStickerList() != null && this.project.getStickerList().size() > 0 ? ((StickerItem2) this.project.getStickerList().get(0)).isLocked() : false;
                 if (!alphaOn) {
                     c++;
@@ -6520,7 +6520,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             boolean isAnyItemUnlocked = false;
             for (int i = 0; i < MyApplication.getClips().size(); i++) {
                 if (app.getTransitionFlags().size() > i) {
-                    if (!((Boolean) ((Pair) app.getTransitionFlags().get(i)).first)) {
+                    if (!app.getTransitionFlags().get(i).first) {
                         isAnyItemUnlocked = true;
                     }
                 } else {
@@ -6964,7 +6964,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // since it may be shorter than the clip list.
                 for (int i = 0; i < MyApplication.getClips().size(); i++) {
                     if (app.getTransitionFlags().size() > i) {
-                        if (!((Boolean) ((Pair) app.getTransitionFlags().get(i)).first)) {
+                        if (!app.getTransitionFlags().get(i).first) {
                             ((model.MediaItem) MyApplication.getClips().get(i)).setDuration(frameCount);
                             if (i < MyApplication.backupClips.size()) {
                                 MyApplication.backupClips.get(i).setDuration(frameCount);

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.pribelio.videomaker.photowithmusic.MyApplication;
 
 import app.ads.DebugLog;
-import model.MediaItem;
 import app.media2.AppCache;
 import app.template.InsetsHelper;
 import app.template.TemplateManager;
@@ -336,7 +335,7 @@ public class CreateTemplateVideoService extends JobIntentService {
                 // "photo1" file in the folder.
                 if (app.getClips().size() > imageCount) {
                     commandBuilder.append(buildPrefixArgs(inputObj));
-                    commandBuilder.append("\"" + ((MediaItem) MyApplication.getClips().get(imageCount)).getPath() + "\"");
+                    commandBuilder.append("\"" + MyApplication.getClips().get(imageCount).getPath() + "\"");
                 } else {
                     commandBuilder.append(buildPrefixArgs(inputObj));
                     commandBuilder.append(folderPathPre);
