@@ -1574,7 +1574,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // bitmap exists.
                 if (currentPosition > 1) {
                     if (contentView.getVisibility() == 0 && MyApplication.bitmapCache.size() > 0) {
-                        contentView.setVisibility(8);
+                        contentView.setVisibility(View.GONE);
                     }
                     if (hasMusic) {
                         // Music starts only when no buffering wait is active, the ticker is not
@@ -1585,7 +1585,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } else {
                         if (contentView.getVisibility() == 0) {
-                            contentView.setVisibility(8);
+                            contentView.setVisibility(View.GONE);
                         }
                         exportTicker.stopPlayback();
                     }
@@ -6010,21 +6010,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             case 1:
                 this.logVideoEvent("transition_tab_open");
                 setupThemeList();
-                this.filterPanel.setVisibility(8);
-                this.textPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.textPanel.setVisibility(View.GONE);
                 // The banner stays on screen across tab changes while keepBanner is set. Tabs 8
                 // and 9 never touch it and hide adContainer2 and bottomLayout instead.
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
                 // audioPanel is not hidden above because it is this tab's own panel.
                 if (this.audioPanel.getVisibility() == 8) {
                     this.closeTabWithContext(this, this.audioPanel, tab);
@@ -6032,19 +6032,19 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case 2:
                 this.logVideoEvent("music_tab_open");
-                this.filterPanel.setVisibility(8);
-                this.textPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
                 if (this.editPanel.getVisibility() == 8) {
                     // A null track or a duration of -1 both count as "no music chosen". In that
                     // case the source picker is shown instead of the chosen-track controls.
@@ -6055,11 +6055,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         if ((this.mode == 1) && (this.exoPlayer.isPlaying())) {
                             this.exoPlayer.pause();
                         }
-                        this.tabLayout2.setVisibility(0);
-                        this.bottomToolbar.setVisibility(0);
-                        this.bottomPanel2.setVisibility(8);
-                        this.hiddenText.setVisibility(8);
-                        this.musicSourcePanel.setVisibility(0);
+                        this.tabLayout2.setVisibility(View.VISIBLE);
+                        this.bottomToolbar.setVisibility(View.VISIBLE);
+                        this.bottomPanel2.setVisibility(View.GONE);
+                        this.hiddenText.setVisibility(View.GONE);
+                        this.musicSourcePanel.setVisibility(View.VISIBLE);
                         // Pausing the track preview also clears the adapter's playing flag, so the
                         // list does not keep showing a playing state.
                         if (this.mediaPlayer != null && (this.mediaPlayer.isPlaying())) {
@@ -6068,79 +6068,79 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         // The selected tab's tag tells which music source it shows
                         if(1 == ((Integer) this.tabLayout2.getTabAt(this.tabLayout2.getSelectedTabPosition()).getTag()).intValue()) {
-                            this.loadingView.setVisibility(0);
+                            this.loadingView.setVisibility(View.VISIBLE);
                             new PreloadTask().execute(new Void[0]);
                         }
                     }
                     else {
-                        this.tabLayout2.setVisibility(8);
-                        this.bottomToolbar.setVisibility(8);
-                        this.musicListLayout.setVisibility(8);
-                        this.bottomPanel2.setVisibility(0);
-                        this.applyText.setVisibility(0);
-                        this.hiddenText.setVisibility(0);
-                        this.musicSourcePanel.setVisibility(8);
+                        this.tabLayout2.setVisibility(View.GONE);
+                        this.bottomToolbar.setVisibility(View.GONE);
+                        this.musicListLayout.setVisibility(View.GONE);
+                        this.bottomPanel2.setVisibility(View.VISIBLE);
+                        this.applyText.setVisibility(View.VISIBLE);
+                        this.hiddenText.setVisibility(View.VISIBLE);
+                        this.musicSourcePanel.setVisibility(View.GONE);
                         // musicTrack is non-null on this branch because the first condition was
                         // false.
                         this.labelOptionTwo.setText(MyApplication.musicTrack.getTitle());
                     }
-                    this.optionTextButton.setVisibility(8);
+                    this.optionTextButton.setVisibility(View.GONE);
                     this.closeTabWithContext(this, this.editPanel, tab);
                 }
                 break;
             case 3:
                 this.logVideoEvent("effect_tab_open");
-                this.filterPanel.setVisibility(8);
-                this.textPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
                 if (this.colorPanel.getVisibility() == 8) {
                     this.closeTabWithContext(this, this.colorPanel, tab);
                 }
                 break;
             case 4:
                 this.logVideoEvent("filter_tab_open");
-                this.textPanel.setVisibility(8);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
                 if (this.filterPanel.getVisibility() == 8) {
                     this.closeTabWithContext(this, this.filterPanel, tab);
                 }
                 break;
             case 5:
                 this.logVideoEvent("frame_tab_open");
-                this.filterPanel.setVisibility(8);
-                this.textPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.mainToolPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
                 // filterPanel2 is this tab's own panel, so it is not hidden above.
                 if (this.filterPanel2.getVisibility() == 8) {
                     this.closeTabWithContext(this, this.filterPanel2, tab);
@@ -6148,19 +6148,19 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case 6:
                 this.logVideoEvent("overlay_tab_open");
-                this.filterPanel.setVisibility(8);
-                this.textPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
                 if (this.overlayPanel.getVisibility() == 8) {
                     this.closeTabWithContext(this, this.overlayPanel, tab);
                 }
@@ -6168,89 +6168,89 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             case 7:
                 this.logVideoEvent("size_tab_open");
                 this.hasAudioOverride = true;
-                this.filterPanel.setVisibility(8);
-                this.textPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
                 if (this.framePanel.getVisibility() == 8) {
                     this.closeTabWithContext(this, this.framePanel, tab);
                 }
                 break;
             case 8:
                 this.logVideoEvent("text_tab_open");
-                this.filterPanel.setVisibility(8);
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
                 // Text editing has two forms. Mode 1 uses textEditPanel, filled by
                 // buildTextFields. Any other mode uses textPanel, after addTextOnVideo runs. The
                 // panel of the other form is always hidden.
                 if (this.mode == 1) {
-                    this.textPanel.setVisibility(8);
+                    this.textPanel.setVisibility(View.GONE);
                     if (this.textEditPanel.getVisibility() == 8) {
                         this.buildTextFields();
                         this.closeTabWithContext(this, this.textEditPanel, tab);
                     }
                 }
                 else {
-                    this.textEditPanel.setVisibility(8);
+                    this.textEditPanel.setVisibility(View.GONE);
                     if (this.textPanel.getVisibility() == 8) {
                         this.addTextOnVideo();
                         this.closeTabWithContext(this, this.textPanel, tab);
-                        this.adContainer2.setVisibility(8);
-                        this.bottomLayout.setVisibility(8);
+                        this.adContainer2.setVisibility(View.GONE);
+                        this.bottomLayout.setVisibility(View.GONE);
                     }
                 }
                 break;
             case 9:
                 this.logVideoEvent("sticker_tab_open");
-                this.filterPanel.setVisibility(8);
-                this.filterPanel2.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
                 // The preview is set up before mainToolPanel is opened, and the ad and bottom bars
                 // are hidden while it is open.
                 if (this.mainToolPanel.getVisibility() == 8) {
                     this.showPreview();
                     this.closeTabWithContext(this, this.mainToolPanel, tab);
-                    this.adContainer2.setVisibility(8);
-                    this.bottomLayout.setVisibility(8);
+                    this.adContainer2.setVisibility(View.GONE);
+                    this.bottomLayout.setVisibility(View.GONE);
                 }
                 break;
             default:
-                this.textPanel.setVisibility(8);
+                this.textPanel.setVisibility(View.GONE);
                 if (!this.keepBanner) {
-                    this.bannerContainer.setVisibility(8);
+                    this.bannerContainer.setVisibility(View.GONE);
                 }
-                this.filterPanel.setVisibility(8);
-                this.filterPanel2.setVisibility(8);
-                this.mainToolPanel.setVisibility(8);
-                this.aspectPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.editPanel.setVisibility(8);
-                this.textEditPanel.setVisibility(8);
-                this.overlayPanel.setVisibility(8);
-                this.audioPanel.setVisibility(8);
-                this.colorPanel.setVisibility(8);
+                this.filterPanel.setVisibility(View.GONE);
+                this.filterPanel2.setVisibility(View.GONE);
+                this.mainToolPanel.setVisibility(View.GONE);
+                this.aspectPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.editPanel.setVisibility(View.GONE);
+                this.textEditPanel.setVisibility(View.GONE);
+                this.overlayPanel.setVisibility(View.GONE);
+                this.audioPanel.setVisibility(View.GONE);
+                this.colorPanel.setVisibility(View.GONE);
                 break;
         }
     }
@@ -8382,9 +8382,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
             if (this.mode == 1) {
                 if (MyApplication.isPreviewing) {
-                    this.controlLayout.setVisibility(8);
+                    this.controlLayout.setVisibility(View.GONE);
                 } else {
-                    this.controlLayout.setVisibility(0);
+                    this.controlLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 int size = MyApplication.imagePaths.size();
@@ -8406,9 +8406,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // Controls are hidden while previewing and shown otherwise. 8 is View.GONE and
                     // 0 is View.VISIBLE.
                     if (MyApplication.isPreviewing) {
-                        this.controlLayout.setVisibility(8);
+                        this.controlLayout.setVisibility(View.GONE);
                     } else {
-                        this.controlLayout.setVisibility(0);
+                        this.controlLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
