@@ -486,10 +486,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                         DebugLog.log("musicData.track_data: " + track.artist);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(path);
-                        // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a millisecond
-                        // count as text. A null result makes parseLong throw, and the catch leaves
-                        // musicTrack null.
-                        String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                        // The duration is a millisecond count as text. A null result makes
+                        // parseLong throw, and the catch leaves musicTrack null.
+                        String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         mediaMetadataRetriever.release();
                         DebugLog.log("time", extractMetadata);
                         track.size = Long.parseLong(extractMetadata);

@@ -1,6 +1,7 @@
 package com.fentevex.photo.video.status.maker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
@@ -147,8 +148,7 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
     }
 
     public String getCountryCode() {
-        // "phone" is the value of Context.TELEPHONY_SERVICE.
-        TelephonyManager telephonyManager = (TelephonyManager) getReactApplicationContext().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String networkCountryIso = telephonyManager.getNetworkCountryIso();
         // An empty network ISO is treated like a missing one, so the locale fallback is used.
         if (networkCountryIso != null && !networkCountryIso.isEmpty()) {

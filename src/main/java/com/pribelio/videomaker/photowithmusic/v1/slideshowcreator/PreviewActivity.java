@@ -5570,7 +5570,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // reset before the screen closes.
         MyApplication.selectedClips.clear();
         MyApplication.exportCancelled = true;
-        ((NotificationManager) getSystemService("notification")).cancel(1001);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
         finish();
     }
 
@@ -5952,9 +5952,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 File _tempFile = new File(this.outputDir, AppCache.outputVideoName);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(_tempFile.getAbsolutePath());
-                // Key 9 is the duration in milliseconds as a string. A null value or a read
-                // failure falls back to 10000 ms.
-                _duration = retriever.extractMetadata(9);
+                // The duration is in milliseconds as a string. A null value or a read failure
+                // falls back to 10000 ms.
+                _duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
             } catch (Exception e) {
                 // unreadable file: the default duration below is used
@@ -8126,8 +8126,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.app.setSpeed(1.0f);
         this.app.getLayers().clear();
         this.app.effects.clear();
-        getWindow().addFlags(128);
-        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         this.containerHeight = displayMetrics.heightPixels;

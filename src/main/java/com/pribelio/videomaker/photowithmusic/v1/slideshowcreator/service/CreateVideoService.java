@@ -642,14 +642,14 @@ public class CreateVideoService extends JobIntentService {
         } else {
 
             Intent outVideo = new Intent(this, VideoPlayActivity.class);
-            outVideo.setFlags(268435456);
-            outVideo.addFlags(67108864);
-            outVideo.putExtra("android.intent.extra.TEXT", outPath);
-            PendingIntent outVideoIntent = PendingIntent.getActivity(this, 0, outVideo, 33554432);
+            outVideo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            outVideo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            outVideo.putExtra(Intent.EXTRA_TEXT, outPath);
+            PendingIntent outVideoIntent = PendingIntent.getActivity(this, 0, outVideo, PendingIntent.FLAG_IMMUTABLE);
             Resources res = getResources();
             Notification.Builder builder = new Notification.Builder(this, "channel-01");
             Notification n = builder.setContentIntent(outVideoIntent).setSmallIcon(DrawableIds.notificationIcon).setLargeIcon(BitmapFactory.decodeResource(res, DrawableIds.notificationIcon)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(StringIds.notificationTitle)).setContentText("Video Created").build();
-            n.defaults |= -1;
+            n.defaults |= Notification.DEFAULT_ALL;
             this.notificationManager.notify(1201, n);
         }
     }
