@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,8 +59,8 @@ public class PermissionActivity extends AppCompatActivity {
                 // string resource.
                 Uri uri = Uri.fromParts(scheme, PermissionActivity.this.getPackageName(), null);
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.addFlags(1073741824);
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.setData(uri);
                 PermissionActivity.this.startActivityForResult(intent, 1000);
             }
