@@ -41,7 +41,7 @@ import cache.CacheItem;
 
 /**
  * Fetches every asset a template needs into the cache and reports through DownloadListener. Order:
- * start3 loads the template and user data, downloadTemplateSticker fetches the template sticker if
+ * start loads the template and user data, downloadTemplateSticker fetches the template sticker if
  * needed, then downloadAssets queues whatever else is missing.
  */
 public class ContentDownloader {
@@ -481,7 +481,7 @@ public class ContentDownloader {
      * Entry point. context and listener are set before the template request so every later
      * callback can use them.
      */
-    public void start3(Activity activi, DownloadListener listen) {
+    public void start(Activity activi, DownloadListener listen) {
         TemplateManager templateManager = new TemplateManager();
         final Activity activity = activi;
         this.context = activity;

@@ -350,7 +350,7 @@ public class ImageSelectFlow {
             @Override
             public void finishPicker(Activity context) {
                 ContentDownloader downloader = new ContentDownloader();
-                downloader.start3(context, new ContentDownloader.DownloadListener() {
+                downloader.start(context, new ContentDownloader.DownloadListener() {
                     @Override
                     public void onDownloadFinished(boolean allCompleted) {
                         if (context != null) {

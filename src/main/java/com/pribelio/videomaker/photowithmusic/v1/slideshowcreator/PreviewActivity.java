@@ -232,7 +232,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
          * Restarts from scratch: it clears the stop flag, takes a new start time for updateFrame
          * and resets frameCounter to 0.
          */
-        public void start2() {
+        public void start() {
             stopped = false;
             startTime = System.currentTimeMillis();
             frameCounter = 0;
@@ -246,7 +246,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
          * Stops the loop at once: it sets the flag and also removes any tick already waiting on
          * playbackHandler.
          */
-        public void cancel2() {
+        public void cancel() {
             requestStop();
             playbackHandler.removeCallbacks(frameTicker);
         }
@@ -254,7 +254,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void run() {
             // updateFrame runs before the stopped flag is checked, so a tick already queued still
-            // updates the frame once after requestStop(). Only cancel2() also drops that queued
+            // updates the frame once after requestStop(). Only cancel() also drops that queued
             // tick.
             updateFrame(startTime);
             if (!stopped) {
@@ -1842,7 +1842,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             int max = (int) ((app.getClipList().size() - 1) * MyApplication.transitionDuration);
             if (frameCounter >= max) {
                 frameCounter = max;
-                frameTicker.cancel2();
+                frameTicker.cancel();
             } else {
 
                 DebugLog.log(i + "Max: " + max + "   i : " + frameCounter + " displayImage FILE:" + app.paths.get(frameCounter));
@@ -8211,7 +8211,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (this.playbackHandler != null) {
             PositionTicker ticker = this.frameTicker;
             if (ticker != null) {
-                ticker.cancel2();
+                ticker.cancel();
                 DebugLog.log("lockRunnableThemePreview destroy");
             }
         }
@@ -8964,7 +8964,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void reloadAllData(int stage, boolean waitForLoads, boolean keepFrames) {
         DebugLog.log("reloadAllData : " + stage + "  " + waitForLoads + "  " + keepFrames);
-        frameTicker.cancel2();
+        frameTicker.cancel();
         resetPreviewState(keepFrames);
         // The whole project again, after a transition's two-slide demo (PreviewController).
         MyApplication.isLoadingMusic = false;
@@ -9053,7 +9053,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * Stops the timers of the theme preview and of the player's seek bar.
      */
     private void cancelTimers() {
-        frameTicker.cancel2();
+        frameTicker.cancel();
         progressHandler.removeCallbacks(progressUpdater);
     }
 

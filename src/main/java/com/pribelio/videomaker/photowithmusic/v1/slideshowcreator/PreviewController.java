@@ -37,7 +37,7 @@ public class PreviewController {
         new AppCache();
         AppCache.deleteThemeFilesAsync();
 
-        if (activity.frameTicker != null) activity.frameTicker.start2();
+        if (activity.frameTicker != null) activity.frameTicker.start();
 
         // These shared flags and the image path list are reset before the creation service starts,
         // so it begins from an empty path list.
