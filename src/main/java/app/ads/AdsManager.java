@@ -369,7 +369,7 @@ public class AdsManager {
         saveReturnAdStartApp(context, 0); // 1: active startapp return ads, 0 : disable return ads startapp
         saveDisableSplashStartApp(context, 0);
 
-        DebugLog.log("AdsNetworkAPI buildType : " + MyApplication.selectedSubtitle);
+        DebugLog.log("AdsNetworkAPI buildType : " + MyApplication.buildType);
         DebugLog.log("AdsNetworkAPI ReturnAd_StartApp: " + 0 + "  - disableSplash_StartApp : " + 0);
         DebugLog.log("AdsNetworkAPI real isShowAdsLocal" + 1);
         DebugLog.log("AdsNetworkAPI real haveAdmobBanner = " + 1);

@@ -49,7 +49,7 @@ import cache.CacheItem;
 
 /**
  * Lists filter thumbnails. Position 0 is the entry that clears the filter and shows a blank
- * bitmap. A row counts as selected when its filter id equals MyApplication.clipIndex.
+ * bitmap. A row counts as selected when its filter id equals MyApplication.overlayId.
  */
 public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
     public MyApplication app;
@@ -133,7 +133,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
         }
 
         // Update overlay based on selection state
-        if (getItem(position).getId() == MyApplication.clipIndex) {
+        if (getItem(position).getId() == MyApplication.overlayId) {
             holder.checkBox.setChecked(true);
             holder.selectionOverlay.setAlpha(0.5f);
 
@@ -153,13 +153,13 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                     return;
                 }
 
-                // Clearing the filter restores secondaryPath as the export path, sets clipIndex to
+                // Clearing the filter restores secondaryPath as the export path, sets overlayId to
                 // 0 and removes the overlay file.
                 if (position == 0) {
                     DebugLog.log("application.frameTranferent: " + app.secondaryPath);
 
-                    MyApplication.lastExportPath = app.secondaryPath;
-                    MyApplication.clipIndex = 0;
+                    MyApplication.overlayPath = app.secondaryPath;
+                    MyApplication.overlayId = 0;
                     if (AppCache.overlayFile.exists())
                         AppCache.overlayFile.delete();
 
@@ -170,7 +170,7 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                     activity.reloadAllData(31, false, true);
                 } else {
 
-                    if (MyApplication.clipIndex != getItem(position).getId()) {
+                    if (MyApplication.overlayId != getItem(position).getId()) {
                         applyFilter(true, true, getItem(position), clickHolder, null);
                     }
                 }
@@ -196,9 +196,9 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
                 public void onResult(boolean isExits) {
                     if (isExits) {
 
-                        MyApplication.lastExportPath = file.getAbsolutePath();
-                        MyApplication.clipIndex = item.getId();
-                        DebugLog.log(new String[]{"todo - đã có theme pathOverlay" + MyApplication.lastExportPath});
+                        MyApplication.overlayPath = file.getAbsolutePath();
+                        MyApplication.overlayId = item.getId();
+                        DebugLog.log(new String[]{"todo - đã có theme pathOverlay" + MyApplication.overlayPath});
                         resetApplyingFlag();
                         // Only a call with a holder triggers the activity reload. The list refresh
                         // always runs.
@@ -363,14 +363,14 @@ public class FilterPreviewAdapter extends BaseListAdapter<CacheItem> {
 
                     // Commits only for the last download to finish. With filters 5 and 7 both
                     // downloading, 5 finishing first commits nothing, and 7 then becomes
-                    // clipIndex.
+                    // overlayId.
                     mHandler.post(() -> {
                         if (applyingFilter && !hasPendingThumbnails()) {
 
                             // These statics are written on the main thread together with the
                             // reload.
-                            MyApplication.lastExportPath = resultFile.getAbsolutePath();
-                            MyApplication.clipIndex = filterId;
+                            MyApplication.overlayPath = resultFile.getAbsolutePath();
+                            MyApplication.overlayId = filterId;
                             if (activity != null) {
                                 activity.reloadAllData(33, false, true);
                             }

@@ -92,7 +92,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     public static float transitionDuration = 30.0F;
     public static String selectedTitle = "";
-    public static String selectedSubtitle = "";
+    public static String buildType = "";
     public static String backIconPath = "";
     public static String rotateIconPath = "";
     public static String deleteIconPath = "";
@@ -137,7 +137,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static ArrayList<Bitmap> thumbnailCache = new ArrayList<>();
     public static String lastSavedPath = "";
     public static String accessToken;
-    public static String lastExportPath;
+    public static String overlayPath;
     public static String selectedFramePath;
     public static String backgroundImagePath;
     public static String projectName;
@@ -178,7 +178,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public String primaryPath = "";
     public String secondaryPath = "";
     public static int frameIndex = 0;
-    public static int clipIndex = 0;
+    public static int overlayId = 0;
     private float speed = 1.0F;
     public int opacity = 255;
     public boolean isAdRequestedOnce = false;

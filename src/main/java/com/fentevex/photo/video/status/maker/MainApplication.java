@@ -65,7 +65,7 @@ public class MainApplication extends MyApplication implements ReactApplication {
         MyApplication.musicPath = "choose_single_image_position";
         MyApplication.projectName = "choose_single_image_path";
         // These fields copy BuildConfig compile-time constants.
-        MyApplication.selectedSubtitle = BuildConfig.BUILD_TYPE;
+        MyApplication.buildType = BuildConfig.BUILD_TYPE;
         MyApplication.serverKey = BuildConfig.BASE_URL_TYPE;
         MyApplication.isFirstRun = BuildConfig.IS_LOG_ENABLE;
         MyApplication.isDebug = BuildConfig.DEBUG;

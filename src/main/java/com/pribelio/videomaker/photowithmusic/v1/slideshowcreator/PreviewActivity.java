@@ -8110,8 +8110,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         MyApplication.musicTrack = null;
         MyApplication.musicData = null;
         MyApplication.selectedFilter = 0;
-        MyApplication.lastExportPath = null;
-        MyApplication.clipIndex = 0;
+        MyApplication.overlayPath = null;
+        MyApplication.overlayId = 0;
         MyApplication.selectedFramePath = null;
         MyApplication.frameIndex = 0;
         MyApplication.effectIndex = 0;

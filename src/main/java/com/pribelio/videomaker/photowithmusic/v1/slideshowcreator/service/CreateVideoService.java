@@ -206,10 +206,10 @@ public class CreateVideoService extends JobIntentService {
                     data.setCommandType("2");
                 }
 
-            } else if (MyApplication.lastExportPath != null) {
-                DebugLog.log("application.pathFilter: " + MyApplication.lastExportPath);
+            } else if (MyApplication.overlayPath != null) {
+                DebugLog.log("application.pathFilter: " + MyApplication.overlayPath);
                 try {
-                    Bitmap b = BitmapFactory.decodeFile(MyApplication.lastExportPath);
+                    Bitmap b = BitmapFactory.decodeFile(MyApplication.overlayPath);
                     if (b.getWidth() != MyApplication.previewWidth || b.getHeight() != MyApplication.previewHeight) {
                         b = BitmapUtils.centerCropBitmap(b, MyApplication.previewWidth, MyApplication.previewHeight);
                     }

@@ -73,7 +73,7 @@ public class CreateVideoServiceTest {
         MyApplication.getClips().clear();
         app.getPhotoClips().clear();
         app.effects.clear();
-        MyApplication.lastExportPath = null;
+        MyApplication.overlayPath = null;
         MyApplication.selectedFramePath = null;
         MyApplication.frameIndex = 0;
         MyApplication.isCancelled = false;
@@ -224,7 +224,7 @@ public class CreateVideoServiceTest {
         music(sine(6), 6000);
         // What the editor leaves for the export: a filter picture over the whole slide, an
         // effect's frames, a frame and the template's sticker picture.
-        MyApplication.lastExportPath = picture("filter.png", Color.BLUE, 0, 0, 0).getPath();
+        MyApplication.overlayPath = picture("filter.png", Color.BLUE, 0, 0, 0).getPath();
         Effect effect = new Effect();
         effect.setPath(picture("effect/d1.png", Color.RED, 20, 300, 100).getPath());
         app.effects.add(effect);
