@@ -6965,13 +6965,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < MyApplication.getClips().size(); i++) {
                     if (app.getTransitionFlags().size() > i) {
                         if (!app.getTransitionFlags().get(i).first) {
-                            ((model.MediaItem) MyApplication.getClips().get(i)).setDuration(frameCount);
+                            MyApplication.getClips().get(i).setDuration(frameCount);
                             if (i < MyApplication.backupClips.size()) {
                                 MyApplication.backupClips.get(i).setDuration(frameCount);
                             }
                         }
                     } else {
-                        ((model.MediaItem) MyApplication.getClips().get(i)).setDuration(frameCount);
+                        MyApplication.getClips().get(i).setDuration(frameCount);
                         if (i < MyApplication.backupClips.size()) {
                             MyApplication.backupClips.get(i).setDuration(frameCount);
                         }
@@ -7009,8 +7009,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 loadFilters();
             }
         } else if (MyApplication.getClips().size() > 0) {
-            glideRequests.load(((model.MediaItem) MyApplication.getClips().get(0)).getPath()).into(coverImage);
-            glideRequests.load(((model.MediaItem) MyApplication.getClips().get(0)).getPath()).into(coverImage2);
+            glideRequests.load(MyApplication.getClips().get(0).getPath()).into(coverImage);
+            glideRequests.load(MyApplication.getClips().get(0).getPath()).into(coverImage2);
             loadSlides(isOnCreate);
         } else {
             // With no clips and not in mode 1, there is nothing to preview, so the activity
@@ -7160,7 +7160,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         if (!isActive || project == null || project.getTimeline().size() <= i) {
 
                             if (useDefaultDuration) {
-                                ((model.MediaItem) MyApplication.getClips().get(i)).setDuration(frameDuration);
+                                MyApplication.getClips().get(i).setDuration(frameDuration);
                                 // backupClips may be shorter than the clip list, so only matching
                                 // indices are updated.
                                 if (i < MyApplication.backupClips.size()) {
@@ -7183,10 +7183,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     if (imagePath != null) {
 
                         if (MyApplication.getClips().size() > imageIndex) {
-                            ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setId(imageId);
-                            ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setPath(imagePath);
-                            ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setUri(Uri.parse(imagePath));
-                            ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setEdited(false);
+                            MyApplication.getClips().get(imageIndex).setId(imageId);
+                            MyApplication.getClips().get(imageIndex).setPath(imagePath);
+                            MyApplication.getClips().get(imageIndex).setUri(Uri.parse(imagePath));
+                            MyApplication.getClips().get(imageIndex).setEdited(false);
                         }
 
                     }
@@ -7198,10 +7198,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                         if (resolvedPath != null) {
                             if (MyApplication.getClips().size() > imageIndex) {
-                                ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setId(imageId);
-                                ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setPath(resolvedPath);
-                                ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setUri(Uri.parse(resolvedPath));
-                                ((model.MediaItem) MyApplication.getClips().get(imageIndex)).setEdited(false);
+                                MyApplication.getClips().get(imageIndex).setId(imageId);
+                                MyApplication.getClips().get(imageIndex).setPath(resolvedPath);
+                                MyApplication.getClips().get(imageIndex).setUri(Uri.parse(resolvedPath));
+                                MyApplication.getClips().get(imageIndex).setEdited(false);
                             }
 
                         }
@@ -7438,7 +7438,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // the theme.
         if (MyApplication.getClips().size() > clipIndex) {
 
-            Glide.with(activityContext).load(((model.MediaItem) MyApplication.getClips().get(clipIndex)).getPath()).into(backgroundIcon);
+            Glide.with(activityContext).load(MyApplication.getClips().get(clipIndex).getPath()).into(backgroundIcon);
         }
         playbackControls.setVisibility(View.VISIBLE);
 
