@@ -1210,17 +1210,17 @@ public class ImageSelectFromAllFolderActivity extends PermissionActivity impleme
         }
     }
 
-    private void sendMessage(int Default_MESSAGE) {
-        sendMessageWhat(Default_MESSAGE, 0);
+    private void sendMessage(int what) {
+        sendMessageWhat(what, 0);
     }
 
-    private void sendMessageWhat(int Default_MESSAGE, int arg1) {
+    private void sendMessageWhat(int what, int arg1) {
         if (handler == null) return;
 
         // Messages sent while the handler is null (between onStop and onStart) are dropped, so a
         // load finishing then never reaches the UI.
         Message message = handler.obtainMessage();
-        message.what = Default_MESSAGE;
+        message.what = what;
         message.arg1 = arg1;
         message.sendToTarget();
     }

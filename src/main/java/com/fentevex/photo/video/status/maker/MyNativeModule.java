@@ -124,9 +124,9 @@ public class MyNativeModule extends ReactContextBaseJavaModule implements Activi
     }
 
     @ReactMethod
-    public void setAPIToken(String acess_token, String integrity_token, int user_votes, boolean is_developer) {
+    public void setAPIToken(String access_token, String integrity_token, int user_votes, boolean is_developer) {
 
-        MyApplication.accessToken = acess_token;
+        MyApplication.accessToken = access_token;
         MyApplication.deviceId = integrity_token;
         MyApplication.pageCount = user_votes;
     }
