@@ -101,18 +101,17 @@ public class AppCache {
     }
 
     /**
-     * storageDir is the source file, not a directory. The destination is overwritten. Its path is
-     * returned even if the copy failed.
+     * The destination is overwritten. Its path is returned even if the copy failed.
      */
-    public static String copyFile(File storageDir, File audioFile) {
-        DebugLog.log("copyFile -> srcDir: " + storageDir.getAbsolutePath());
-        DebugLog.log("copyFile -> destDir: " + audioFile.getAbsolutePath());
+    public static String copyFile(File source, File destination) {
+        DebugLog.log("copyFile -> srcDir: " + source.getAbsolutePath());
+        DebugLog.log("copyFile -> destDir: " + destination.getAbsolutePath());
 
         try {
-            InputStream inputStream = new FileInputStream(storageDir);
+            InputStream inputStream = new FileInputStream(source);
             OutputStream outputStream = null;
             try {
-                outputStream = new FileOutputStream(audioFile);
+                outputStream = new FileOutputStream(destination);
                 int read = 0;
                 byte[] bytes = new byte[1024];
 
@@ -131,8 +130,8 @@ public class AppCache {
             e.printStackTrace();
         }
 
-        DebugLog.log("done sticker outputStream " + audioFile.getAbsolutePath());
-        return audioFile.getAbsolutePath();
+        DebugLog.log("done sticker outputStream " + destination.getAbsolutePath());
+        return destination.getAbsolutePath();
     }
 
     /**
