@@ -137,16 +137,16 @@ public class FrameAdapter
      * Call setOnFrameSavedListener before any item can be tapped, because both paths that find a
      * file call it directly.
      */
-    public void downloadFrame(Resource resource, final FrameHolder frameHolder2) {
+    public void downloadFrame(Resource resource, final FrameHolder frameHolder) {
         File currentFrame = new File(this.frameDir, resource.getFilename());
         // A frame already on disk is reported at once, with no network request.
         if (currentFrame.exists()) {
             frameSavedListener.onFrameSaved(currentFrame.getPath());
         } else if (app.ads.NetworkChecker.isConnected(this.activity, true)) {
             // A null holder is allowed. The download still runs, only without progress updates.
-            if (frameHolder2 != null) {
-                frameHolder2.progressLayout.setVisibility(View.GONE);
-                frameHolder2.loadingBar.setVisibility(View.VISIBLE);
+            if (frameHolder != null) {
+                frameHolder.progressLayout.setVisibility(View.GONE);
+                frameHolder.loadingBar.setVisibility(View.VISIBLE);
             }
             Glide
                     .with(this.activity)
@@ -154,13 +154,13 @@ public class FrameAdapter
                     .load(resource.getUrl())
                     .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onLoadCleared(Drawable r2) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void onLoadFailed(Drawable r2) {
-                            if (frameHolder2 != null) {
-                                frameHolder2.loadingBar.setVisibility(View.GONE);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (frameHolder != null) {
+                                frameHolder.loadingBar.setVisibility(View.GONE);
                             }
                             // Rebinding restores the download hint, because no file was written.
                             notifyDataSetChanged();
@@ -168,10 +168,10 @@ public class FrameAdapter
                         }
 
                         @Override
-                        public void onResourceReady( Bitmap result, Transition<? super Bitmap> r4) {
+                        public void onResourceReady( Bitmap result, Transition<? super Bitmap> transition) {
                             app.ads.DebugLog.log("Async-Example", "onPostExecute Called : " + result.getHeight());
-                            if (frameHolder2 != null) {
-                                frameHolder2.loadingBar.setVisibility(View.GONE);
+                            if (frameHolder != null) {
+                                frameHolder.loadingBar.setVisibility(View.GONE);
                             }
                             try {//want to save image in local path
                                 // This local shadows the field of the same name. It is created on
