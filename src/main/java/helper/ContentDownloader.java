@@ -435,24 +435,19 @@ public class ContentDownloader {
                         if (type.equals(DownloadTypes.stickerType))
                             pendingDownloads.remove(type + item.getId() + "_" + itemId);
                         else pendingDownloads.remove(type + itemId);
-                        if (result != null) {
-                            if (type.equals(DownloadTypes.effectType)) {
-                                File efile = new File(AppCache.tempResourceDir, item.getFileName());
-                                try {
-                                    // An unzip error removes the partial directory and the
-                                    // archive and is reported as a failure.
-                                    unzipLocal(new File(result), efile);
-                                } catch (IOException e) {
-                                    deleteRecursive(efile);
-                                    new File(filePath).delete();
-                                    if (MyApplication.getInstance().currentActivity == null) {
-                                        if (listener != null) listener.onDownloadFailed();
-                                    } else
-                                        MyApplication.getInstance().sendPreviewOutput(type, null, itemId, item);
-                                    DebugLog.log(type + " unzip failed " + e);
-                                    return;
-                                }
+                        if (result != null && type.equals(DownloadTypes.effectType)) {
+                            File efile = new File(AppCache.tempResourceDir, item.getFileName());
+                            try {
+                                unzipLocal(new File(result), efile);
+                            } catch (IOException e) {
+                                // An unzip error removes the partial directory; the download then
+                                // counts as failed, which deletes the archive and reports it.
+                                DebugLog.log(type + " unzip failed " + e);
+                                AppCache.deleteRecursive(efile);
+                                result = null;
                             }
+                        }
+                        if (result != null) {
                             // true only when no download of any type is still queued.
                             if (listener != null)
                                 listener.onDownloadFinished(pendingDownloads.size() == 0 && pendingTrackDownloads.size() == 0 ? true : false);
@@ -554,14 +549,6 @@ public class ContentDownloader {
             zipIn.close();
         }
         DebugLog.log("end Zip extract local: " + targetDir.getAbsolutePath());
-    }
-
-    private static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteRecursive(child);
-        }
-        file.delete();
     }
 
 
