@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.media2.AppCache;
 import app.resources.ids.ViewIds;
@@ -57,14 +56,6 @@ public class ScreenWalkTest {
     @Before
     public void gallery() throws Exception {
         gallery.gallery();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Lets the main looper and the app's threads finish what a touch or call started. */
@@ -118,7 +109,7 @@ public class ScreenWalkTest {
     /** The activity that the last touch or call started, shown. */
     private static <T extends Activity> T next(Class<T> type) throws InterruptedException {
         Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ImageSelectFlowTest.await(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         T shown = Robolectric.buildActivity(type, started[0]).setup().get();
         settle();
@@ -140,7 +131,7 @@ public class ScreenWalkTest {
         module.getSelectImage(1, 5, false, false, false, 0, "", "", values -> { });
         FragmentActivity picker = next(com.image.multipicker.multipleimageselect.activities.ImageSelectFromAllFolderActivity.class);
         ViewGroup[] grid = new ViewGroup[1];
-        await(() -> !picker.getSupportFragmentManager().getFragments().isEmpty()
+        ImageSelectFlowTest.await(() -> !picker.getSupportFragmentManager().getFragments().isEmpty()
                 && (grid[0] = (ViewGroup) picker.getSupportFragmentManager().getFragments().get(0).getView()).getChildCount() == 4);
         tap(grid[0].getChildAt(0));
         assertEquals("1/5", ((TextView) picker.findViewById(Ids.totalCountText)).getText().toString());
@@ -184,7 +175,7 @@ public class ScreenWalkTest {
         module.allVideosListScreen();
         Activity album = next(com.pribelio.libs.galleryvideo.VideoAlbumActivity.class);
         RecyclerView videos = album.findViewById(ViewIds.videoRecycler);
-        await(() -> videos.getChildCount() == 1);
+        ImageSelectFlowTest.await(() -> videos.getChildCount() == 1);
         tap(videos.getChildAt(0).findViewById(ViewIds.videoDelete));
         assertNotNull(dialog());
         dialog().dismiss();
