@@ -25,9 +25,10 @@ class PinningTrustManager implements X509TrustManager
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
     {
-        // the default check runs only when the chain is not already accepted
+        // the chain must pass the default check and match a pin
+        this.delegate.checkServerTrusted(chain, authType);
         if (!this.pinValidator.isTrusted(chain, authType)) {
-            this.delegate.checkServerTrusted(chain, authType);
+            throw new CertificateException("Certificate chain matches no pin");
         }
     }
 
