@@ -52,9 +52,9 @@ public class ImageSelectFlow {
     private boolean isPaidTemplate;
     private String templateVideoOutputUrl;
     /**
-     * Set only after toggleAd returns true, meaning an ad was requested and has not been shown
-     * yet. onAdLoaded and onAdClosed clear it so each acts once per request. Both ad paths share
-     * this one flag.
+     * Set after toggleAd returns true, meaning an ad was requested. The picker's ad path also sets
+     * it when it shows an ad and keeps it until onAdClosed, so the close of the ad it waits on
+     * continues the picker. Both ad paths share this one flag.
      */
     boolean pendingAdShow = false;
 
@@ -111,7 +111,6 @@ public class ImageSelectFlow {
                             @Override
                             public void onAdLoaded() {
                                 if (pendingAdShow) {
-                                    pendingAdShow = false;
                                     adController.updateAd(isPaidTemplate);
                                 }
                             }
@@ -138,6 +137,7 @@ public class ImageSelectFlow {
                         // Order matters: show an ad that is already loaded; otherwise request one
                         // and wait for onAdLoaded; if neither works, continue without an ad.
                         if (adController.isAdReady(isPaidTemplate)) {
+                            pendingAdShow = true;
                             adController.updateAd(isPaidTemplate);
                         } else if (adController.toggleAd(isPaidTemplate)) {
                             pendingAdShow = true;
