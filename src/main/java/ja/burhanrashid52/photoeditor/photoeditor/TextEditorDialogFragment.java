@@ -29,15 +29,20 @@ import util.EditorUtil;
  */
 public class TextEditorDialogFragment extends Fragment {
 
-    private final String text;
     private int colorCode;
     private int fontIndex;
     private EditText input;
     private TextEditorListener listener;
 
+    /** Used by the fragment manager to rebuild the fragment; text and colour come from its arguments. */
+    public TextEditorDialogFragment() {
+    }
+
     public TextEditorDialogFragment(String text, int colorCode) {
-        this.text = text;
-        this.colorCode = colorCode;
+        Bundle arguments = new Bundle();
+        arguments.putString("text", text);
+        arguments.putInt("colorCode", colorCode);
+        setArguments(arguments);
     }
 
     public void setOnTextEditorListener(TextEditorListener listener) {
@@ -61,7 +66,8 @@ public class TextEditorDialogFragment extends Fragment {
         root.addView(actions);
 
         input = new EditText(context);
-        input.setText(text);
+        colorCode = requireArguments().getInt("colorCode");
+        input.setText(requireArguments().getString("text"));
         input.setTextColor(colorCode);
         input.setTypeface(EditorUtil.getTypeface(context, fontIndex));
         root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

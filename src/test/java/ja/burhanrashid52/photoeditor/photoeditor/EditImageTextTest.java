@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,26 +51,31 @@ public class EditImageTextTest {
         return out;
     }
 
-    /** The text tool's typed text lands on the photo; undo takes it off and redo puts it back. */
-    @Test
-    public void typedTextIsAddedAndUndoRedoTakeItOffAndBack() throws Exception {
+    /** The photo editor with its text tool open: the tool bar's second tool is Text. */
+    private EditImageActivity openTextTool() throws Exception {
         EditImageActivity activity = EditImageActivityTest.openEditor(tmp);
         shadowOf(Looper.getMainLooper()).idle();
-
-        // The tool bar's second tool is Text.
         RecyclerView tools = activity.findViewById(R.id.Z);
         tools.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment editor = null;
+        return activity;
+    }
+
+    /** The open text editor's views of one type. */
+    private static List<View> editorViews(EditImageActivity activity, Class<?> type) {
+        List<View> out = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TextEditorDialogFragment) editor = fragment;
+            if (fragment instanceof TextEditorDialogFragment) find(fragment.getView(), type, out);
         }
-        List<View> fields = new ArrayList<>();
-        find(editor.getView(), EditText.class, fields);
-        ((EditText) fields.get(0)).setText("Happy day");
-        List<View> labels = new ArrayList<>();
-        find(editor.getView(), TextView.class, labels);
-        for (View label : labels) {
+        return out;
+    }
+
+    /** The text tool's typed text lands on the photo; undo takes it off and redo puts it back. */
+    @Test
+    public void typedTextIsAddedAndUndoRedoTakeItOffAndBack() throws Exception {
+        EditImageActivity activity = openTextTool();
+        ((EditText) editorViews(activity, EditText.class).get(0)).setText("Happy day");
+        for (View label : editorViews(activity, TextView.class)) {
             if (activity.getString(android.R.string.ok).contentEquals(((TextView) label).getText())) label.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,5 +87,16 @@ public class EditImageTextTest {
         activity.findViewById(R.id.A).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, texts(activity).stream().filter("Happy day"::equals).count());
+    }
+
+    /** The text tool's editor stays open with its text when the screen is rebuilt, as after a rotation. */
+    @Test
+    public void openTextEditorIsRebuiltWithTheScreen() throws Exception {
+        EditImageActivity activity = openTextTool();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditImageActivity rebuilt = (EditImageActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertEquals(activity.getString(R.string.m), ((EditText) editorViews(rebuilt, EditText.class).get(0)).getText().toString());
     }
 }
